@@ -1,0 +1,17 @@
+package com.seldato.fragment
+
+import com.seldato.R
+import com.seldato.activity.MainActivity
+import com.seldato.basic.base.BaseFragment
+import com.seldato.presenter.MineVpPresenter
+
+/**
+ * Declares only its presenter and layout; all other behaviour comes from BaseFragment.
+ */
+class MineVpFragment : BaseFragment<MineVpFragment, MineVpPresenter, MainActivity>(){
+
+    override fun initPresenter()=MineVpPresenter()
+
+    override val layout: Int
+        get() = R.layout.fragment_mine_vp
+}

@@ -1,0 +1,10 @@
+package com.seldato.presenter
+
+import com.seldato.activity.GetPointActivity
+
+/**
+ * Presenter with no requests of its own; it only binds the activity type to the base presenter.
+ */
+class GetPointPresenter : BasicPresenter<GetPointActivity>() {
+
+}
