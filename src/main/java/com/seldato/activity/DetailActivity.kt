@@ -536,7 +536,7 @@ class DetailActivity : BaseActivity<DetailActivity, DetailPresenter>(), View.OnC
      */
     private fun showToPageDialog(currentPage: Int, totalPage: Int) {
         val toPageDialog = ToPageDialog(this, currentPage, totalPage,
-            object : ToPageDialog.ToPageListener {})
+            DetailToPageListener(this))
         toPageDialog.show()
     }
 
@@ -551,11 +551,11 @@ class DetailActivity : BaseActivity<DetailActivity, DetailPresenter>(), View.OnC
                 when (item.itemId) {
                     R.id.positive -> {
                         sort = "asc"
-                        tvDetailSort.text == "正序"
+                        tvDetailSort.text = "正序"
                     }
                     else -> {
                         sort = "desc"
-                        tvDetailSort.text == "倒序"
+                        tvDetailSort.text = "倒序"
                     }
                 }
                 // Changing the sort clears the list and reloads page one in the current viewing

@@ -8,7 +8,7 @@ import com.seldato.dialog.ToPageDialog
 class DetailToPageListener(
     val activity: DetailActivity
 ) : ToPageDialog.ToPageListener {
-    override fun toPage(string: String?) {
+    override fun toPage(string: String) {
         // A null page is ignored. A non-numeric string makes toInt throw.
         if (string != null) {
             if (activity.lookLZ) {

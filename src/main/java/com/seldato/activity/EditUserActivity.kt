@@ -60,7 +60,7 @@ class EditUserActivity : BaseActivity<EditUserActivity, EditUserPresenter>() ,Vi
     private fun setImageSelector() {
         ISNav.getInstance().init(object : ImageLoader {
             override fun displayImage(context: Context?, path: String?, imageView: ImageView?) {
-                Glide.with(context!!).load(path).into(imageView)
+                Glide.with(context!!).load(path).into(imageView!!)
             }
         })
 

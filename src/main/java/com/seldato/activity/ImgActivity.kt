@@ -34,7 +34,7 @@ class ImgActivity : BaseActivity<ImgActivity, BasePresenter<ImgActivity>>() {
         // the cast below throws.
         val arrayData = intent.getStringArrayListExtra(IMAGES)
         val index = intent.getIntExtra(INDEX, 0)
-        bnImg.setAdapter(object : BannerImageAdapter<String>(arrayData as List<String>) {
+        (bnImg as com.youth.banner.Banner<String, BannerImageAdapter<String>>).setAdapter(object : BannerImageAdapter<String>(arrayData as List<String>) {
             override fun onBindView(holder: BannerImageHolder?, data: String, position: Int, size: Int) {
                 holder?.let {
                     it.imageView.setOnClickListener(object : View.OnClickListener {

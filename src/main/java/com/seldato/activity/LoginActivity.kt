@@ -59,7 +59,7 @@ class LoginActivity : BaseLoginActivity<LoginActivity, LoginPresenter>(), BaseVi
             if (mPresenter != null) {
                 val accountInput = etLoginEditOne.text.toString().trim()
                 val passwordInput = etLoginEditTwo.text.toString().trim()
-                mPresenter.let {
+                mPresenter?.let {
                     it.login(accountInput, passwordInput)
                 }
             }

@@ -94,21 +94,21 @@ class MainActivity() : BaseFragmentActivity<MainActivity, MainPresenter>(), View
      * missing ones. Every slot is non-null afterwards, which the !! uses rely on.
      */
     private fun resolveFragment() {
-        fragments[0] = supportFragmentManager.findFragmentByTag("HomeFragment") as BaseFragment?
+        fragments[0] = supportFragmentManager.findFragmentByTag("HomeFragment") as BaseFragment<*, *, *>?
         if (fragments[0] == null) {
             fragments[0] = HomeFragment()
         }
-        fragments[1] = supportFragmentManager.findFragmentByTag("CommunityFragment") as BaseFragment?
+        fragments[1] = supportFragmentManager.findFragmentByTag("CommunityFragment") as BaseFragment<*, *, *>?
         if (fragments[1] == null) {
             fragments[1] = CommunityFragment()
         }
         fragments[2] =
-            supportFragmentManager.findFragmentByTag("FYQFragment") as BaseFragment?
+            supportFragmentManager.findFragmentByTag("FYQFragment") as BaseFragment<*, *, *>?
         if (fragments[2] == null) {
             fragments[2] = FYQFragment()
         }
         fragments[3] =
-            supportFragmentManager.findFragmentByTag("MineFragment") as BaseFragment?
+            supportFragmentManager.findFragmentByTag("MineFragment") as BaseFragment<*, *, *>?
         if (fragments[3] == null) {
             fragments[3] = MineFragment()
         }
@@ -140,7 +140,7 @@ class MainActivity() : BaseFragmentActivity<MainActivity, MainPresenter>(), View
         }
     }
 
-    private var replaceFragmentID = R.id.flMain
+    override var replaceFragmentID = R.id.flMain
 
     /**
      * Switches the visible tab. The slide direction follows tab order: a higher index enters from
@@ -179,14 +179,6 @@ class MainActivity() : BaseFragmentActivity<MainActivity, MainPresenter>(), View
             // index to pick the fragment to hide and the slide direction.
             currentSelectPager = showPager
         }
-    }
-
-    override fun getReplaceFragmentID(): Int {
-        return replaceFragmentID
-    }
-
-    override fun setReplaceFragmentID(replaceFragmentID: Int) {
-        this.replaceFragmentID = replaceFragmentID
     }
 
     /**

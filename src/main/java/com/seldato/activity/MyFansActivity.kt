@@ -86,7 +86,7 @@ class MyFansActivity : BaseActivity<MyFansActivity, MyFansPresenter>() {
     fun getFollowedUserList(data: FollowingUserBean) {
         findViewById<XRecyclerView>(R.id.rvBaseRecyler).loadMoreComplete();
         findViewById<XRecyclerView>(R.id.rvBaseRecyler).refreshComplete();
-        beans.addAll(data.getData().getDataList())
+        beans.addAll(data.data.dataList)
         adapter?.notifyDataSetChanged()
         // The empty panel depends on the whole list, so an empty later page still leaves earlier
         // rows visible.

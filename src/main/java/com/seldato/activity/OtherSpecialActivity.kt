@@ -64,7 +64,7 @@ class OtherSpecialActivity : BaseActivity<OtherSpecialActivity, OtherSpecialPres
 
     fun getSpecialNewsList(data: SpecialBean) {
         // Appends to the items already loaded rather than replacing them.
-        dataList.addAll(data.getData().getDataList())
+        dataList.addAll(data.data.dataList)
         adapter?.notifyDataSetChanged()
     }
 

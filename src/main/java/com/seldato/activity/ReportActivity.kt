@@ -60,7 +60,7 @@ class ReportActivity : BaseActivity<ReportActivity, ReportPresenter>() {
         // Each delivered list builds a new adapter, which replaces the previous selection.
         adapter = ReportAdapter(
             this,
-            data.getData().dataList,
+            data.data.dataList,
             R.layout.item_report
         )
 

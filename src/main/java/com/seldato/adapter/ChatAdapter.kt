@@ -34,7 +34,7 @@ class ChatAdapter(
         var ivRightUserIcon = holder?.getView(R.id.right_user_icon_view) as ImageView?
         val tvUserName = holder?.getView(R.id.user_name_tv) as TextView?
         val llMsgContent = holder?.getView(R.id.msg_content_ll) as LinearLayout?
-        val ivMsgStatus = holder?.getView(R.id.message_status_iv)
+        val ivMsgStatus = holder?.getView<View>(R.id.message_status_iv)
         var flMsgContent = holder?.getView(R.id.msg_content_fl) as FrameLayout?
 
         // 根据 formattedTime 是否为 null 判断是否显示时间

@@ -19,7 +19,7 @@ import com.youth.banner.adapter.BannerAdapter
 /**
  * Banner 适配器
  */
-class MyBannerAdapter(val mDatas: MutableList<YesListBean.DataXX>?,
+class MyBannerAdapter(val mDatas: List<YesListBean.DataXX>?,
                       val mContext: Context) : BannerAdapter<YesListBean.DataXX, MyBannerAdapter.BannerViewHolder>(mDatas) {
 
     /**

@@ -16,7 +16,7 @@ import com.seldato.bean.DraftsListBean
  * Binds draft rows for one of three row layouts, chosen by mLayoutId, and routes every row's menu
  * tap to listener with the thread id and the type given here.
  */
-class MyDraftAdapter(context: Context, datas: List<*>, layoutId: Int, val type: String?, val listener: OnMenuClickListener) : BaseRecylerSingleAdapter<Any>(context, layoutId, datas) {
+class MyDraftAdapter(context: Context, datas: List<*>, layoutId: Int, val type: String?, val listener: OnMenuClickListener) : BaseRecylerSingleAdapter<Any>(context, layoutId, datas as List<Any>) {
 
 
     override fun convert(holder: RecyclerViewHolder?, t: Any?, position: Int) {

@@ -24,7 +24,7 @@ import android.text.style.LeadingMarginSpan
  * Binds topic thread rows; a row is drawn as pinned when its tags contain "top", otherwise as a
  * full post.
  */
-class PlateContentAdapter(mContext: Context,mDatas: List<*>, mLayoutId: Int,val type: Int):BaseRecylerSingleAdapter<Any>(mContext,mLayoutId,mDatas) {
+class PlateContentAdapter(mContext: Context,mDatas: List<*>, mLayoutId: Int,val type: Int):BaseRecylerSingleAdapter<Any>(mContext,mLayoutId,mDatas as List<Any>) {
     override fun convert(holder: RecyclerViewHolder?, t: Any?, position: Int) {
         // The safe cast skips items of any other type without binding them, so their views are
         // left as recycled.

@@ -1,6 +1,7 @@
 package com.seldato.adapter
 
 import android.content.Context
+import android.view.View
 import android.widget.TextView
 
 import com.seldato.R
@@ -19,13 +20,13 @@ class SearchAdapter(mContext: Context, mDatas: List<Any>?, mLayoutId: Int) : Bas
                 // The bare casts throw ClassCastException on a mismatched item and smart-cast t
                 // for the lines below.
                 t as String//历史记录
-                holder?.getView(R.id.tvItemSearchHistory)?.let {
+                holder?.getView<View>(R.id.tvItemSearchHistory)?.let {
                     (it as TextView).text = t
                 }
             }
             R.layout.item_search -> {
                 t as SearchAdviceBean.DataX
-                holder?.getView(R.id.tvSearch)?.let {
+                holder?.getView<View>(R.id.tvSearch)?.let {
                     (it as TextView).text = t.keyword
                 }
             }

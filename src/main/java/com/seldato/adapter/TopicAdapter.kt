@@ -21,7 +21,7 @@ class TopicAdapter(mContext: Context, mDatas: List<Any>?, mLayoutId: Int) : Base
     override fun convert(holder: RecyclerViewHolder, t: Any) {
 
         // Items must be ContentBean; another type fails the cast.
-        var contentBean = t as ContentBean
+        val contentBean = t as ContentBean
 
         var mCover = holder.getView(R.id.ivReCommend) as ImageView?
         var mLabel = holder.getView(R.id.ivRecommendLabel) as ImageView?

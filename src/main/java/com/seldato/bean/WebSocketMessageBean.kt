@@ -6,12 +6,16 @@ import com.seldato.basic.util.JsonUtil
 import com.seldato.basic.util.SystemShared
 
 /**
- * Body and Header field names are kept as-is because they map to the socket's JSON keys.
+ * Body and Header field names are kept as-is because they map to the socket's JSON keys; the
+ * lower-case getters are how the chat screen reads them.
  */
 data class WebSocketMessageBean(
     val Body: MyBody,
     val Header: MyHeader
 ) {
+    @get:JvmName("body") val body: MyBody get() = Body
+    @get:JvmName("header") val header: MyHeader get() = Header
+
     data class MyBody(
         val contentType: String,
         val height: Int,
@@ -41,7 +45,13 @@ data class WebSocketMessageBean(
         val Sound: Boolean,
         val StatusCode: Int,
         val TimeStamp: Int
-    )
+    ) {
+        @get:JvmName("formattedTime") val formattedTime get() = FormattedTime
+        @get:JvmName("receiverUid") val receiverUid get() = ReceiverUid
+        @get:JvmName("senderAvatar") val senderAvatar get() = SenderAvatar
+        @get:JvmName("senderUid") val senderUid get() = SenderUid
+        @get:JvmName("timeStamp") val timeStamp get() = TimeStamp
+    }
 
     companion object {
         fun create(

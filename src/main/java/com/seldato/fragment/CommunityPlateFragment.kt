@@ -88,7 +88,7 @@ class CommunityPlateFragment : BaseFragment<CommunityPlateFragment, CommunityPla
             override fun onClick(v: View?) {
                 // Toggles the head adapter's edit mode; the full notify redraws every item in the
                 // new mode.
-                headAdapter?.setEdit(!headAdapter?.isEdit()!!)
+                headAdapter?.isEdit = !headAdapter?.isEdit!!
                 headAdapter?.notifyDataSetChanged()
             }
         })

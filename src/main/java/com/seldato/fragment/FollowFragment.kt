@@ -343,8 +343,8 @@ class FollowFragment : BaseFragment<FollowFragment, FollowPresenter, MainActivit
             // otherwise.
             for (item in data.data.dataList.indexList) {
                 if (item.type == "special") {
-                    dataList.add(data.data.dataList.specialList[j])
-                    threadList.add(HomeTypeBean(1, data.data.dataList.specialList[j].tid))
+                    dataList.add(data.data.dataList.specialList[j]!!)
+                    threadList.add(HomeTypeBean(1, data.data.dataList.specialList[j]!!.tid))
                     j++
                 } else {
                     dataList.add(data.data.dataList.contentsList[i])
@@ -367,11 +367,11 @@ class FollowFragment : BaseFragment<FollowFragment, FollowPresenter, MainActivit
                 LayoutInflater.from(context).inflate(R.layout.item_banner, requireView().findViewById(R.id.rlFollow), false)
             requireView().findViewById<XRecyclerView>(R.id.rvFollow).addHeaderView(banner)
             banner.findViewById<RectangleIndicator>(R.id.itRecommend).visibility = View.VISIBLE
-            banner.findViewById<Banner>(R.id.bnRecommend).visibility = View.VISIBLE
-            banner.findViewById<Banner>(R.id.bnRecommend).setBannerGalleryEffect(0, 16, 0, 0.9f)
-            banner.findViewById<Banner>(R.id.bnRecommend)
+            banner.findViewById<Banner<*, *>>(R.id.bnRecommend).visibility = View.VISIBLE
+            banner.findViewById<Banner<*, *>>(R.id.bnRecommend).setBannerGalleryEffect(0, 16, 0, 0.9f)
+            banner.findViewById<Banner<YesListBean.DataXX, MyBannerAdapter>>(R.id.bnRecommend)
                 .setAdapter(MyBannerAdapter((data.data.dataList[0] as YesListBean.DataX).dataList, context))
-            banner.findViewById<Banner>(R.id.bnRecommend)
+            banner.findViewById<Banner<*, *>>(R.id.bnRecommend)
                 .setIndicator(banner.findViewById<RectangleIndicator>(R.id.itRecommend), false)
         }
 

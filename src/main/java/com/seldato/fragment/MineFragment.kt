@@ -45,11 +45,9 @@ class MineFragment : BaseFragment<MineFragment, MinePresenter, MainActivity>(), 
     // code 0, so the extras read from it in onClick may be null.
     var pageInfo: HomePageInfoBean? = null
 
-    override val fragmentTag: String
-        get() = "MineFragment"
+    override fun getFragmentTag(): String = "MineFragment"
 
-    override val layout: Int
-        get() = R.layout.fragment_mine
+    override fun getLayout(): Int = R.layout.fragment_mine
 
     override fun initPresenter()=MinePresenter()
 

@@ -12,6 +12,5 @@ class MineVpFragment : BaseFragment<MineVpFragment, MineVpPresenter, MainActivit
 
     override fun initPresenter()=MineVpPresenter()
 
-    override val layout: Int
-        get() = R.layout.fragment_mine_vp
+    override fun getLayout(): Int = R.layout.fragment_mine_vp
 }

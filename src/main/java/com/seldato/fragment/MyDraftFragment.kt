@@ -45,7 +45,7 @@ class MyDraftFragment : BaseFragment<MyDraftFragment, MyDraftFPresenter, MyDraft
 
         var title = arguments?.getString("type")
         val onMenuClickListener = object : MyDraftAdapter.OnMenuClickListener {
-            override fun click(id: String, context: Context, type: String?) {
+            override fun click(id: String?, context: Context, type: String?) {
                 // Contributions can only be deleted, so the edit entry is hidden for them
                 val deleteCommentDialog = CurrencyDialog.newInstance(id,
                         if (type == "contribute") null else "编辑草稿",

@@ -88,7 +88,8 @@ class ApiModel : BaseModel<ApiService>() {
          * Shared instance. The constructor is still public, so other instances can exist beside
          * this one.
          */
-        val instance: ApiModel = ApiModel()
+        @JvmField val instance: ApiModel = ApiModel()
+        @JvmStatic fun getInstance(): ApiModel = instance
     }
 
     /**

@@ -33,7 +33,7 @@ open class BasicPresenter<V: BaseView>: BasePresenter<V>() {
                 override fun onCompleted() {
                     // Only callbacks that set hideLoding clear the loading state on completion;
                     // others leave it to the screen.
-                    if (callback.hideLoding) {
+                    if (callback.getHideLoding()) {
                     		mView?.onCompleted("")
                     }
                 }

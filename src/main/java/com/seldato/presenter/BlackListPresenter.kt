@@ -15,7 +15,7 @@ class BlackListPresenter : BasicPresenter<BlackListActivity>() {
   *拉黑名单列表
   */
     fun getBlackList() {
-        requestData(ApiModel.getInstance().blackList, object : Callback<BlackListBean>() {
+        requestData(ApiModel.getInstance().getBlackList(), object : Callback<BlackListBean>() {
             override fun onSuceess(data: BlackListBean) {
                 mView?.getBlackList(data)
             }

@@ -12,7 +12,7 @@ import com.seldato.net.ApiModel
 class OtherSpecialPresenter : BasicPresenter<OtherSpecialActivity>() {
 
     fun getSpecialNewsList(){
-        requestData(ApiModel.getInstance().specialNewsList, object : Callback<SpecialBean>{
+        requestData(ApiModel.getInstance().getSpecialNewsList(), object : Callback<SpecialBean>(){
             override fun onSuceess(data: SpecialBean) {
                 mView?.getSpecialNewsList(data)
             }

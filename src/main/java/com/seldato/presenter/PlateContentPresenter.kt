@@ -24,7 +24,7 @@ class PlateContentPresenter : BasicPresenter<PlateContentFragment>() {
         }
         // Argument order differs from this method's own parameters: topicId, order, topicType,
         // labelId, then page and size.
-        requestData(ApiModel.getInstance().getTopicThread(topicId, order, topicType, labelId, contentPage, 10),  object : Callback<TopicThreadBean> {
+        requestData(ApiModel.getInstance().getTopicThread(topicId, order, topicType, labelId, contentPage, 10),  object : Callback<TopicThreadBean>() {
             override fun onSuceess(data: TopicThreadBean) {
                 mView?.getTopicThread(data)
             }

@@ -14,7 +14,7 @@ import com.seldato.net.ApiModel
 class PlatePresenter : BasicPresenter<PlateActivity>() {
 
     fun getTopicLabels(topicId: String) {
-        requestData(ApiModel.getInstance().getTopicLabels(topicId),  object : Callback<TopicLabelsBean> {
+        requestData(ApiModel.getInstance().getTopicLabels(topicId),  object : Callback<TopicLabelsBean>() {
             override fun onSuceess(data: TopicLabelsBean) {
                 mView?.getTopicLabels(data)
             }
@@ -22,7 +22,7 @@ class PlatePresenter : BasicPresenter<PlateActivity>() {
     }
 
     fun getTopicDetail(topicId: String) {
-        requestData(ApiModel.getInstance().getTopicDetail(topicId),  object : Callback<TopicDetailBean> {
+        requestData(ApiModel.getInstance().getTopicDetail(topicId),  object : Callback<TopicDetailBean>() {
             override fun onSuceess(data: TopicDetailBean) {
                 mView?.getTopicDetail(data)
             }
@@ -34,7 +34,7 @@ class PlatePresenter : BasicPresenter<PlateActivity>() {
      * caller chose.
      */
     fun followingTopic(topicId: Int,isFollowing:String) {
-        requestData(ApiModel.getInstance().followingTopic(topicId,isFollowing),  object : Callback<FollowingBean> {
+        requestData(ApiModel.getInstance().followingTopic(topicId,isFollowing),  object : Callback<FollowingBean>() {
             override fun onSuceess(data: FollowingBean) {
                // Only status code 0 counts as success, and any other code routes the server
                // message to onError instead of followingTopic.

@@ -18,7 +18,7 @@ class PostPresenter:BasicPresenter<PostActivity>() {
 
     //获取分类列表
     fun getCategoryTopicMap(){
-        requestData(ApiModel.getInstance().categoryTopicMap,object :Callback<CategoryTopicBean>{
+        requestData(ApiModel.getInstance().getCategoryTopicMap(),object :Callback<CategoryTopicBean>(){
             override fun onSuceess(data: CategoryTopicBean) {
                 mView?.getCategoryTopicMap(data)
             }
@@ -27,7 +27,7 @@ class PostPresenter:BasicPresenter<PostActivity>() {
 
     //获取版块分类
     fun getFengTypeHot(){
-        requestData(ApiModel.getInstance().fengTypeHot,object :Callback<FengTypeHotBean>{
+        requestData(ApiModel.getInstance().getFengTypeHot(),object :Callback<FengTypeHotBean>(){
             override fun onSuceess(data: FengTypeHotBean) {
                 mView?.getFengTypeHot(data)
             }
@@ -37,7 +37,7 @@ class PostPresenter:BasicPresenter<PostActivity>() {
     fun getTopicLabels(){
         // Labels are always requested for topic "2" here, unlike PlatePresenter, which takes the
         // topic id from the caller.
-        requestData(ApiModel.getInstance().getTopicLabels("2"),object :Callback<TopicLabelsBean>{
+        requestData(ApiModel.getInstance().getTopicLabels("2"),object :Callback<TopicLabelsBean>(){
             override fun onSuceess(data: TopicLabelsBean) {
                 mView?.getTopicLabels(data)
             }
@@ -46,7 +46,7 @@ class PostPresenter:BasicPresenter<PostActivity>() {
 
     //获取版块数据
     fun getCreateLabels(){
-        requestData(ApiModel.getInstance().createLabels,object :Callback<CreateTopicBean>{
+        requestData(ApiModel.getInstance().getCreateLabels(),object :Callback<CreateTopicBean>(){
             override fun onSuceess(data: CreateTopicBean) {
                 mView?.getCreateLabels(data)
             }
@@ -58,7 +58,7 @@ class PostPresenter:BasicPresenter<PostActivity>() {
      * fields plus threadId, so keep the three argument lists in step.
      */
     fun createThreadDraft(topicId:String,subject:String,content:String,threadType:String,title:String,polloptions:ArrayList<String>,maxChoices:String,expiration:String,typeIds:String,fengTypeId:String){
-        requestData(ApiModel.getInstance().createThreadDraft(topicId,subject,content,threadType,title,polloptions,maxChoices,expiration,typeIds,fengTypeId),object :Callback<CreateThreadDraftBean>{
+        requestData(ApiModel.getInstance().createThreadDraft(topicId,subject,content,threadType,title,polloptions,maxChoices,expiration,typeIds,fengTypeId),object :Callback<CreateThreadDraftBean>(){
             override fun onSuceess(data: CreateThreadDraftBean) {
                 mView?.createThreadDraft(data)
             }
@@ -67,7 +67,7 @@ class PostPresenter:BasicPresenter<PostActivity>() {
 
     //保存草稿
     fun threadDraft(threadId:String,topicId:String,subject:String,content:String,threadType:String,title:String,polloptions:ArrayList<String>,maxChoices:String,expiration:String,typeIds:String,fengTypeId:String){
-        requestData(ApiModel.getInstance().threadDraft(threadId,topicId,subject,content,threadType,title,polloptions,maxChoices,expiration,typeIds,fengTypeId),object :Callback<BaseBean>{
+        requestData(ApiModel.getInstance().threadDraft(threadId,topicId,subject,content,threadType,title,polloptions,maxChoices,expiration,typeIds,fengTypeId),object :Callback<BaseBean>(){
             // Responses are forwarded without checking status.code, so the activity must inspect
             // the status itself.
             override fun onSuceess(data: BaseBean) {
@@ -78,7 +78,7 @@ class PostPresenter:BasicPresenter<PostActivity>() {
 
     //获取文章草稿箱数据
     fun getThreadDraft(threadId:String){
-        requestData(ApiModel.getInstance().getThreadDraft(threadId),object :Callback<ThreadDraftBean>{
+        requestData(ApiModel.getInstance().getThreadDraft(threadId),object :Callback<ThreadDraftBean>(){
             override fun onSuceess(data: ThreadDraftBean) {
                 mView?.getThreadDraft(data)
             }
@@ -92,7 +92,7 @@ class PostPresenter:BasicPresenter<PostActivity>() {
      * decides how to place the attachment.
      */
     fun attachmentImage(image: File) {
-        requestData(ApiModel.getInstance().attachmentImage(image), object : Callback<AttachmentImageBean> {
+        requestData(ApiModel.getInstance().attachmentImage(image), object : Callback<AttachmentImageBean>() {
             override fun onSuceess(data: AttachmentImageBean) {
                 mView?.attachmentImage(data)
             }
@@ -101,7 +101,7 @@ class PostPresenter:BasicPresenter<PostActivity>() {
 
     //发布文章
     fun threadDraftPublish(threadId:String,topicId:String,subject:String,content:String,threadType:String,title:String,polloptions:ArrayList<String>,maxChoices:String,expiration:String,typeIds:String,fengTypeId:String){
-        requestData(ApiModel.getInstance().threadDraftPublish(threadId,topicId,subject,content,threadType,title,polloptions,maxChoices,expiration,typeIds,fengTypeId),object :Callback<BaseBean>{
+        requestData(ApiModel.getInstance().threadDraftPublish(threadId,topicId,subject,content,threadType,title,polloptions,maxChoices,expiration,typeIds,fengTypeId),object :Callback<BaseBean>(){
             override fun onSuceess(data: BaseBean) {
                 mView?.threadDraftPublish(data)
             }

@@ -11,7 +11,7 @@ import java.util.ArrayList
 class PrePresenter :BasicPresenter<PreviewActivity>(){
 
     fun getThreadDraft(threadId:String){
-        requestData(ApiModel.getInstance().getThreadDraft(threadId),object :Callback<ThreadDraftBean>{
+        requestData(ApiModel.getInstance().getThreadDraft(threadId),object : Callback<ThreadDraftBean>() {
             override fun onSuceess(data: ThreadDraftBean) {
                 mView?.getThreadDraft(data)
             }
@@ -23,7 +23,7 @@ class PrePresenter :BasicPresenter<PreviewActivity>(){
     fun getThreadEdit(threadId:String){
         // Unlike getThreadDraft, this checks status code 0 and routes failures to onError, so
         // editThread only ever receives successful responses.
-        requestData(ApiModel.getInstance().editThread(threadId),object :Callback<ThreadEditBean>{
+        requestData(ApiModel.getInstance().editThread(threadId),object : Callback<ThreadEditBean>() {
             override fun onSuceess(data: ThreadEditBean) {
                 if(data.status.code==0){
                     mView?.editThread(data)
@@ -38,7 +38,7 @@ class PrePresenter :BasicPresenter<PreviewActivity>(){
     fun threadDraftPublish(threadId:String,topicId:String,subject:String,content:String,threadType:String,title:String,polloptions:ArrayList<String>,maxChoices:String,expiration:String,typeIds:String,fengTypeId:String){
         // Same call as PostPresenter.threadDraftPublish, and the result is forwarded unchecked, so
         // the activity handles non-zero status.
-        requestData(ApiModel.getInstance().threadDraftPublish(threadId,topicId,subject,content,threadType,title,polloptions,maxChoices,expiration,typeIds,fengTypeId),object :Callback<BaseBean>{
+        requestData(ApiModel.getInstance().threadDraftPublish(threadId,topicId,subject,content,threadType,title,polloptions,maxChoices,expiration,typeIds,fengTypeId),object : Callback<BaseBean>() {
             override fun onSuceess(data: BaseBean) {
                 mView?.threadDraftPublish(data)
             }

@@ -12,7 +12,7 @@ class ReSetPwdPresenter:BasicPresenter<ReSetPwdActivity>() {
      * when the status code is 0, otherwise the server message goes to onError.
      */
     fun resetPassword(account: String, code: String, codeType: String, pwd: String){
-        requestData(ApiModel.getInstance().resetPassword(account,code,codeType,pwd),object :Callback<BaseBean>{
+        requestData(ApiModel.getInstance().resetPassword(account,code,codeType,pwd),object : Callback<BaseBean>() {
             override fun onSuceess(data: BaseBean) {
                 if(data.status.code==0){
                     mView?.resetPasswordSuccess(data)

@@ -11,7 +11,7 @@ import java.io.File
 class ReplyPresenter:BasicPresenter<ReplyActivity>() {
 
     fun attachmentImage(image: File) {
-        requestData(ApiModel.getInstance().attachmentImage(image), object : Callback<AttachmentImageBean> {
+        requestData(ApiModel.getInstance().attachmentImage(image), object : Callback<AttachmentImageBean>() {
             override fun onSuceess(data: AttachmentImageBean) {
                 mView?.attachmentImage(data)
             }
@@ -23,7 +23,7 @@ class ReplyPresenter:BasicPresenter<ReplyActivity>() {
      * to ApiModel.threadReply.
      */
     fun threadReply(threadId: String, postId: String, rootPid: String, message: String) {
-        requestData(ApiModel.getInstance().threadReply(threadId, postId, rootPid, message), object : Callback<BaseBean> {
+        requestData(ApiModel.getInstance().threadReply(threadId, postId, rootPid, message), object : Callback<BaseBean>() {
             override fun onSuceess(data: BaseBean) {
                 // Failure is shown as a toast here rather than through mView.onError, so the
                 // activity is never told a reply failed. It only receives successful replies.

@@ -34,7 +34,8 @@ abstract class BaseFragment<V : BaseView, T : BasePresenter<V>, Y : AppCompatAct
 
     var rootview: View? = null
 
-    var errorView: View? = null
+    @JvmField var errorView: View? = null
+    fun setErrorView(view: View?) { errorView = view }
 
     var broccoli =  Broccoli()
 
@@ -76,7 +77,7 @@ abstract class BaseFragment<V : BaseView, T : BasePresenter<V>, Y : AppCompatAct
 
     protected abstract fun getLayout(): Int
 
-    protected abstract fun initPresenter(): T
+    protected abstract fun initPresenter(): T?
 
     protected open fun initView(view: View) {}
 

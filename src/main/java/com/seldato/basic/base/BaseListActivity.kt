@@ -19,8 +19,8 @@ abstract class BaseListActivity<V : BaseView, T : BasePresenter<V>, D> : BaseAct
     var mdatas: ArrayList<D> = ArrayList()
     var mAdapter: BaseRecyclerAdapter<D>? = null
 
-    override val layout: Int
-        get() = R.layout.activity_base_list
+    override fun getLayout(): Int
+        = R.layout.activity_base_list
 
     override fun initView() {
         super.initView()

@@ -24,8 +24,8 @@ constructor() {
         // Both services are created from the subclass's class during superclass init, so
         // getServiceClass must not read subclass fields, which are still unset; a null result
         // throws NullPointerException.
-        mService = RetrofitManager.getInstance().create(getServiceClass())!!
+        mService = RetrofitManager.instance.create(getServiceClass())!!
         mConfigService =
-            RetrofitManager.getInstance().createConfig(getServiceClass())!!
+            RetrofitManager.instance.createConfig(getServiceClass())!!
     }
 }

@@ -117,7 +117,7 @@ class RetrofitManager {
                     .connectionSpecs(Arrays.asList(cs, cs2))
                     .build()
             val builder = Retrofit.Builder()
-                    .baseUrl(ApiDefine.getBaseUrl())
+                    .baseUrl(ApiDefine.BaseUrl)
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())//rxjava支持,这样就能返回Observable了
                     .client(okClient)
@@ -147,7 +147,7 @@ class RetrofitManager {
                     .protocols(protocols)
                     .build()
             val builder = Retrofit.Builder()
-                    .baseUrl(ApiDefine.getConfigUrl())
+                    .baseUrl(ApiDefine.ConfigUrl)
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())//rxjava支持,这样就能返回Observable了
                     .client(okClient)

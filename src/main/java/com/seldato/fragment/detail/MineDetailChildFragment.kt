@@ -191,9 +191,9 @@ class MineDetailChildFragment :
         // Both completion calls come first so the spinners stop even if this page is empty.
         dataList.addAll(data.data.dataList)
         adapter?.notifyDataSetChanged()
-        // isEndPage() is compared to the string "yes"; any other value, including null, keeps
+        // isEndPage is compared to the string "yes"; any other value, including null, keeps
         // load-more enabled.
-        if (data.data.pageInfo.isEndPage() == "yes") {
+        if (data.data.pageInfo.isEndPage == "yes") {
             rvLayout.setLoadingMoreEnabled(false)
         } else {
             rvLayout.setLoadingMoreEnabled(true)
@@ -214,7 +214,7 @@ class MineDetailChildFragment :
 
         dataList.addAll(data.data.dataList)
         adapter?.notifyDataSetChanged()
-        if (data.data.pageInfo.isEndPage() == "yes") {
+        if (data.data.pageInfo.isEndPage == "yes") {
             rvLayout.setLoadingMoreEnabled(false)
         } else {
             rvLayout.setLoadingMoreEnabled(true)
@@ -232,7 +232,7 @@ class MineDetailChildFragment :
 
         dataList.addAll(data.data.dataList)
         adapter?.notifyDataSetChanged()
-        if (data.data.pageInfo.isEndPage() == "yes") {
+        if (data.data.pageInfo.isEndPage == "yes") {
             rvLayout.setLoadingMoreEnabled(false)
         } else {
             rvLayout.setLoadingMoreEnabled(true)
@@ -250,7 +250,7 @@ class MineDetailChildFragment :
 
         dataList.addAll(data.data.dataList)
         adapter?.notifyDataSetChanged()
-        if (data.data.pageInfo.isEndPage() == "yes") {
+        if (data.data.pageInfo.isEndPage == "yes") {
             rvLayout.setLoadingMoreEnabled(false)
         } else {
             rvLayout.setLoadingMoreEnabled(true)
@@ -268,7 +268,7 @@ class MineDetailChildFragment :
 
         dataList.addAll(data.data.dataList)
         adapter?.notifyDataSetChanged()
-        if (data.data.pageInfo.isEndPage() == "yes") {
+        if (data.data.pageInfo.isEndPage == "yes") {
             rvLayout.setLoadingMoreEnabled(false)
         } else {
             rvLayout.setLoadingMoreEnabled(true)
@@ -286,7 +286,7 @@ class MineDetailChildFragment :
 
         dataList.addAll(data.data.dataList)
         adapter?.notifyDataSetChanged()
-        if (data.data.pageInfo.isEndPage() == "yes") {
+        if (data.data.pageInfo.isEndPage == "yes") {
             rvLayout.setLoadingMoreEnabled(false)
         } else {
             rvLayout.setLoadingMoreEnabled(true)
@@ -310,7 +310,7 @@ class MineDetailChildFragment :
 
         dataList.addAll(data.data.dataList)
         adapter?.notifyDataSetChanged()
-        if (data.data.pageInfo.isEndPage() == "yes") {
+        if (data.data.pageInfo.isEndPage == "yes") {
             rvLayout.setLoadingMoreEnabled(false)
         } else {
             rvLayout.setLoadingMoreEnabled(true)

@@ -69,7 +69,7 @@ class MineFollowFragment : BaseFragment<MineFollowFragment, MineFollowPresenter,
                 R.layout.item_follow_list,
                 0
             )
-            adapter?.setOnItemClickListener(object : RecyclerMultiAdapter.OnItemClickListener<Any>{
+            adapter?.setOnItemClickListener(object : RecyclerMultiAdapter.OnItemClickListener{
                 //条目点击监听
                 override fun onItemClick(view: View?, holder: RecyclerViewHolder?, position: Int) {
                     val intent= Intent(context, HisDetailActivity::class.java)
@@ -96,7 +96,7 @@ class MineFollowFragment : BaseFragment<MineFollowFragment, MineFollowPresenter,
                 R.layout.item_follow_list,
                 1
             )
-            adapter?.setOnItemClickListener(object : RecyclerMultiAdapter.OnItemClickListener<Any>{
+            adapter?.setOnItemClickListener(object : RecyclerMultiAdapter.OnItemClickListener{
                 //条目点击监听
                 override fun onItemClick(view: View?, holder: RecyclerViewHolder?, position: Int) {
                     val intent= Intent(context, TopicActivity::class.java)
@@ -122,7 +122,7 @@ class MineFollowFragment : BaseFragment<MineFollowFragment, MineFollowPresenter,
                 R.layout.item_follow_list,
                 1
             )
-            adapter?.setOnItemClickListener(object : RecyclerMultiAdapter.OnItemClickListener<Any>{
+            adapter?.setOnItemClickListener(object : RecyclerMultiAdapter.OnItemClickListener{
                 override fun onItemClick(
                     view: View?,
                     holder: RecyclerViewHolder?,

@@ -1,0 +1,72 @@
+package com.seldato
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import com.talvetra.basemodel.apublic.base.ApiDefine
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubserver.ForumServer
+
+/**
+ * Base of the job tests: the app runs under Robolectric against the server replacement
+ * (stubs/server), which ApiDefine points at before the app's first request.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    val server: ForumServer = ForumServer.shared()
+    val app: FengApplication get() = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun pointAppAtServer() {
+        ApiDefine.BaseUrl = server.baseUrl()
+        ApiDefine.ConfigUrl = server.configUrl()
+        server.store().reset()
+    }
+
+    /** Runs the main looper, while the server answers on other threads, until [done] holds. */
+    fun idleUntil(what: String = "the screen", timeoutMs: Long = 10000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
+            Thread.sleep(20)
+        }
+    }
+
+    fun idle(ms: Long = 300) {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    fun <A : Activity> launch(type: Class<A>, intent: Intent = Intent(app, type)): A =
+        Robolectric.buildActivity(type, intent).setup().get()
+
+    /** The activity the app started last (from any screen), created as the system would. */
+    fun started(): Activity {
+        val intent = shadowOf(app).nextStartedActivity ?: error("no activity was started")
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    fun texts(view: View): List<String> = when (view) {
+        is TextView -> if (view.isShown && view.text.isNotEmpty()) listOf(view.text.toString()) else listOf()
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> listOf()
+    }
+
+    fun texts(activity: Activity) = texts(activity.window.decorView)
+}
