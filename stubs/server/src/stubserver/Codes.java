@@ -1,6 +1,6 @@
 // The server replacement written for this forum app (stubs/server): captcha, SMS and e-mail codes,
 // made per request, kept with their answers and checked; SMS and e-mail codes are printed to stdout
-// the way a phone or mailbox would show them.
+// the way a phone or mailbox would show them; and the QR tokens of logins confirmed from the app.
 package stubserver;
 
 import java.security.SecureRandom;
@@ -61,7 +61,15 @@ public class Codes {
         String token = Long.toHexString(random.nextLong() & Long.MAX_VALUE) + Long.toHexString(System.nanoTime());
         Captcha c = new Captcha(token, answer.toString(), Images.captcha(answer.toString(), new java.util.Random(random.nextLong())));
         captchas.put(token, c);
+        lastCaptcha = c;
         return c;
+    }
+
+    private volatile Captcha lastCaptcha;
+
+    /** The captcha made last, or null (for tests: what a person reads off the picture). */
+    public Captcha lastCaptcha() {
+        return lastCaptcha;
     }
 
     /** Whether {@code answer} is the answer of the captcha {@code token} (valid until it expires, so a resend may reuse it). */
@@ -133,6 +141,29 @@ public class Codes {
     /** Drops the code of the target (after it has been used for good). */
     public void forget(String target) {
         if (target != null) codes.remove(key(target));
+    }
+
+    // ------------------------------------------------------------------ QR login
+
+    /** QR tokens a login page elsewhere shows → id of the user who confirmed one in the app (0 = waiting). */
+    private final Map<String, Integer> qrLogins = new ConcurrentHashMap<>();
+
+    /** A new QR token, as the page that offers a QR login shows it. */
+    public String newQrToken() {
+        String token = "qr" + Long.toHexString(random.nextLong() & Long.MAX_VALUE);
+        qrLogins.put(token, 0);
+        return token;
+    }
+
+    /** The app confirms a waiting QR token for the user; false when it is unknown or already used. */
+    public boolean confirmQr(String token, int userId) {
+        return token != null && qrLogins.replace(token, 0, userId);
+    }
+
+    /** The user who confirmed the QR token, 0 while none has. */
+    public int qrUser(String token) {
+        Integer id = token == null ? null : qrLogins.get(token);
+        return id == null ? 0 : id;
     }
 
     private static String key(String target) {

@@ -54,6 +54,12 @@ public class ForumServer {
             new HomeRoutes(),
             new AuthRoutes(),
             new MessageRoutes(),
+            new SharedRoutes(),
+            new CommunityRoutes(),
+            new ThreadRoutes(),
+            new WritingRoutes(),
+            new UserRoutes(),
+            new SearchRoutes(),
     };
 
     /** Code of a request that needs a login and has no valid token (BasicPresenter opens the login screen). */

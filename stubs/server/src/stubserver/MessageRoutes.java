@@ -1,5 +1,6 @@
 // The server replacement written for this forum app (stubs/server): private chat — v1/im/send stores
-// the message and pushes it to the receiver's open WebSocket, v1/chat/log lists a conversation.
+// the message and pushes it to the receiver's open WebSocket, v1/chat/log lists a conversation, the
+// chat list and its delete — the notice lists, and the user's push settings (v1/user/config).
 package stubserver;
 
 import static stubserver.ForumServer.fail;
@@ -9,8 +10,8 @@ import static stubserver.ForumServer.ok;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -47,38 +48,125 @@ public class MessageRoutes implements ForumServer.Area {
             return ok(null, "发送成功");
         });
 
-        // ChatLogBean: chatWith, lastUuid, direction ("prev" = older than lastUuid, "next" = newer), pageCount;
-        // newest first (ChatActivity reverses the page)
+        // ChatLogBean: chatWith, lastUuid, direction, pageCount; the history is listed newest first: "next" is
+        // the page after lastUuid (older), "prev" the page before it (newer), and no lastUuid is the newest page
         s.get("v1/chat/log", req -> {
             Store.User me = req.me();
             Store.User other = store.user(req.param("chatWith"));
             if (other == null) return fail(NO_SUCH_USER, "用户不存在");
-            List<Store.ChatMessage> talk = conversation(store, me, other);
+            List<Store.ChatMessage> talk = new ArrayList<>();
+            for (Store.ChatMessage m : conversation(store, me, other)) if (!m.hiddenFor.contains(me.id)) talk.add(0, m);
             int size = Math.max(1, req.intParam("pageCount", 15));
             String last = req.param("lastUuid", "");
-            boolean next = "next".equals(req.param("direction"));
-            int at = talk.size();
+            int at = -1;
             for (int i = 0; i < talk.size(); i++) if (talk.get(i).id.equals(last)) at = i;
-            List<Store.ChatMessage> slice;
-            boolean end;
-            if (next) {
-                int from = last.isEmpty() ? talk.size() : Math.min(talk.size(), at + 1);
-                int to = Math.min(talk.size(), from + size);
-                slice = new ArrayList<>(talk.subList(from, to));
-                end = to >= talk.size();
+            int from, to;
+            if ("next".equals(req.param("direction"))) {
+                from = at + 1;
+                to = Math.min(talk.size(), from + size);
             } else {
-                int to = at;
-                int from = Math.max(0, to - size);
-                slice = new ArrayList<>(talk.subList(from, to));
-                end = from == 0;
+                to = at < 0 ? Math.min(talk.size(), size) : at;
+                from = Math.max(0, to - size);
             }
-            for (Store.ChatMessage m : slice) if (m.to == me.id) m.read = true;
-            Collections.reverse(slice);
             List<Object> out = list();
-            for (Store.ChatMessage m : slice) out.add(socketMessage(store, m));
+            for (Store.ChatMessage m : talk.subList(from, to)) {
+                if (m.to == me.id) m.read = true;
+                out.add(socketMessage(store, m));
+            }
+            boolean end = to >= talk.size();
             return ok(obj("dataList", out,
                     "pageInfo", obj("currentPage", 1, "isEndPage", end ? "yes" : "no", "totalPage", end ? 1 : 2)));
         });
+
+        // NoticeChatListBean: one row per person I chat with (the latest message, my unread count), newest first
+        s.get("v1/notice/chatList", req -> {
+            Store.User me = req.me();
+            Map<Integer, Store.ChatMessage> latest = new LinkedHashMap<>();
+            Map<Integer, Integer> unread = new LinkedHashMap<>();
+            for (Store.ChatMessage m : store.chats) {
+                if ((m.from != me.id && m.to != me.id) || m.hiddenFor.contains(me.id)) continue;
+                int peer = m.from == me.id ? m.to : m.from;
+                latest.remove(peer);
+                latest.put(peer, m);
+                unread.merge(peer, m.to == me.id && !m.read ? 1 : 0, Integer::sum);
+            }
+            List<Object> rows = list();
+            for (Map.Entry<Integer, Store.ChatMessage> e : latest.entrySet()) {
+                Store.User peer = store.user(e.getKey());
+                Store.ChatMessage m = e.getValue();
+                if (peer == null) continue;
+                rows.add(0, obj("avatar", store.avatarUrl(peer), "count", unread.get(peer.id), "dateTime", chatTime(m.time),
+                        "message", "image".equals(m.contentType) ? "[图片]" : m.message, "timeStamp", Store.epoch(m.time),
+                        "userId", String.valueOf(peer.id), "userName", peer.userName));
+            }
+            return ok(obj("dataList", rows));
+        });
+
+        // deletes the chat with chatWith from my list (and its history for me); the other side keeps it
+        s.put("1/chat/list", req -> {
+            Store.User me = req.me();
+            Store.User other = store.user(req.param("chatWith"));
+            if (other == null) return fail(NO_SUCH_USER, "用户不存在");
+            for (Store.ChatMessage m : conversation(store, me, other)) m.hiddenFor.add(me.id);
+            return ok(null, "删除成功");
+        });
+
+        // NoticeListBean: my notices of noticeType (system / reply / at / support), newest first, paged;
+        // a listed notice counts as read
+        s.get("v1/notice/list", req -> {
+            Store.User me = req.me();
+            String type = req.param("noticeType", "system");
+            List<Store.Notice> all = new ArrayList<>();
+            for (Store.Notice n : store.notices) if (n.userId == me.id && n.type.equals(type)) all.add(n);
+            all.sort((a, b) -> Long.compare(Store.epoch(b.time), Store.epoch(a.time)));
+            Store.Page<Store.Notice> page = req.page(all);
+            List<Object> rows = list();
+            for (Store.Notice n : page.items) {
+                rows.add(noticeRow(store, n));
+                n.read = true;
+            }
+            return ok(obj("dataList", rows, "pageInfo", page.pageInfo()));
+        });
+
+        // UserConfigBean: the push switches and other settings ("yes"/"no")
+        s.get("v1/user/config", req -> {
+            Store.User me = req.me();
+            Map<String, Object> data = obj();
+            for (String key : CONFIG_KEYS) data.put(key, store.config(me, key));
+            return ok(data);
+        });
+
+        // saves each setting sent (recAt, recChat, recReply, recSupport)
+        s.post("v1/user/config", req -> {
+            Store.User me = req.me();
+            for (String key : CONFIG_KEYS) {
+                String v = req.param(key);
+                if (v != null) me.config.put(key, "yes".equals(v) ? "yes" : "no");
+            }
+            return ok(null, "设置成功");
+        });
+    }
+
+    static final String[] CONFIG_KEYS = {"display", "recAt", "recChat", "recReply", "recSupport", "shock", "sound"};
+
+    /** NoticeListBean.DataX of a notice: who it is from, and the thread and reply it is about. */
+    static Map<String, Object> noticeRow(Store store, Store.Notice n) {
+        Store.User from = store.user(n.fromUserId);
+        Store.ForumThread t = store.thread(n.threadId);
+        Store.User author = t == null ? null : store.user(t.authorId);
+        Store.Reply p = store.reply(n.postId);
+        Store.Reply quoted = p == null ? null : store.reply(p.repliedPid);
+        return obj("customerAllege", "", "customerType", "", "floor", p == null ? 0 : p.floor,
+                "formatTime", Store.ago(n.time), "is_read", n.read ? "yes" : "no", "message", n.message,
+                "noticeId", String.valueOf(n.id), "noticeType", n.type, "postId", p == null ? "" : String.valueOf(p.id),
+                "qutoContent", quoted != null ? quoted.message : t == null ? "" : t.subject,
+                "replyAvatar", from == null ? "" : store.avatarUrl(from), "replyType", p == null ? "thread" : "post",
+                "replyUserId", from == null ? "" : String.valueOf(from.id), "replyUserName", from == null ? "" : from.userName,
+                "rootPid", p == null ? "" : String.valueOf(p.rootPid), "subject", t == null ? null : t.subject,
+                "threadAuthor", author == null ? "" : author.userName,
+                "threadAuthorAvatar", author == null ? "" : store.avatarUrl(author),
+                "threadAuthorId", author == null ? "" : String.valueOf(author.id),
+                "threadId", t == null ? "" : String.valueOf(t.id), "timestamp", Store.epoch(n.time), "type", n.type);
     }
 
     /** The messages between two users, oldest first. */

@@ -232,6 +232,8 @@ public class Store {
         public int height;
         public String time = "";
         public boolean read;
+        /** Users who deleted this chat from their list (PUT 1/chat/list); it no longer shows for them. */
+        public Set<Integer> hiddenFor = new LinkedHashSet<>();
     }
 
     /** An uploaded file, served back at uploads/{name}. */

@@ -5,8 +5,11 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import com.seldato.activity.LoginActivity
+import com.seldato.basic.util.SystemShared
 import com.talvetra.basemodel.apublic.base.ApiDefine
 import org.junit.Assert.fail
 import org.junit.Before
@@ -60,6 +63,16 @@ abstract class AppTest {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<Activity>
         return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** Logs in through LoginActivity with account and password (seeded password: abc12345). */
+    fun login(account: String, password: String = "abc12345"): LoginActivity {
+        val login = launch(LoginActivity::class.java)
+        login.findViewById<EditText>(R.id.etLoginEditOne).setText(account)
+        login.findViewById<EditText>(R.id.etLoginEditTwo).setText(password)
+        login.findViewById<View>(R.id.tvLogin).performClick()
+        idleUntil("the login") { login.isFinishing || SystemShared.getValue(app, "accessToken", "").isNotEmpty() }
+        return login
     }
 
     fun texts(view: View): List<String> = when (view) {
