@@ -98,11 +98,11 @@ public class FileRoutes implements ForumServer.Area {
             return html(page(p[0], "<p>" + p[1] + "</p>"));
         });
 
-        // generated pictures: img/avatar/{userId}.png, img/board/{id}.png, img/type/{id}.png, img/group/{id}.png, img/pic/{name}.png
+        // generated pictures: img/avatar/{userId}.png, img/board/{id}.png, img/type/{id}.png, img/group/{id}.png, img/smiley/{name}.png, img/pic/{name}.png
         s.get("img/{kind}/{file}", req -> {
             String kind = req.param("kind");
             String file = req.param("file");
-            if (!file.endsWith(".png") || !kind.matches("avatar|board|type|group|pic")) {
+            if (!file.endsWith(".png") || !kind.matches("avatar|board|type|group|pic|smiley")) {
                 return new ForumServer.Raw(404, "text/plain", "no such picture".getBytes("UTF-8"));
             }
             return new ForumServer.Raw(200, "image/png", Images.named(kind, file.substring(0, file.length() - 4)));

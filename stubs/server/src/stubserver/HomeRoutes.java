@@ -106,9 +106,7 @@ public class HomeRoutes implements ForumServer.Area {
                             "fengTypeInfo", obj("id", 0, "name", ""), "intro", sp.introduction, "otherTag", list(), "tag", list(),
                             "tid", sp.id, "title", sp.title, "type", "special", "specialListItem", list(special(store, sp, req.user()))));
                 } else {
-                    Map<String, Object> c = SharedRoutes.contentBean(store, (Store.ForumThread) o);
-                    if (((List<?>) c.get("smallImages")).isEmpty()) c.remove("smallImages");
-                    contents.add(c);
+                    contents.add(SharedRoutes.contentBean(store, (Store.ForumThread) o));
                 }
                 index.add(obj("index", index.size(), "type", o instanceof Store.Special ? "special" : "content"));
             }

@@ -31,7 +31,7 @@ public final class Images {
     private Images() {
     }
 
-    /** A picture by kind ("avatar", "board", "type", "group", "pic") and name, as PNG (the same name gives the same picture). */
+    /** A picture by kind ("avatar", "board", "type", "group", "smiley", "pic") and name, as PNG (the same name gives the same picture). */
     public static byte[] named(String kind, String name) {
         return CACHE.computeIfAbsent(kind + "/" + name, k -> {
             switch (kind) {
@@ -40,6 +40,7 @@ public final class Images {
                 case "board":
                 case "type":
                 case "group":
+                case "smiley":
                     return png(icon(kind + name));
                 default:
                     return png(picture(name, name.startsWith("banner") ? 750 : 640, name.startsWith("banner") ? 300 : 400));

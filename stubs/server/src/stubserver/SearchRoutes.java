@@ -114,13 +114,13 @@ public class SearchRoutes implements ForumServer.Area {
                         "relatedTopics", obj("topicIcon", store.boardIconUrl(b), "topicId", b.id, "topicName", b.name),
                         "supportCount", t.supporters.size(), "tid", t.id, "title", t.subject, "typ", t.type, "viewsCount", t.views));
             }
-            return ok(obj("specialContent", obj("singleThread", obj(), "threadList", rows), "specialInfo", special(store, sp, req.user())));
+            return ok(obj("specialContent", obj("singleThread", obj(), "threadList", rows), "specialInfo", HomeRoutes.special(store, sp, req.user())));
         });
 
         // SpecialBean: every special (the app sends no page)
         s.get("v1/special/news/list", req -> {
             List<Object> rows = list();
-            for (Store.Special sp : store.specials) rows.add(special(store, sp, req.user()));
+            for (Store.Special sp : store.specials) rows.add(HomeRoutes.special(store, sp, req.user()));
             return ok(obj("dataList", rows, "pageInfo", Store.page(store.specials, 1, Math.max(1, store.specials.size())).pageInfo()));
         });
 
@@ -137,24 +137,6 @@ public class SearchRoutes implements ForumServer.Area {
         });
     }
 
-    /** SpecialBean.DataX / SpecialDetailBean.SpecialInfo of a special as {@code viewer} (null = nobody) sees it. */
-    public static Map<String, Object> special(Store store, Store.Special sp, Store.User viewer) {
-        List<Store.ForumThread> threads = specialThreads(store, sp);
-        int replies = 0, collects = 0;
-        for (Store.ForumThread t : threads) replies += store.liveReplies(t).size();
-        for (Store.User u : store.users) if (u.collections.contains("special:" + sp.id)) collects++;
-        int attend = sp.readCount + replies;
-        String picture = store.url("img/pic/special-" + sp.id + ".png");
-        return obj("alreadyEnd", sp.ended, "articleCount", threads.size(), "attendCount", attend, "collectCount", collects,
-                "formattedAttend", count(attend), "formattedCollect", count(collects), "formattedRead", count(sp.readCount),
-                "formattedReply", count(replies), "formattedSupport", count(sp.supporters.size()), "icon", picture,
-                "introduction", sp.introduction, "isCollected", viewer != null && viewer.collections.contains("special:" + sp.id),
-                "isSupport", viewer != null && sp.supporters.contains(viewer.id), "jumpUrl", "", "name", sp.name,
-                "picture", picture, "publishTime", sp.publishTime, "readCount", sp.readCount, "replyCount", replies,
-                "specialId", sp.id, "style", sp.style, "supportCount", sp.supporters.size(), "title", sp.title,
-                "type", sp.type, "virtualTid", 0);
-    }
-
     /** The special's threads that are published and not deleted, in its order. */
     static List<Store.ForumThread> specialThreads(Store store, Store.Special sp) {
         List<Store.ForumThread> out = new ArrayList<>();
@@ -163,11 +145,6 @@ public class SearchRoutes implements ForumServer.Area {
             if (t != null && !t.draft && !t.deleted) out.add(t);
         }
         return out;
-    }
-
-    /** 12800 → "1.3万". */
-    static String count(int n) {
-        return n < 10000 ? String.valueOf(n) : String.format(Locale.ROOT, "%.1f万", n / 10000.0);
     }
 
     /** The words of a search, lower case; none for a blank one (which then finds nothing). */

@@ -176,7 +176,7 @@ public class SharedRoutes implements ForumServer.Area {
                 "opposeCount", String.valueOf(t.opposers.size()), "otherTag", list(),
                 "praisedCount", String.valueOf(t.supporters.size()),
                 "relatedTopics", b == null ? list() : list(obj("topicIcon", store.boardIconUrl(b), "topicId", b.id, "topicName", b.name)),
-                "smallImages", store.urls(t.images), "status", "normal", "tag", list(), "tid", t.id, "title", t.subject,
+                "smallImages", t.images.isEmpty() ? null : store.urls(t.images), "status", "normal", "tag", list(), "tid", t.id, "title", t.subject,
                 "type", t.type, "userBaseInfo", store.userBaseInfo(store.user(t.authorId)), "viewsCount", String.valueOf(t.views));
     }
 

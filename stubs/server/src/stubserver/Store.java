@@ -588,7 +588,7 @@ public class Store {
             }
         }
         m.put("adminId", u.admin ? "1" : "0");
-        m.put("gender", u.gender);
+        m.put("gender", "1".equals(u.gender) ? "male" : "2".equals(u.gender) ? "female" : "unknown");
         m.put("groupIcon", groupIconUrl(u));
         m.put("groupId", u.groupId);
         m.put("groupName", u.groupName);
@@ -659,5 +659,20 @@ public class Store {
         } catch (NumberFormatException e) {
             return null;
         }
+    }
+
+    /** Adds a notice for user {@code userId} about a thread (and a reply of it, 0 for none) from {@code from}; none to oneself. */
+    public void notice(int userId, String type, User from, int threadId, int postId, String message) {
+        if (userId == from.id) return;
+        Notice n = new Notice();
+        n.id = nextId();
+        n.userId = userId;
+        n.type = type;
+        n.fromUserId = from.id;
+        n.threadId = threadId;
+        n.postId = postId;
+        n.message = message;
+        n.time = now();
+        notices.add(n);
     }
 }

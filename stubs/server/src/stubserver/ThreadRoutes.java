@@ -144,18 +144,9 @@ public class ThreadRoutes implements ForumServer.Area {
         if (p == null && req.param("postId") != null) return fail(1, "回复不存在");
         Set<Integer> set = p == null ? (support ? t.supporters : t.opposers) : (support ? p.supporters : p.opposers);
         if (!set.add(me.id)) return fail(1, support ? "已经支持过了" : "已经反对过了");
-        int owner = p == null ? t.authorId : p.authorId;
-        if (support && owner != me.id) {
-            Store.Notice n = new Store.Notice();
-            n.id = store.nextId();
-            n.userId = owner;
-            n.type = "support";
-            n.fromUserId = me.id;
-            n.threadId = t.id;
-            n.postId = p == null ? 0 : p.id;
-            n.message = p == null ? "赞了你的帖子" : "赞了你的回复";
-            n.time = Store.now();
-            store.notices.add(n);
+        if (support) {
+            store.notice(p == null ? t.authorId : p.authorId, "support", me, t.id, p == null ? 0 : p.id,
+                    p == null ? "赞了你的帖子" : "赞了你的回复");
         }
         return ok(null);
     }
@@ -188,12 +179,10 @@ public class ThreadRoutes implements ForumServer.Area {
         }
         if (t.hot) tags.add("hot");
         if (t.digest) tags.add("essence");
-        // related: the newest other threads of the same board; a row without pictures has no smallImages
+        // related: the newest other threads of the same board
         for (Store.ForumThread x : store.publishedThreads()) {
             if (x.boardId != t.boardId || x.id == t.id || news.size() == 3) continue;
-            Map<String, Object> row = SharedRoutes.contentBean(store, x);
-            if (x.images.isEmpty()) row.remove("smallImages");
-            news.add(row);
+            news.add(SharedRoutes.contentBean(store, x));
         }
         Map<String, Object> poll = null;
         if (t.poll != null) {
@@ -269,7 +258,11 @@ public class ThreadRoutes implements ForumServer.Area {
         while (m.find()) {
             piece(out, "text", text(html.substring(last, m.start())), "");
             Matcher src = SRC.matcher(m.group());
-            piece(out, m.group().contains("alt=\"smile\"") ? "smile" : "image", "", src.find() ? src.group(1) : "");
+            String url = src.find() ? src.group(1) : "";
+            boolean smile = m.group().contains("alt=\"smile\"");
+            // a smiley is served here, named after its place in the app's smiley address
+            if (smile) url = store.url("img/smiley/" + url.replaceAll(".*/smiley/", "").replaceAll("[/.]", "-") + ".png");
+            piece(out, smile ? "smile" : "image", "", url);
             last = m.end();
         }
         piece(out, "text", text(html.substring(last)), "");

@@ -239,7 +239,7 @@ public class UserRoutes implements ForumServer.Area {
                 "userBaseInfo", store.userBaseInfo(store.user(p.authorId)));
     }
 
-    /** CollectionBean.DataX of a collected thread or special. */
+    /** CollectionBean.DataX of a collected thread (its list shape and the author) or special. */
     static Map<String, Object> collectionItem(Store store, Object o) {
         if (o instanceof Store.Special) {
             Store.Special sp = (Store.Special) o;
@@ -255,18 +255,12 @@ public class UserRoutes implements ForumServer.Area {
         }
         Store.ForumThread t = (Store.ForumThread) o;
         Store.User a = store.user(t.authorId);
-        Store.ContentType type = store.contentType(t.contentTypeId);
-        String text = t.message.replaceAll("<[^>]*>", "");
-        return obj("author", a.userName, "authorAvatar", store.avatarUrl(a), "authorId", a.id, "bigImages", store.urls(t.images),
-                "collectCount", String.valueOf(collectors(store, "thread:" + t.id)),
-                "commentsCount", String.valueOf(store.liveReplies(t).size()), "content", text, "createTime", Store.ago(t.createTime),
-                "fengTypeId", type == null ? 0 : type.id, "fengTypeName", type == null ? "" : type.name, "intro", text,
-                "lastActiveTime", Store.ago(t.updateTime), "lastUpdateTime", Store.ago(t.updateTime),
-                "opposeCount", String.valueOf(t.opposers.size()), "otherTag", "",
-                "photo", t.images.isEmpty() ? "" : store.url(t.images.get(0)), "praisedCount", String.valueOf(t.supporters.size()),
-                "relatedTopics", topics(store, t), "smallImages", store.urls(t.images), "status", "1", "tag", "", "tid", t.id,
-                "title", t.subject, "transactionInfo", obj("machine", "", "price", 0, "saleStatus", ""), "type", t.type,
-                "viewsCount", String.valueOf(t.views));
+        Map<String, Object> m = threadItem(store, t, null);
+        m.putAll(obj("author", a.userName, "authorAvatar", store.avatarUrl(a), "authorId", a.id,
+                "fengTypeId", t.contentTypeId, "fengTypeName", ((Map<?, ?>) m.get("fengType")).get("name"),
+                "intro", m.get("introduction"), "lastActiveTime", m.get("lastUpdateTime"),
+                "photo", t.images.isEmpty() ? "" : store.url(t.images.get(0))));
+        return m;
     }
 
     /** How many users have collected {@code key} ("thread:3", "special:1"). */

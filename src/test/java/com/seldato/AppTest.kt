@@ -9,7 +9,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.seldato.activity.LoginActivity
-import com.seldato.basic.util.SystemShared
 import com.talvetra.basemodel.apublic.base.ApiDefine
 import org.junit.Assert.fail
 import org.junit.Before
@@ -71,7 +70,7 @@ abstract class AppTest {
         login.findViewById<EditText>(R.id.etLoginEditOne).setText(account)
         login.findViewById<EditText>(R.id.etLoginEditTwo).setText(password)
         login.findViewById<View>(R.id.tvLogin).performClick()
-        idleUntil("the login") { login.isFinishing || SystemShared.getValue(app, "accessToken", "").isNotEmpty() }
+        idleUntil("the login") { login.isFinishing }
         return login
     }
 

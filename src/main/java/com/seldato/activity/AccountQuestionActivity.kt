@@ -43,12 +43,11 @@ class AccountQuestionActivity : Activity() {
                 // info again every time.
                 val accessToken = SystemShared.getValue(BaseApplication.context, "accessToken", "")
                 val userInfoStr = SystemShared.getValue(this@AccountQuestionActivity, "userInfo", "")
-                // A missing or unparsable saved user makes jsonBean null, and the userId !! then
-                // throws inside onPageFinished.
+                // Logged out (no saved user), the page gets an empty uid.
                 val jsonBean = JsonUtil.parseJsonToBean(userInfoStr, UserBaseInfo::class.java)
                 val devOs = AppUtil.getRunningEnv(BaseApplication.context)
                 val bean =
-                        HtmlUserBean(devOs, "20", accessToken, jsonBean?.userId!!)
+                        HtmlUserBean(devOs, "20", accessToken, jsonBean?.userId ?: "")
                 val json = JsonUtil.parseObjToJson(bean)
                 // JSON is wrapped in single quotes, so a value holding a single quote would break
                 // the script string.

@@ -38,6 +38,8 @@ class BlackListActivity:BaseActivity<BlackListActivity,BlackListPresenter>() {
         })
         findViewById<TextView>(R.id.tvRefreshNet).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
+                dataList.clear()
+                adapter?.notifyDataSetChanged()
                 mPresenter?.getBlackList()
             }
         })
@@ -85,9 +87,11 @@ class BlackListActivity:BaseActivity<BlackListActivity,BlackListPresenter>() {
     {
         if(data.status!!.code == 0)
         {
-            // Clear first because getBlackList appends; the list is then refetched from the server
-            // instead of removing the single row locally.
+            // Clear first because getBlackList appends (and tell the list, which may lay out before
+            // the answer); the list is then refetched from the server instead of removing the single
+            // row locally.
             dataList.clear()
+            adapter?.notifyDataSetChanged()
             mPresenter?.getBlackList()
         }
     }

@@ -8,6 +8,9 @@ import android.widget.TextView
 
 import com.seldato.R
 import com.seldato.basic.bean.LoginBean
+import com.seldato.basic.bean.RecordUserBean
+import com.seldato.basic.util.JsonUtil
+import com.seldato.basic.util.SystemShared
 import com.seldato.basic.util.CountDownTimerUtils
 import com.seldato.basic.util.ToastUtil
 import com.seldato.basic.widget.PasswordView
@@ -72,6 +75,12 @@ class CaptchaActivity:BaseLoginActivity<CaptchaActivity,CaptchaPresenter>(),View
 
     fun signinSuccess(data: LoginBean.Data)
     {
+        // Saved as LoginActivity saves a login: token, user and the remembered accounts.
+        SystemShared.saveValue(this, "accessToken", data.accessToken)
+        SystemShared.saveValue(this, "userInfo", JsonUtil.parseObjToJson(data.userInfo))
+        val record = JsonUtil.parseJsonToBean(SystemShared.getValue(this, "recordUserInfo", ""), RecordUserBean::class.java) ?: RecordUserBean(ArrayList())
+        if (record.datas!!.none { it.userInfo.userId == data.userInfo.userId }) record.datas.add(RecordUserBean.Data(data.accessToken, data.userInfo))
+        SystemShared.saveValue(this, "recordUserInfo", JsonUtil.parseObjToJson(record))
         // The caller reads the "success" extra set to 1 from the returned intent.
         intent.putExtra("success",1)
         setResult(Activity.RESULT_OK,intent)

@@ -86,11 +86,11 @@ class ChangePwdActivity:BaseActivity<ChangePwdActivity,ChangePwdPresenter>(),Tex
     override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
 
     /**
-     * The button is enabled only when the trimmed text is non-empty and matches the password rule;
-     * otherwise it gets the inactive background and stops taking clicks.
+     * The button is enabled only when the trimmed account is non-empty; otherwise it gets the
+     * inactive background and stops taking clicks.
      */
     override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-        if(StringUtils.isEmpty(findViewById<EditText>(R.id.etChangePwd).text.toString().trim()) || !StringUtils.isMatcherPassword(findViewById<EditText>(R.id.etChangePwd).text.toString().trim()))
+        if(StringUtils.isEmpty(findViewById<EditText>(R.id.etChangePwd).text.toString().trim()))
         {
             findViewById<TextView>(R.id.tvChangePwdSuccess).background = resources.getDrawable(R.drawable.login_btn_bg)
             findViewById<TextView>(R.id.tvChangePwdSuccess).isClickable = false

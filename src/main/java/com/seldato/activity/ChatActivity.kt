@@ -103,8 +103,9 @@ class ChatActivity : BaseActivity<ChatActivity, ChatPresenter>(), View.OnClickLi
     fun getChatLog(data: ChatLogBean) {
         findViewById<XRecyclerView>(R.id.rvChat).refreshComplete()
         findViewById<XRecyclerView>(R.id.rvChat).loadMoreComplete()
-        // The page is reversed before it is appended to the list.
-        dataList.addAll(data.data.dataList.reversed())
+        // The page is reversed (oldest first) and put before the messages already shown, which are
+        // newer: an older page arrives on pull-to-refresh.
+        dataList.addAll(0, data.data.dataList.reversed())
         adapter?.notifyDataSetChanged()
         // With fewer than two items there is no valid scroll target; for example, 10 items scroll
         // to position 8.

@@ -7,6 +7,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
+import com.jcodecraeer.xrecyclerview.XRecyclerView
 import com.seldato.R
 import com.seldato.adapter.ChooseUserAdapter
 import com.seldato.basic.base.BaseActivity
@@ -40,6 +41,14 @@ class ChooseUserActivity:BaseActivity<ChooseUserActivity,ChooseUserPresenter>() 
         findViewById<TextView>(R.id.tvTopToolBarTitle).setText("选择联系人")
         findViewById<ImageView>(R.id.ivTopToolBarBack).setOnClickListener { finish() }
         rvBaseRecyler.layoutManager = LinearLayoutManager(this)
+        // getFollowingUserList turns load-more on while pages remain; the next page is asked here.
+        rvBaseRecyler.setLoadingListener(object : XRecyclerView.LoadingListener {
+            override fun onRefresh() {}
+
+            override fun onLoadMore() {
+                mPresenter?.getFollowingUserList(BasePresenter.Type.ADD)
+            }
+        })
         adapter = ChooseUserAdapter(this, dataList,R.layout.item_user_list,0)
         rvBaseRecyler.adapter = adapter
         adapter?.setOnItemClickListener(object : RecyclerMultiAdapter.OnItemClickListener{

@@ -47,8 +47,8 @@ class CustomActivity:Activity() {
                 val userBaseInfo:UserBaseInfo? = JsonUtil.parseJsonToBean(SystemShared.getValue(this@CustomActivity,"userInfo",""), UserBaseInfo::class.java)
                 val runningEnv = AppUtil.getRunningEnv(BaseApplication.context)
                 val userId = userBaseInfo?.userId
-                // userId!! throws when no stored userInfo parses or it has no userId.
-                val json = JsonUtil.parseObjToJson(HtmlUserBean(runningEnv,"20",accessToken,userId!!))
+                // Logged out (no stored userInfo), the page gets an empty uid.
+                val json = JsonUtil.parseObjToJson(HtmlUserBean(runningEnv,"20",accessToken,userId ?: ""))
                 // JSONObject.quote wraps the JSON as one quoted JavaScript string literal,
                 // escaping quotes and backslashes so it cannot end the call early.
                 val invokeJs = "javascript:saveAppUserInfo(" + JSONObject.quote(json) + ")"

@@ -53,7 +53,7 @@ class ErrorActivity : Activity() {
                 // Hand the login state over to the page once it has loaded
                 val htmlUserBean = HtmlUserBean(
                     AppUtil.getRunningEnv(BaseApplication.context), "20",
-                    accessToken, userBaseInfo?.userId!!
+                    accessToken, userBaseInfo?.userId ?: ""
                 )
                 // The JSON is placed inside a single-quoted JavaScript string literal passed to
                 // saveAppUserInfo.

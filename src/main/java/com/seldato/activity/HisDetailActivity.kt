@@ -159,9 +159,9 @@ class HisDetailActivity : BaseActivity<HisDetailActivity, HisDetailPresenter>(),
         tvHisDetailPoint.text = data.data.praisedCount
         tvHisDetailIntroduction.text = "简介:" + data.data.userBaseInfo!!.signature
 
-        // Only the exact value "follow" shows the followed state; any other value shows the follow
+        // "follow" and "followEachOther" show the followed state; any other value shows the follow
         // button.
-        if (data.data.followStatus == "follow") {
+        if (data.data.followStatus == "follow" || data.data.followStatus == "followEachOther") {
             tvHisDetailToFollow.isSelected = true
             tvHisDetailToFollow.text = "已关注"
         } else {
@@ -306,7 +306,7 @@ class HisDetailActivity : BaseActivity<HisDetailActivity, HisDetailPresenter>(),
             mPresenter?.let {
                 it.following(
                     homePageInfoBean?.data?.userBaseInfo?.userId?.toInt()!!,
-                    if (tvHisDetailToFollow.isSelected) "yes" else "no"
+                    if (tvHisDetailToFollow.isSelected) "no" else "yes"
                 )
             }
         } else if (view == ivHisDetailHead) {

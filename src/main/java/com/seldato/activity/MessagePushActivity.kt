@@ -63,16 +63,16 @@ class MessagePushActivity : BaseActivity<MessagePushActivity, MessagePushPresent
             // This toggles the value: "yes" becomes "no", and anything else becomes "yes". The
             // local value changes before the request, so the request carries the new value.
             mData!!.data.recAt = if ("yes" != mData!!.data.recAt) "yes" else "no"
-            mPresenter?.setUserConfig(mData!!.data.recAt, mData!!.data.recChat, mData!!.data.recChat, mData!!.data.recSupport)
+            mPresenter?.setUserConfig(mData!!.data.recAt, mData!!.data.recChat, mData!!.data.recReply, mData!!.data.recSupport)
         }else if (view ==swMsgPushAddOne){
             mData!!.data.recSupport = if ("yes" != mData!!.data.recSupport) "yes" else "no"
-            mPresenter?.setUserConfig(mData!!.data.recAt, mData!!.data.recChat, mData!!.data.recChat, mData!!.data.recSupport)
+            mPresenter?.setUserConfig(mData!!.data.recAt, mData!!.data.recChat, mData!!.data.recReply, mData!!.data.recSupport)
         }else if (view ==swMsgPushPrivateLetter){
             mData!!.data.recChat = if ("yes" != mData!!.data.recChat) "yes" else "no"
-            mPresenter?.setUserConfig(mData!!.data.recAt, mData!!.data.recChat, mData!!.data.recChat, mData!!.data.recSupport)
+            mPresenter?.setUserConfig(mData!!.data.recAt, mData!!.data.recChat, mData!!.data.recReply, mData!!.data.recSupport)
         }else if(view==swMsgPushReply){
             mData!!.data.recReply = if ("yes" != mData!!.data.recReply) "yes" else "no"
-            mPresenter?.setUserConfig(mData!!.data.recAt, mData!!.data.recChat, mData!!.data.recChat, mData!!.data.recSupport)
+            mPresenter?.setUserConfig(mData!!.data.recAt, mData!!.data.recChat, mData!!.data.recReply, mData!!.data.recSupport)
 
         }
 

@@ -44,11 +44,11 @@ class MyCollectionActivity : BaseActivity<MyCollectionActivity,MyCollectionPrese
             fragment.arguments = bundle
             mFragments.add(fragment)
         }
-        // getStringExtra yields null when the extra is missing, and toString turns that into the
-        // text "null" on the tab. The article count is read as an Int instead, so a String-typed
+        // getStringExtra yields null when the extra is missing, and the template turns that into
+        // the text "null" on the tab. The article count is read as an Int instead, so a String-typed
         // extra there falls back to 0.
-        nums.add(intent.getStringExtra("collectThreadCount").toString())
-        nums.add(intent.getStringExtra("collectSpecialCount").toString())
+        nums.add("${intent.getStringExtra("collectThreadCount")}")
+        nums.add("${intent.getStringExtra("collectSpecialCount")}")
         nums.add(intent.getIntExtra("collectArticleCount",0).toString())
         // mFragments, mTitles and nums are matched by index, so all three lists must have the same
         // length and order.

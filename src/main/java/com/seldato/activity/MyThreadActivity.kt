@@ -46,9 +46,9 @@ class MyThreadActivity : BaseActivity<MyThreadActivity, MyThreadPresenter>(), Ta
         // The thread count is read as an Int, and the reply count below as a String. Callers must
         // put extras of these types, or the default or null is used instead.
         nums.add(intent.getIntExtra("threadCount", 0).toString())
-        // If "replyCount" is absent, toString on the null result yields the text "null", which is
-        // then shown as the count.
-        nums.add(intent.getStringExtra("replyCount").toString())
+        // If "replyCount" is absent, the template turns the null result into the text "null",
+        // which is then shown as the count.
+        nums.add("${intent.getStringExtra("replyCount")}")
 
         //ViewPager适配器
         val mAdapter = TabFragmentAdapter(mFragments!!, mTitles, nums, supportFragmentManager, this, false)

@@ -50,8 +50,8 @@ class OtherSpecialActivity : BaseActivity<OtherSpecialActivity, OtherSpecialPres
         adapter!!.setOnItemClickListener(object : RecyclerMultiAdapter.OnItemClickListener {
             override fun onItemClick(view: View?, holder: RecyclerViewHolder?, position: Int) {
                 // position counts the list header, hence the offset
-                val intent = Intent(this@OtherSpecialActivity, DetailActivity::class.java)
-                intent.putExtra("threadId", dataList[position - 1].specialId)
+                val intent = Intent(this@OtherSpecialActivity, SpecialActivity::class.java)
+                intent.putExtra("id", dataList[position - 1].specialId)
                 startActivity(intent)
             }
 

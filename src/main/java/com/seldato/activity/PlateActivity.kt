@@ -136,7 +136,7 @@ class PlateActivity : BaseFragmentActivity<PlateActivity, PlatePresenter>(), Vie
         tvPlateMessage.text = data.data.topic.topicDescription
         tvPlateFollowNumber.text="关注: "+data.data.topic.topicFollowCount;
         tvPlateTotalPosts.text="帖子数: "+data.data.topic.threadCount
-        Glide.with(this).load(data.data.topic.topicIcon).transform(BlurTransformation(), MultiTransformation<Bitmap>(ColorFilterTransformation(R.color.viewfinder_mask))).into(ivPlateVague)
+        Glide.with(this).load(data.data.topic.topicIcon).transform(BlurTransformation(), MultiTransformation<Bitmap>(ColorFilterTransformation(resources.getColor(R.color.viewfinder_mask)))).into(ivPlateVague)
 
 
         // A null or empty moderator list hides the label with INVISIBLE, which keeps its space in
@@ -187,10 +187,10 @@ class PlateActivity : BaseFragmentActivity<PlateActivity, PlatePresenter>(), Vie
             // instead of the post screen.
             if (!StringUtils.isEmpty(SystemShared.getValue(BaseApplication.context, "accessToken",""))) {
                 var intent=Intent(this,PostActivity::class.java)
-                // mData is set only in getTopicDetail, so this needs the topic detail to have
-                // arrived first.
-                intent.putExtra("plateName",mData!!.data.topic.topicName)
-                intent.putExtra("plateId",mData!!.data.topic.topicId)
+                // Before the topic detail has arrived there is no name yet, and the post screen
+                // then leaves the board to be chosen.
+                intent.putExtra("plateName",mData?.data?.topic?.topicName)
+                intent.putExtra("plateId",topicId)
                 startActivity(intent)
             }else{
                 startActivityForResult(Intent(this,LoginActivity::class.java),202)
@@ -202,7 +202,7 @@ class PlateActivity : BaseFragmentActivity<PlateActivity, PlatePresenter>(), Vie
     var downY = 0F
     override fun onTouch(v: View?, event: MotionEvent?): Boolean {
         Log.e("TAG", "onTouch: " + event)
-        return true
+        return false
     }
 
     private var mHeight = 0

@@ -31,15 +31,15 @@ class PostClickListener(
         // null, such as when no user info is stored.
         val self = if (post?.authorId == userInfo?.userId) 1 else 0
         var block = false
-        // The block flag checks the thread author, not the post author.
+        // The block flag checks the post author, whom black() acts on.
         activity.blackList.forEach {
-            if(it.userId==activity.bean?.data?.thread?.authorId) block = true
+            if(it.userId==post?.authorId) block = true
         }
         CurrencyTwoDialog(block,object :CurrencyTwoDialog.OnCurrencyDialogListener{
             override fun reply() {
                 val intent = Intent(activity, ReplyActivity::class.java)
                 intent.putExtra("threadId", activity.threadId.toString())
-                intent.putExtra("author", activity.bean?.data?.thread?.authorName)
+                intent.putExtra("author", post?.authorName)
                 intent.putExtra("postId", post?.postId)
                 intent.putExtra("rootPid", post?.rootPid)
                 // Result code 3001 lets the activity handle the reply's return.

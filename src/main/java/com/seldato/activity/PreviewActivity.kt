@@ -51,7 +51,7 @@ class PreviewActivity : BaseActivity<PreviewActivity, PrePresenter>(), View.OnCl
             val topic = data?.data?.topic
             val poll = data?.data?.poll
             val options = ArrayList<String>()
-            for (option in poll!!.options!!) {
+            for (option in poll?.options ?: listOf()) {
                 options.add(option.pollOption!!)
             }
             // comma-separated label ids
@@ -69,12 +69,12 @@ class PreviewActivity : BaseActivity<PreviewActivity, PrePresenter>(), View.OnCl
                 td.subject!!,
                 td.message,
                 td.threadType,
-                poll!!.pollTitle,
+                poll?.pollTitle ?: "",
                 options,
-                poll!!.maxChoices.toString(),
-                poll!!.expiration,
+                poll?.maxChoices?.toString() ?: "",
+                poll?.expiration ?: "",
                 ids,
-                td!!.fengTalkName!!
+                "" // the draft names its topic only; sent empty, the topic it was saved with stays
             )
 
         }
@@ -93,11 +93,9 @@ class PreviewActivity : BaseActivity<PreviewActivity, PrePresenter>(), View.OnCl
         wvPreview.webViewClient = object : WebViewClient() {
             override fun onPageFinished(p0: WebView?, p1: String?) {
 
-                data.data.thread.message = data.data.thread.message.replace("\"",
-                    "\\\"")
-
-                // escape single quotes so the json stays inside the js string literal
-                val json = JsonUtil.parseObjToJson(data)?.replace("'", "\\'")
+                // escape backslashes and single quotes so the json stays whole inside the js string
+                // literal; the draft itself is published as it is
+                val json = JsonUtil.parseObjToJson(data)?.replace("\\", "\\\\")?.replace("'", "\\'")
                 val fontSize =
                     SystemShared.getValue(this@PreviewActivity, "fontSize", 1)
 

@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.seldato.R
+import com.seldato.basic.util.SystemShared
 
 class PrivacyWebActivity : Activity() {
 
@@ -20,7 +21,7 @@ class PrivacyWebActivity : Activity() {
             finish()
         }
         // 指定Url
-        findViewById<WebView>(R.id.webView).loadUrl("https://web.example/privacy-agreement")
+        findViewById<WebView>(R.id.webView).loadUrl(SystemShared.getValue(this, "privacyAgreement", ""))
         setWebView()
     }
 

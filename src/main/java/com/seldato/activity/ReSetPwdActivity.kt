@@ -58,7 +58,7 @@ class ReSetPwdActivity : BaseActivity<ReSetPwdActivity, ReSetPwdPresenter>() {
             override fun afterTextChanged(p0: Editable?) {
             }
 
-        })
+        }.also { etChangePwdReSet.addTextChangedListener(it) })
 
     }
 

@@ -152,7 +152,9 @@ class ReplyActivity : BaseActivity<ReplyActivity, ReplyPresenter>(), View.OnClic
             startActivityForResult(Intent(this, ChooseUserActivity::class.java), REQUEST_AT_CODE)
         } else if (v == tvReplyRelease) {
             // With images selected, each upload ends in attachmentImage, which sends the reply
-            // after the last one. Only a reply with no images is sent directly here.
+            // after the last one. Only a reply with no images is sent directly here. Tags of an
+            // earlier, failed send are dropped, as every image is uploaded again.
+            codeList.clear()
             for (path: String in pathList) {
                 mPresenter?.attachmentImage(File(path))
             }
@@ -185,6 +187,7 @@ class ReplyActivity : BaseActivity<ReplyActivity, ReplyPresenter>(), View.OnClic
     }
 
     private fun sendReply() {
+        value = 3
         Log.e("TAG", "attachmentImage: " + Html.fromHtml(etReply.text.toString()))
         // 获取文字中的表情,并替换为图片标签：
         val spans1: Array<EmojiSpan> = etReply.text.getSpans(0, etReply.text.length, EmojiSpan::class.java)
@@ -205,8 +208,7 @@ class ReplyActivity : BaseActivity<ReplyActivity, ReplyPresenter>(), View.OnClic
             val str = "<img src=\"https://bbs-att.example/static/image/smiley/" + emojiGroup + "/" + emojiName + "\" class=\"alignnone size-full\" alt=\"smile\">";
             // The offset starts at 3, the length of the leading "<p>", and grows by each inserted
             // tag's length, so span positions taken from the raw text land in the right place
-            // after earlier insertions. The offset lives in a field and is never reset, so a
-            // second call in the same activity starts from the grown value.
+            // after earlier insertions. The offset starts again at 3 on every send.
             emojiStr.insert(start + value, str);
             value += str.length;
         }
@@ -241,8 +243,7 @@ class ReplyActivity : BaseActivity<ReplyActivity, ReplyPresenter>(), View.OnClic
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) { // 图片选择结果回调
             pathList.clear()
-            // A new selection replaces the old list rather than adding to it, but codeList from
-            // earlier uploads is not cleared.
+            // A new selection replaces the old list rather than adding to it.
             pathList.addAll(data.getStringArrayListExtra("result") as ArrayList<String>)
             adapter?.notifyDataSetChanged()
         } else if (requestCode == REQUEST_AT_CODE && resultCode == Activity.RESULT_OK && data != null) { // @用户选择结果回调

@@ -44,8 +44,7 @@ class SettingActivity : BaseActivity<SettingActivity, SettingPresenter>(), View.
         baseInfo?.apply {
             findViewById<TextView>(R.id.tvSettingChangeUser).text = baseInfo.userName
         }
-        // Cache size is read once on creation and is not recalculated after clearing the cache on
-        // this screen.
+        // Cache size is read on creation and again once clearing the cache has finished.
         findViewById<TextView>(R.id.tvSettingCache).text =
             StringUtils.bytes2kb(FileUtil.getFolderSize(FileUtils.getCachePath()))
     }
@@ -69,8 +68,7 @@ class SettingActivity : BaseActivity<SettingActivity, SettingPresenter>(), View.
         } else if (v == findViewById<RelativeLayout>(R.id.rlSettingAbout)) {
             startActivity(Intent(this, AboutActivity::class.java))
         } else if (v == findViewById<RelativeLayout>(R.id.rlSettingCache)) {
-            // The size label from initData is not updated after this call.
-            ClearCacheManager.getClearCacheManager().clearCache()
+            ClearCacheManager.getClearCacheManager().clearCache { initData() }
         } else if (v == findViewById<TextView>(R.id.tvSettingSignOut)) {
             // Signing out clears the token and the saved user info, which the blacklist check and
             // the user name label depend on.

@@ -60,9 +60,8 @@ class TopicActivity : BaseActivity<TopicActivity,TopicPresenter>(){
         adapter?.setOnItemClickListener(object  : BaseRecyclerAdapter.OnItemClickListener{
             override fun onItemClick(view: View, holder: RecyclerViewHolder, position: Int) {
                 var intent  =Intent(this@TopicActivity,DetailActivity::class.java)
-                // Positions index straight into dataList, which must stay the same list the
-                // adapter was built with.
-                intent.putExtra("threadId", dataList[position].tid)
+                // position counts the list's refresh header, hence the offset into dataList
+                intent.putExtra("threadId", dataList[position - 1].tid)
                 startActivity(intent)
             }
         })

@@ -6,6 +6,7 @@ import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
 import com.seldato.R
+import com.seldato.basic.util.SystemShared
 
 class UserWebActivity : Activity() {
     /**
@@ -18,7 +19,7 @@ class UserWebActivity : Activity() {
         setContentView(R.layout.activity_webview)
         findViewById<TextView>(R.id.tvTopToolBarTitle).text = "用户协议"
         findViewById<ImageView>(R.id.ivTopToolBarBack).setOnClickListener { finish() }
-        findViewById<WebView>(R.id.webView).loadUrl("https://app.example/user-agreement")
+        findViewById<WebView>(R.id.webView).loadUrl(SystemShared.getValue(this, "userAgreement", ""))
         // The settings below take effect only after loadUrl has already been called on the same
         // WebView.
         setWebView()

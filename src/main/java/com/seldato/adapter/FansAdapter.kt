@@ -73,11 +73,11 @@ class FansAdapter(mContext: Context, mDatas: List<Any>?,
                     // A new CompositeSubscription is made per click and never unsubscribed. A
                     // response after the row has been recycled still updates this button.
                     val followCompositeSubscription = CompositeSubscription()
-                    // Sends "yes" when the button is already selected, otherwise "no".
+                    // Sends "no" (unfollow) when the button is already selected, otherwise "yes".
                     // userId.toInt() throws if the id is not numeric.
                     followCompositeSubscription.add(ApiModel.instance.following(
                                     userId.toInt(),
-                                    if (it.isSelected) "yes" else "no"
+                                    if (it.isSelected) "no" else "yes"
                             )
                             ?.compose(ScheTransFormer<BaseBean>())
                             ?.subscribe(

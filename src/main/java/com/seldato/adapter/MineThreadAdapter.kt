@@ -47,10 +47,7 @@ class MineThreadAdapter(mContext: Context, mDatas: List<Any>, mLayoutId: Int,
                     mContext.startActivity(intent)
                 }
                 ivMenu?.setOnClickListener {
-                    // Arguments are passed as tid, canDelete, canEdit, while menuClick declares
-                    // them as id, canEdit, canDelete, so the receiver sees the two flags in that
-                    // order.
-                    listnener.menuClick((item as ThreadListBean.DataX).tid,(item as ThreadListBean.DataX).canDelete,(item as ThreadListBean.DataX).canEdit)
+                    listnener.menuClick((item as ThreadListBean.DataX).tid,(item as ThreadListBean.DataX).canEdit,(item as ThreadListBean.DataX).canDelete)
                 }
             }
             1->{

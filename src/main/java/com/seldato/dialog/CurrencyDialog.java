@@ -21,10 +21,12 @@ public class CurrencyDialog extends BaseDialogFragment {
     private String commentId;
     private String text1, text2;
     /**
-     * Held weakly so the dialog never keeps its caller alive; after recreation this stays null and
-     * button taps reach no listener.
+     * Read through a weak reference; listener keeps it from being collected while the dialog
+     * lives (callers pass anonymous listeners that nothing else holds). After recreation both stay
+     * null and button taps reach no listener.
      */
     private WeakReference<OnDeleteCommentDialogClickListener> weakReferenceListener;
+    private OnDeleteCommentDialogClickListener listener;
 
     /**
      * A null text1 or text2 hides the matching button, so passing null is how an action is left
@@ -43,6 +45,7 @@ public class CurrencyDialog extends BaseDialogFragment {
 
     public void setOnDeleteCommentDialogClickListener(OnDeleteCommentDialogClickListener listener) {
         weakReferenceListener = new WeakReference<>(listener);
+        this.listener = listener;
     }
 
     @Override

@@ -24,10 +24,12 @@ import java.lang.ref.WeakReference
 class FontDetailDialog : BaseDialogFragment() {
 
     /**
-     * Held weakly so the dialog does not keep the caller alive. Once the listener is collected,
-     * the buttons only dismiss and the seek bar only saves.
+     * Read through a weak reference; [listener] keeps it from being collected while the dialog
+     * lives (callers pass anonymous listeners that nothing else holds). A recreated dialog has
+     * none, so its buttons only dismiss and the seek bar only saves.
      */
     private var weakReferenceListener: WeakReference<OnProgressChangedListener>? = null
+    private var listener: OnProgressChangedListener? = null
     var type = 0
     var op = false
 
@@ -71,6 +73,7 @@ class FontDetailDialog : BaseDialogFragment() {
 
     fun setOnProgressChangedListener(onProgressChangedListener: OnProgressChangedListener) {
         this.weakReferenceListener = WeakReference(onProgressChangedListener)
+        this.listener = onProgressChangedListener
     }
 
     override fun onKeyDismiss() {

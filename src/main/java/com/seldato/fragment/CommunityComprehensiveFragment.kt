@@ -179,6 +179,7 @@ class CommunityComprehensiveFragment: BaseFragment<CommunityComprehensiveFragmen
                     }
                 }
             }
+            adapter?.notifyDataSetChanged()
             addAd("AD_CODE_ID",1080f,240f)
         }else{
             requireView().findViewById<LinearLayout>(R.id.llEmpty).visibility = View.VISIBLE

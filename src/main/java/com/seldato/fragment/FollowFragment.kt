@@ -226,12 +226,12 @@ class FollowFragment : BaseFragment<FollowFragment, FollowPresenter, MainActivit
         setDefaultAdapter(R.layout.item_recommend)
         defaultFollowAdapter?.setOnItemClickListener(object : RecyclerMultiAdapter.OnItemClickListener {
             override fun onItemClick(view: View, holder: RecyclerViewHolder, position: Int) {
-                if (dataList[position] is ContentBean) {
-                    if ((dataList[position] as ContentBean).type == "special") {
+                if (dataList[position - 2] is ContentBean) {
+                    if ((dataList[position - 2] as ContentBean).type == "special") {
                         val intent = Intent(context, SpecialActivity::class.java)
                         // This adapter sits under both the refresh header and the banner header
                         // added in getYesList, so its positions are offset by 2 against
-                        // threadList.
+                        // dataList and threadList.
                         intent.putExtra("id", threadList[position - 2].id)
                         startActivity(intent)
                     } else {
@@ -547,7 +547,6 @@ class FollowFragment : BaseFragment<FollowFragment, FollowPresenter, MainActivit
                         accessToken1
                     )
                 ) {
-                    mPresenter?.getFollowData(BasePresenter.Type.INIT)
                     requireView().findViewById<XRecyclerView>(R.id.rvFollow).visibility = View.VISIBLE
                     requireView().findViewById<View>(R.id.toLogin).visibility = View.GONE
 

@@ -6,6 +6,7 @@ import android.view.View
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
+import com.jcodecraeer.xrecyclerview.XRecyclerView
 import com.seldato.R
 import com.seldato.activity.MyDraftActivity
 import com.seldato.activity.PostActivity
@@ -99,6 +100,17 @@ class MyDraftFragment : BaseFragment<MyDraftFragment, MyDraftFPresenter, MyDraft
 
         rvLayout.layoutManager = LinearLayoutManager(context)
         rvLayout.adapter = adapter
+        rvLayout.setLoadingListener(object : XRecyclerView.LoadingListener {
+            override fun onRefresh() {
+                datas.clear()
+                adapter.notifyDataSetChanged()
+                mPresenter?.getDraftsList(type, BasePresenter.Type.REFRESH)
+            }
+
+            override fun onLoadMore() {
+                mPresenter?.getDraftsList(type, BasePresenter.Type.ADD)
+            }
+        })
 
         // The "交易" tab skips the initial load, so its list stays empty until the retry view is
         // tapped.
@@ -109,6 +121,8 @@ class MyDraftFragment : BaseFragment<MyDraftFragment, MyDraftFPresenter, MyDraft
     }
 
     fun getDraftsList(data: DraftsListBean) {
+        rvLayout.loadMoreComplete()
+        rvLayout.refreshComplete()
         // Results are appended, so every caller clears datas before requesting an INIT load.
         datas.addAll(data.data.dataList)
         adapter.notifyDataSetChanged()

@@ -32,8 +32,10 @@ class PlateContentFragment : BaseFragment<PlateContentFragment, PlateContentPres
 
     fun getTopicThread(data: TopicThreadBean) {
         rvPlateContent.refreshComplete()
-        // Every response is appended, including REFRESH, so a pull-to-refresh adds its rows after
-        // the existing ones.
+        rvPlateContent.loadMoreComplete()
+        // A first page (the first load or a pull-to-refresh) replaces the rows; a later page is
+        // appended after them.
+        if (data.data.pageInfo.currentPage == 1) dataList.clear()
         dataList.addAll(data.data.dataList)
         adapter?.notifyDataSetChanged()
     }

@@ -107,7 +107,7 @@ class SearchResultFragment : BaseFragment<SearchResultFragment,SearchResultFPres
                         val intent = Intent(context,DetailActivity::class.java)
                         // Tab 0 only lists threadList entries, so every row is a
                         // SearchResultBean.Thread.
-                        intent.putExtra("threadId",(dataList[position] as SearchResultBean.Thread).tid)
+                        intent.putExtra("threadId",(dataList[position - 1] as SearchResultBean.Thread).tid)
                         startActivity(intent)
                     }
 
@@ -122,7 +122,7 @@ class SearchResultFragment : BaseFragment<SearchResultFragment,SearchResultFPres
                 adapter?.setOnItemClickListener(object : RecyclerMultiAdapter.OnItemClickListener{
                     override fun onItemClick(view: View?, holder: RecyclerViewHolder?, position: Int) {
                         val intent = Intent(context,DetailActivity::class.java)
-                        intent.putExtra("threadId",(dataList[position] as SearchResultThreadBean.Thread).tid)
+                        intent.putExtra("threadId",(dataList[position - 1] as SearchResultThreadBean.Thread).tid)
                         startActivity(intent)
                     }
 
@@ -176,7 +176,7 @@ class SearchResultFragment : BaseFragment<SearchResultFragment,SearchResultFPres
                 adapter?.setOnItemClickListener(object : RecyclerMultiAdapter.OnItemClickListener{
                     override fun onItemClick(view: View?, holder: RecyclerViewHolder?, position: Int) {
                         val intent = Intent(context,HisDetailActivity::class.java)
-                        intent.putExtra("userId",((dataList[position] as SearchResultUserBean.DataX).userBaseInfo.userId))
+                        intent.putExtra("userId",((dataList[position - 1] as SearchResultUserBean.DataX).userBaseInfo.userId))
                         startActivity(intent)
                     }
 
@@ -201,7 +201,7 @@ class SearchResultFragment : BaseFragment<SearchResultFragment,SearchResultFPres
                         // The topic id is passed as a String here, while the plate link in
                         // getSearchResult passes the raw value; each receiving screen reads the
                         // key in its own type.
-                        intent.putExtra("topicId",(dataList[position] as SearchResultTopicBean.DataX).topicId.toString())
+                        intent.putExtra("topicId",(dataList[position - 1] as SearchResultTopicBean.DataX).topicId.toString())
                         startActivity(intent)
                     }
 

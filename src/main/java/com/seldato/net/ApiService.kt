@@ -198,14 +198,14 @@ interface ApiService {
 
 
     /**
-     * POST and GET share this path: POST performs today's sign-in, and GET reads the sign-in
-     * state.
+     * POST on this path performs today's sign-in; userSignIn is the one the Mine tab's check-in
+     * button calls.
      */
     @POST("v1/attendance/userSignIn")
     @FormUrlEncoded
     fun attendanceSignIn(): Observable<AttendanceBean>
 
-    @GET("v1/attendance/userSignIn")
+    @POST("v1/attendance/userSignIn")
     fun userSignIn(): Observable<SignInBean>
 
     // 数据分析

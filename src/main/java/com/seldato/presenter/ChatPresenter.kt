@@ -10,10 +10,10 @@ import java.io.File
 
 class ChatPresenter : BasicPresenter<ChatActivity>() {
     fun getChatLog(chatWith: String, direction: String) {
-        // The second argument is always an empty string, so this call never passes a value for it.
-        // Only status code 0 reaches getChatLog, and any other code sends the server message to
-        // onError.
-        requestData(ApiModel.instance.getChatLog(chatWith,"",direction),object :Callback<ChatLogBean>(){
+        // "next" (pull-to-refresh) asks for the messages older than the first one shown; the first
+        // load passes no lastUuid. Only status code 0 reaches getChatLog, and any other code sends
+        // the server message to onError.
+        requestData(ApiModel.instance.getChatLog(chatWith,if (direction == "next") mView?.dataList?.firstOrNull()?.header?.ID ?: "" else "",direction),object :Callback<ChatLogBean>(){
             override fun onSuceess(data: ChatLogBean) {
                 data.apply {
                     when(status.code){

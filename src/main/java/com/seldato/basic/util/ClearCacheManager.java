@@ -1,7 +1,13 @@
 package com.seldato.basic.util;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.File;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+
+import kotlin.io.FilesKt;
 
 public class ClearCacheManager {
 
@@ -35,10 +41,13 @@ public class ClearCacheManager {
         mExecutor= Executors.newSingleThreadExecutor();
     }
 
-    public void clearCache() {
+    public void clearCache(final Runnable onDone) {
         mExecutor.execute(new Runnable() {
             @Override
             public void run() {
+                File[] files = new File(FileUtils.getCachePath()).listFiles();
+                if (files != null) for (File f : files) FilesKt.deleteRecursively(f);
+                new Handler(Looper.getMainLooper()).post(onDone);
             }
         });
 

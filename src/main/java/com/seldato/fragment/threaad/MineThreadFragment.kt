@@ -85,7 +85,9 @@ class MineThreadFragment :
                                         startActivity(intent)
                                     }
 
-                                    override fun onDeleteComment(commentId: String?) {}
+                                    override fun onDeleteComment(commentId: String?) {
+                                        mPresenter?.deleteThread(commentId ?: return)
+                                    }
 
                                 }).show(fragmentManager ?: return, "MyThread")
                         }
@@ -185,8 +187,9 @@ class MineThreadFragment :
         requestData(BasePresenter.Type.REFRESH)
     }
 
+    // The deleted thread leaves the list by reloading it from the first page.
     fun deleteThread(data: BaseBean) {
-        TODO("Not yet implemented")
+        onRefresh()
     }
 
 }

@@ -2,6 +2,8 @@ package com.seldato.basic.base.recycler;
 
 import android.content.Context;
 
+import androidx.annotation.NonNull;
+
 import com.seldato.basic.base.RecyclerViewHolder;
 
 import java.util.ArrayList;
@@ -9,7 +11,8 @@ import java.util.List;
 
 /**
  * A RecyclerMultiAdapter whose first kind of row is the subclass itself: one layout that takes every
- * item, bound in convert. Kinds added later (ads, pinned rows) take the items they claim.
+ * item, bound in convert. Kinds added later (ads, pinned rows) take the items they claim, with their
+ * own layout, and convert binds those rows too.
  */
 public abstract class RecyclerSingleAdapter<T> extends RecyclerMultiAdapter<T> {
 
@@ -34,6 +37,18 @@ public abstract class RecyclerSingleAdapter<T> extends RecyclerMultiAdapter<T> {
                 RecyclerSingleAdapter.this.convert(holder, t, position);
             }
         });
+    }
+
+    /**
+     * Every row is bound by convert, whichever kind gave its layout (the own kind is the first
+     * added, view type 0): the kinds added later give a layout and bind nothing of their own.
+     */
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerViewHolder holder, int position) {
+        super.onBindViewHolder(holder, position);
+        if (holder.getItemViewType() != 0) {
+            convert(holder, mDatas.get(position), holder.getAbsoluteAdapterPosition());
+        }
     }
 
     /**
