@@ -183,11 +183,9 @@ public class HomeRoutes implements ForumServer.Area {
         Store.User a = store.user(t.authorId);
         Store.Board b = store.board(t.boardId);
         List<Store.Reply> replies = store.liveReplies(t);
-        int favs = 0;
-        for (Store.User u : store.users) if (u.collections.contains("thread:" + t.id)) favs++;
         return obj("author", a.userName, "authorId", a.id, "content", t.message.replaceAll("<[^>]*>", ""),
                 "cover", store.urls(t.images), "dateline", Store.epoch(t.createTime), "digest", t.digest ? 1 : 0,
-                "displayOrder", t.top ? 1 : 0, "favTimes", favs, "fengTalkId", 0, "fengTalkName", "", "fid", t.boardId,
+                "displayOrder", t.top ? 1 : 0, "favTimes", ThreadRoutes.collects(store, t), "fengTalkId", 0, "fengTalkName", "", "fid", t.boardId,
                 "formatDateline", Store.ago(t.createTime), "formattedReply", String.valueOf(replies.size()),
                 "formattedView", String.valueOf(t.views), "lastPost", Store.epoch(t.updateTime),
                 "lastPoster", replies.isEmpty() ? "" : store.user(replies.get(replies.size() - 1).authorId).userName,
@@ -262,9 +260,9 @@ public class HomeRoutes implements ForumServer.Area {
                 "contentCount", 0,
                 "contentDraftCount", 0,
                 "contentPostCount", 0,
-                "contributeArticleCount", 0,
+                "contributeArticleCount", UserRoutes.threadsOf(store, u, "content").size(),
                 "contributeDraftCount", 0,
-                "contributePostCount", 0,
+                "contributePostCount", UserRoutes.repliesOf(store, u, "content").size(),
                 "digestCount", String.valueOf(digests),
                 "fansCount", String.valueOf(store.fansOf(u).size()),
                 "fengTalkCount", 0,

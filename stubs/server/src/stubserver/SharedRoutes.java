@@ -29,14 +29,19 @@ public class SharedRoutes implements ForumServer.Area {
             return ok(obj("followStatus", store.followStatus(me, target)));
         });
 
-        // FollowingBean: isFollowing "yes" follows the board, "no" unfollows
+        // FollowingBean: isFollowing "yes" follows the board (or the column, a content type), "no" unfollows
         s.put("v1/user/following/topic", req -> {
             Store.User me = req.me();
-            Store.Board b = store.board(req.intParam("topicId", 0));
-            if (b == null) return fail(1, "版块不存在");
-            if (yes(req.param("isFollowing"))) me.followingBoards.add(b.id);
-            else me.followingBoards.remove(b.id);
-            return ok(obj("followStatus", me.followingBoards.contains(b.id) ? "follow" : "unfollow"));
+            int id = req.intParam("topicId", 0);
+            Store.Board b = store.board(id);
+            Store.ContentType c = b == null ? store.contentType(id) : null;
+            if (b == null && c == null) return fail(1, "版块不存在");
+            // a board is kept among the user's boards, a column keeps its followers
+            java.util.Collection<Integer> follows = b != null ? me.followingBoards : c.followers;
+            Integer key = b != null ? id : me.id;
+            follows.remove(key);
+            if (yes(req.param("isFollowing"))) follows.add(key);
+            return ok(obj("followStatus", follows.contains(key) ? "follow" : "unfollow"));
         });
 
         // type thread / special / article; isCollecting "yes" or "no"
@@ -143,15 +148,19 @@ public class SharedRoutes implements ForumServer.Area {
             return ok(obj("dataList", rows, "pageInfo", page.pageInfo()));
         });
 
-        // FollowingTopicListBean: the boards {userId} follows
+        // FollowingTopicListBean: the boards {userId} follows, or with contentNumber "yes" the columns (content types)
         s.get("v1/user/{userId}/following/topicList", req -> {
             Store.User owner = store.user(req.param("userId"));
             if (owner == null) return fail(1, "用户不存在");
-            List<Store.Board> all = new ArrayList<>();
-            for (int id : owner.followingBoards) all.add(store.board(id));
-            Store.Page<Store.Board> page = req.page(all);
+            List<Object> all = new ArrayList<>();
+            if (yes(req.param("contentNumber"))) {
+                for (Store.ContentType c : store.contentTypes) if (c.followers.contains(owner.id)) all.add(c);
+            } else {
+                for (int id : owner.followingBoards) all.add(store.board(id));
+            }
+            Store.Page<Object> page = req.page(all);
             List<Object> rows = list();
-            for (Store.Board b : page.items) rows.add(boardBean(store, b, req.user()));
+            for (Object o : page.items) rows.add(o instanceof Store.Board ? boardBean(store, (Store.Board) o, req.user()) : columnBean(store, (Store.ContentType) o, req.user()));
             return ok(obj("dataList", rows, "pageInfo", page.pageInfo()));
         });
     }
@@ -165,9 +174,7 @@ public class SharedRoutes implements ForumServer.Area {
         Store.Board b = store.board(t.boardId);
         Store.ContentType type = store.contentType(t.contentTypeId);
         List<Store.Reply> replies = store.liveReplies(t);
-        int collects = 0;
-        for (Store.User u : store.users) if (u.collections.contains("thread:" + t.id)) collects++;
-        return obj("bigImages", store.urls(t.images), "collectCount", String.valueOf(collects),
+        return obj("bigImages", store.urls(t.images), "collectCount", String.valueOf(ThreadRoutes.collects(store, t)),
                 "commentsCount", String.valueOf(replies.size()), "content", t.message.replaceAll("<[^>]*>", ""),
                 "contentTypes", type == null ? list() : list(type.name), "createTime", t.createTime,
                 "fengTypeInfo", obj("id", type == null ? 0 : type.id, "name", type == null ? "" : type.name),
@@ -178,6 +185,18 @@ public class SharedRoutes implements ForumServer.Area {
                 "relatedTopics", b == null ? list() : list(obj("topicIcon", store.boardIconUrl(b), "topicId", b.id, "topicName", b.name)),
                 "smallImages", t.images.isEmpty() ? null : store.urls(t.images), "status", "normal", "tag", list(), "tid", t.id, "title", t.subject,
                 "type", t.type, "userBaseInfo", store.userBaseInfo(store.user(t.authorId)), "viewsCount", String.valueOf(t.views));
+    }
+
+    /** A column (content type) in the shape of FollowingTopicListBean.DataX. */
+    static Map<String, Object> columnBean(Store store, Store.ContentType c, Store.User viewer) {
+        int threads = 0;
+        for (Store.ForumThread t : store.publishedThreads()) if (t.contentTypeId == c.id) threads++;
+        return obj("categoryColor", "", "categoryId", 0, "categoryName", "", "colorDetail", obj(), "createTime", "",
+                "dailyThreadCount", "0", "fid", c.id, "fire", String.valueOf(threads * 10 + c.followers.size()),
+                "followStatus", viewer != null && c.followers.contains(viewer.id) ? "follow" : "unfollow",
+                "threadCount", String.valueOf(threads), "topicDescription", c.intro, "topicDetailPicture", store.typeIconUrl(c),
+                "topicFollowCount", String.valueOf(c.followers.size()), "topicIcon", store.typeIconUrl(c), "topicId", c.id,
+                "topicName", c.name, "watermark", false);
     }
 
     /** A board in the shape of the board lists (FollowingTopicListBean.DataX and its kin). */

@@ -212,24 +212,24 @@ class MeTest : AppTest() {
         assertTrue(store { 1005 in me.following })
     }
 
-    /** M6: my follows: users and boards, unfollowed from their lists. */
+    /** M6: my follows: users, columns and boards, unfollowed from their lists. */
     @Test
     fun myFollowsUnfollow() {
         login("锋友小明")
         val follows = launch(MyFollowActivity::class.java)
-        val users = page<MineFollowFragment>(follows) { it.type == "关注" }!!.requireView()
-        idleUntil("the users I follow") { row(users, "版主大刘") != null }
-        val user = at<TextView>(users, "版主大刘", R.id.tvFollow)
-        user.performClick()
-        idleUntil("the unfollow") { !user.isSelected }
-        assertFalse(store { 1004 in me.following })
-        tab(follows, R.id.tab, 2)
-        val boards = page<MineFollowFragment>(follows) { it.type == "版块" }!!.requireView()
-        idleUntil("my boards") { row(boards, "锋友茶馆") != null }
-        val board = at<TextView>(boards, "锋友茶馆", R.id.tvFollow)
-        board.performClick()
-        idleUntil("the board unfollow") { !board.isSelected }
-        assertFalse(store { 5 in me.followingBoards })
+        // on tab [index] ([type]), unfollow the row [name]; the store then no longer holds it
+        fun unfollow(index: Int, type: String, name: String, held: Store.() -> Boolean) {
+            tab(follows, R.id.tab, index)
+            val list = page<MineFollowFragment>(follows) { it.type == type }!!.requireView()
+            idleUntil("my $type") { row(list, name) != null }
+            val follow = at<TextView>(list, name, R.id.tvFollow)
+            follow.performClick()
+            idleUntil("the unfollow of $name") { !follow.isSelected }
+            assertFalse(store(held))
+        }
+        unfollow(0, "关注", "版主大刘") { 1004 in me.following }
+        unfollow(1, "专栏", "资讯") { 1001 in contentType(201).followers }
+        unfollow(2, "版块", "锋友茶馆") { 5 in me.followingBoards }
     }
 
     /** M7: my collected threads, specials and articles; uncollect a thread from its menu. */
