@@ -185,7 +185,7 @@ public class HomeRoutes implements ForumServer.Area {
         List<Store.Reply> replies = store.liveReplies(t);
         return obj("author", a.userName, "authorId", a.id, "content", t.message.replaceAll("<[^>]*>", ""),
                 "cover", store.urls(t.images), "dateline", Store.epoch(t.createTime), "digest", t.digest ? 1 : 0,
-                "displayOrder", t.top ? 1 : 0, "favTimes", ThreadRoutes.collects(store, t), "fengTalkId", 0, "fengTalkName", "", "fid", t.boardId,
+                "displayOrder", t.top ? 1 : 0, "favTimes", store.collectors("thread:" + t.id), "fengTalkId", 0, "fengTalkName", "", "fid", t.boardId,
                 "formatDateline", Store.ago(t.createTime), "formattedReply", String.valueOf(replies.size()),
                 "formattedView", String.valueOf(t.views), "lastPost", Store.epoch(t.updateTime),
                 "lastPoster", replies.isEmpty() ? "" : store.user(replies.get(replies.size() - 1).authorId).userName,
@@ -198,15 +198,15 @@ public class HomeRoutes implements ForumServer.Area {
     /** SpecialBean.DataX (and RecommendBean.SpecialItem) of a special as {@code viewer} sees it. */
     public static Map<String, Object> special(Store store, Store.Special sp, Store.User viewer) {
         Set<Integer> attend = new HashSet<>();
-        int replies = 0, collects = 0;
+        int replies = 0, collects = store.collectors("special:" + sp.id);
         for (int id : sp.threadIds) {
             Store.ForumThread t = store.thread(id);
             if (t == null || t.deleted || t.draft) continue;
             attend.add(t.authorId);
-            for (Store.Reply p : store.liveReplies(t)) attend.add(p.authorId);
-            replies += store.liveReplies(t).size();
+            List<Store.Reply> live = store.liveReplies(t);
+            for (Store.Reply p : live) attend.add(p.authorId);
+            replies += live.size();
         }
-        for (Store.User u : store.users) if (u.collections.contains("special:" + sp.id)) collects++;
         String picture = store.url("img/pic/special-" + sp.id + ".png");
         return obj("alreadyEnd", sp.ended, "articleCount", sp.threadIds.size(), "attendCount", attend.size(),
                 "collectCount", collects, "formattedAttend", attend.size() + "人参与", "formattedCollect", String.valueOf(collects),

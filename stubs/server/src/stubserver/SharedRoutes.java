@@ -174,7 +174,7 @@ public class SharedRoutes implements ForumServer.Area {
         Store.Board b = store.board(t.boardId);
         Store.ContentType type = store.contentType(t.contentTypeId);
         List<Store.Reply> replies = store.liveReplies(t);
-        return obj("bigImages", store.urls(t.images), "collectCount", String.valueOf(ThreadRoutes.collects(store, t)),
+        return obj("bigImages", store.urls(t.images), "collectCount", String.valueOf(store.collectors("thread:" + t.id)),
                 "commentsCount", String.valueOf(replies.size()), "content", t.message.replaceAll("<[^>]*>", ""),
                 "contentTypes", type == null ? list() : list(type.name), "createTime", t.createTime,
                 "fengTypeInfo", obj("id", type == null ? 0 : type.id, "name", type == null ? "" : type.name),

@@ -540,6 +540,13 @@ public class Store {
         return out;
     }
 
+    /** How many users have collected {@code key} ("thread:3", "special:1"). */
+    public int collectors(String key) {
+        int n = 0;
+        for (User u : users) if (u.collections.contains(key)) n++;
+        return n;
+    }
+
     /** Users who follow {@code u}. */
     public List<User> fansOf(User u) {
         List<User> out = new ArrayList<>();

@@ -39,17 +39,17 @@ public class ThreadRoutes implements ForumServer.Area {
         s.get("v1/thread/{threadId}/posts", req -> {
             Store.ForumThread t = live(store, req.intParam("threadId", 0));
             if (t == null) return fail(1, GONE);
-            List<Store.Reply> floors = new ArrayList<>();
-            for (Store.Reply p : store.liveReplies(t)) if (p.rootPid == 0) floors.add(p);
+            List<Store.Reply> live = store.liveReplies(t), floors = new ArrayList<>();
+            for (Store.Reply p : live) if (p.rootPid == 0) floors.add(p);
             if ("desc".equals(req.param("rank"))) Collections.reverse(floors);
             Store.Page<Store.Reply> page = req.page(floors);
             List<Object> rows = list();
             for (Store.Reply p : page.items) {
                 List<Object> sons = list(sonPost(store, t, p, req.user()));
-                for (Store.Reply c : store.liveReplies(t)) if (c.rootPid == p.id) sons.add(sonPost(store, t, c, req.user()));
+                for (Store.Reply c : live) if (c.rootPid == p.id) sons.add(sonPost(store, t, c, req.user()));
                 rows.add(obj("floor", floor(t, p), "replyCount", sons.size() - 1, "sonPosts", sons));
             }
-            int replies = store.liveReplies(t).size(), collects = collects(store, t);
+            int replies = live.size(), collects = store.collectors("thread:" + t.id);
             return ok(obj("dataList", rows, "pageInfo", page.pageInfo(), "thread", obj("favTimes", collects,
                     "formattedFav", String.valueOf(collects), "formattedReply", String.valueOf(replies),
                     "formattedSupport", String.valueOf(t.supporters.size()), "replyTimes", replies,
@@ -155,12 +155,6 @@ public class ThreadRoutes implements ForumServer.Area {
         return b ? "yes" : "no";
     }
 
-    static int collects(Store store, Store.ForumThread t) {
-        int n = 0;
-        for (Store.User u : store.users) if (u.collections.contains("thread:" + t.id)) n++;
-        return n;
-    }
-
     /** The floor of a reply: 1 for the first reply (沙发), counting every reply as Discuz does. */
     static int floor(Store.ForumThread t, Store.Reply p) {
         return (p.floor > 0 ? p.floor : t.replies.indexOf(p) + 2) - 1;
@@ -171,7 +165,7 @@ public class ThreadRoutes implements ForumServer.Area {
         Store.User a = store.user(t.authorId);
         Store.Board b = store.board(t.boardId);
         Store.ContentType type = store.contentType(t.contentTypeId);
-        int replies = store.liveReplies(t).size(), collects = collects(store, t);
+        int replies = store.liveReplies(t).size(), collects = store.collectors("thread:" + t.id);
         List<Object> labels = list(), tags = list(), news = list();
         for (int id : t.labelIds) {
             Store.Label l = store.label(id);

@@ -216,7 +216,7 @@ public class UserRoutes implements ForumServer.Area {
         if (t.digest) tags.add("essence");
         boolean mine = viewer != null && viewer.id == t.authorId;
         return obj("articleStatus", "published", "bigImages", store.urls(t.images), "canDelete", mine, "canEdit", mine,
-                "collectCount", String.valueOf(collectors(store, "thread:" + t.id)), "commentsCount", String.valueOf(replies.size()),
+                "collectCount", String.valueOf(store.collectors("thread:" + t.id)), "commentsCount", String.valueOf(replies.size()),
                 "content", text, "createTime", t.createTime,
                 "fengType", obj("id", type == null ? 0 : type.id, "name", type == null ? "" : type.name), "introduction", text,
                 "lastPoster", replies.isEmpty() ? "" : store.user(replies.get(replies.size() - 1).authorId).userName,
@@ -245,7 +245,7 @@ public class UserRoutes implements ForumServer.Area {
             Store.Special sp = (Store.Special) o;
             String picture = store.url("img/pic/special-" + sp.id + ".png");
             return obj("author", "", "authorAvatar", "", "authorId", 0, "bigImages", list(picture),
-                    "collectCount", String.valueOf(collectors(store, "special:" + sp.id)), "commentsCount", "0",
+                    "collectCount", String.valueOf(store.collectors("special:" + sp.id)), "commentsCount", "0",
                     "content", sp.introduction, "createTime", sp.publishTime, "fengTypeId", 0, "fengTypeName", "",
                     "intro", sp.introduction, "lastActiveTime", sp.publishTime, "lastUpdateTime", sp.publishTime,
                     "opposeCount", "0", "otherTag", "", "photo", picture, "praisedCount", String.valueOf(sp.supporters.size()),
@@ -261,12 +261,5 @@ public class UserRoutes implements ForumServer.Area {
                 "intro", m.get("introduction"), "lastActiveTime", m.get("lastUpdateTime"),
                 "photo", t.images.isEmpty() ? "" : store.url(t.images.get(0))));
         return m;
-    }
-
-    /** How many users have collected {@code key} ("thread:3", "special:1"). */
-    static int collectors(Store store, String key) {
-        int n = 0;
-        for (Store.User u : store.users) if (u.collections.contains(key)) n++;
-        return n;
     }
 }
