@@ -29,11 +29,8 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
-import org.robolectric.shadows.ShadowToast
 
 class AccountTest : AppTest() {
-
-    private fun type(a: Activity, id: Int, text: String) = a.findViewById<EditText>(id).setText(text)
 
     /** A user's tap: the control must take taps (the screens turn them off until the input is valid). */
     private fun tap(a: Activity, id: Int) {
@@ -51,9 +48,7 @@ class AccountTest : AppTest() {
 
     private fun pref(key: String) = SystemShared.getValue(app, key, "")
 
-    private fun userId() = synchronized(server.store()) { server.store().userByToken(pref("accessToken"))?.id }
-
-    private fun toast(text: String) = idleUntil("toast $text") { ShadowToast.getTextOfLatestToast() == text }
+    private fun userId() = store { userByToken(pref("accessToken"))?.id }
 
     /** The captcha dialog: types what its picture shows and confirms. */
     private fun answerCaptcha() {
@@ -144,8 +139,8 @@ class AccountTest : AppTest() {
         type(name, R.id.etLoginEditOne, "新锋友")
         tap(name, R.id.tvLogin)
         idleUntil("the registration") { name.isFinishing }
-        synchronized(server.store()) {
-            val u = server.store().userByAccount("13912345678")
+        store {
+            val u = userByAccount("13912345678")
             assertEquals(listOf("新锋友", "newpass1", u.id), listOf(u.userName, u.password, userId()))
         }
     }
@@ -170,7 +165,7 @@ class AccountTest : AppTest() {
         type(set, R.id.etChangePwdReSet, "newpass2")
         tap(set, R.id.tvChangePwdSet)
         toast("修改成功")
-        synchronized(server.store()) { assertEquals("newpass2", server.store().user(1003).password) }
+        store { assertEquals("newpass2", user(1003).password) }
     }
 
     @Test
@@ -215,8 +210,8 @@ class AccountTest : AppTest() {
             tap(bind, R.id.tvBind)
             idleUntil("the binding") { bind.isFinishing }
         }
-        synchronized(server.store()) {
-            val u = server.store().user(1005)
+        store {
+            val u = user(1005)
             assertEquals(listOf("lu@example.com", "13900000005"), listOf(u.email, u.phone))
         }
     }

@@ -10,13 +10,16 @@ import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.seldato.activity.LoginActivity
 import com.talvetra.basemodel.apublic.base.ApiDefine
+import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import stubserver.ForumServer
+import stubserver.Store
 
 /**
  * Base of the job tests: the app runs under Robolectric against the server replacement
@@ -72,6 +75,22 @@ abstract class AppTest {
         login.findViewById<View>(R.id.tvLogin).performClick()
         idleUntil("the login") { login.isFinishing }
         return login
+    }
+
+    /** Reads the server's store, holding it as the server does while it answers. */
+    fun <T> store(read: Store.() -> T): T = synchronized(server.store()) { server.store().read() }
+
+    fun title(id: Int) = server.store().thread(id).subject
+
+    fun type(a: Activity, id: Int, text: String) = a.findViewById<EditText>(id).setText(text)
+
+    fun toast(text: String) = idleUntil("toast $text") { ShadowToast.getTextOfLatestToast() == text }
+
+    /** The intent of the screen the app opened last, which must be a [type]. */
+    fun opened(type: Class<out Activity>): Intent {
+        val intent = shadowOf(app).nextStartedActivity ?: error("nothing was opened")
+        assertEquals(type.name, intent.component!!.className)
+        return intent
     }
 
     fun texts(view: View): List<String> = when (view) {

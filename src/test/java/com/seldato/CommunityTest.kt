@@ -114,10 +114,9 @@ class CommunityTest : AppTest() {
     /** A board's thread list pages by page and pageCount: scrolled to its end it loads the next page. */
     @Test
     fun boardThreadsLoadTheNextPage() {
-        synchronized(server.store()) {
-            val store = server.store()
-            for (i in 10..21) store.threads.add(Store.ForumThread().apply {
-                id = store.nextId(); boardId = 4; authorId = 1003; subject = "手环续航 $i"; createTime = "2026-12-$i 10:00"
+        store {
+            for (i in 10..21) threads.add(Store.ForumThread().apply {
+                id = nextId(); boardId = 4; authorId = 1003; subject = "手环续航 $i"; createTime = "2026-12-$i 10:00"
             })
         }
         val plate = launch(PlateActivity::class.java, Intent(app, PlateActivity::class.java).putExtra("topicId", 4))
@@ -151,7 +150,7 @@ class CommunityTest : AppTest() {
     }
 
     private fun follows(user: Int, board: Int) =
-        synchronized(server.store()) { server.store().user(user).followingBoards.contains(board) }
+        store { user(user).followingBoards.contains(board) }
 
     /** Empties the queue of started activities; the class of the last one, if any. */
     private fun drainStarted(): String? {

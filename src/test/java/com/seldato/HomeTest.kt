@@ -64,14 +64,6 @@ class HomeTest : AppTest() {
         while (shadowOf(app).nextStartedActivity != null) Unit
     }
 
-    private fun opened(type: Class<out Activity>): Intent {
-        val intent = shadowOf(app).nextStartedActivity ?: error("nothing was opened")
-        assertEquals(type.name, intent.component!!.className)
-        return intent
-    }
-
-    private fun title(id: Int) = server.store().thread(id).subject
-
     /** H1: url config saved, type tabs, search hint, the user's avatar; avatar → own page, search box → search. */
     @Test
     fun homeShell() {
@@ -126,7 +118,7 @@ class HomeTest : AppTest() {
         assertEquals("+ 关注", button.text)
         button.performClick()
         idleUntil("the follow") { button.text == "已关注" }
-        synchronized(server.store()) { assertTrue(1002 in server.store().user(1004).following) }
+        store { assertTrue(1002 in user(1004).following) }
         row(list, "数码老张").performClick()
         assertEquals("1002", opened(HisDetailActivity::class.java).getStringExtra("userId"))
     }

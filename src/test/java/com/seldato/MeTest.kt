@@ -32,7 +32,6 @@ import java.io.File
 
 class MeTest : AppTest() {
 
-    private fun <T> store(read: Store.() -> T): T = synchronized(server.store()) { server.store().read() }
     private val me get() = server.store().user(1001)
 
     private fun views(v: View): List<View> =
@@ -61,10 +60,7 @@ class MeTest : AppTest() {
     }
 
     /** The screen the app started last, which must be of [type]. */
-    private fun opened(type: Class<*>): Intent = shadowOf(app).nextStartedActivity.also { assertEquals(type.name, it.component!!.className) }
     private fun drainStarted() = generateSequence { shadowOf(app).nextStartedActivity }.count()
-
-    private fun toast(text: String) = idleUntil("toast $text") { ShadowToast.getTextOfLatestToast() == text }
 
     private fun mineTab(): MainActivity = launch(MainActivity::class.java).also {
         tap(it, R.id.layout_main_bottom_bar_wode)

@@ -26,7 +26,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 import stubserver.Images
 import stubserver.Store
 import java.io.File
@@ -35,8 +34,6 @@ class MessageTest : AppTest() {
 
     private val xiaoming = 1001
     private val laozhang = "1002"
-
-    private fun <T> store(read: Store.() -> T): T = synchronized(server.store()) { server.store().read() }
 
     private fun loginXiaoming() = login("锋友小明").also { shadowOf(app).clearNextStartedActivities() }
 
@@ -201,7 +198,7 @@ class MessageTest : AppTest() {
         for ((text, refusal) in listOf("" to "消息不能为空", "在吗" to "对方已将你拉黑，无法发送")) {
             chat.findViewById<EditText>(R.id.etChat).setText(text)
             send.performClick()
-            idleUntil("the refusal") { ShadowToast.getTextOfLatestToast() == refusal }
+            toast(refusal)
             assertTrue(send.isClickable)
         }
         assertEquals(3, chat.dataList.size)
@@ -250,6 +247,6 @@ class MessageTest : AppTest() {
         assertNull(tap("unknown", "1"))
 
         agent.messageHandler.handleMessage(app, UMessage("今晚 22:00 服务器维护"))
-        idleUntil("the toast") { ShadowToast.getTextOfLatestToast() == "今晚 22:00 服务器维护" }
+        toast("今晚 22:00 服务器维护")
     }
 }

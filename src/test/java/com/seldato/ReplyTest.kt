@@ -17,7 +17,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 import stubserver.FileRoutes
 import stubserver.Images
 import java.io.File
@@ -76,7 +75,7 @@ class ReplyTest : AppTest() {
         handBack(reply, request, picker)
     }
 
-    private fun lastReply() = synchronized(server.store()) { server.store().thread(301).replies.last() }
+    private fun lastReply() = store { thread(301).replies.last() }
 
     /** D6: text, an emoji, a picture and @ a followed user go out; the reply shows in the thread, its author and the user named hear of it. */
     @Test
@@ -105,7 +104,7 @@ class ReplyTest : AppTest() {
         assertEquals(1001, p.authorId)
         assertTrue(p.message, Regex("<p>说得好<img src=\"[^\"]*/smiley/wei_Animation/1\\.png\"[^>]*alt=\"smile\">\u200B@版主大刘</p>" +
                 "<img src=\"http[^\"]*\" data-path=\"uploads/u\\d+\\.png\" alt=\"image\">").matches(p.message))
-        val heard = synchronized(server.store()) { server.store().notices.filter { it.postId == p.id }.map { "${it.userId} ${it.type}" } }
+        val heard = store { notices.filter { it.postId == p.id }.map { "${it.userId} ${it.type}" } }
         assertEquals(listOf("1002 reply", "1004 at"), heard)
     }
 
@@ -116,13 +115,13 @@ class ReplyTest : AppTest() {
         addEmoji(reply)
         addPicture(reply)
         reply.findViewById<View>(R.id.tvReplyRelease).performClick()
-        idleUntil("the refusal") { ShadowToast.getTextOfLatestToast() == "请输入回复内容" }
+        toast("请输入回复内容")
         assertFalse(reply.isFinishing)
         assertEquals(3014, lastReply().id)
         reply.findViewById<EditText>(R.id.etReply).text.insert(0, "顶")
         reply.findViewById<View>(R.id.tvReplyRelease).performClick()
         idleUntil("the reply") { reply.isFinishing }
         assertTrue(lastReply().message, Regex("<p>顶<img [^>]*alt=\"smile\">\u200B</p><img [^>]*alt=\"image\">").matches(lastReply().message))
-        assertEquals(5, synchronized(server.store()) { server.store().thread(301).replies.size })
+        assertEquals(5, store { thread(301).replies.size })
     }
 }

@@ -36,12 +36,6 @@ import java.io.File
 
 class SearchTest : AppTest() {
 
-    private fun opened(type: Class<out Activity>): Intent {
-        val intent = shadowOf(app).nextStartedActivity ?: error("nothing was opened")
-        assertEquals(type.name, intent.component!!.className)
-        return intent
-    }
-
     private fun open(type: Class<out Activity>): Activity = Robolectric.buildActivity(type, opened(type)).setup().get()
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
@@ -50,8 +44,6 @@ class SearchTest : AppTest() {
 
     private fun rows(list: RecyclerView): List<View> =
         (1 until list.adapter!!.itemCount - 1).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
-
-    private fun title(id: Int) = server.store().thread(id).subject
 
     private fun titles(list: RecyclerView) = rows(list).map { it.text(R.id.tvItemSearchTitle) }
 
@@ -113,8 +105,8 @@ class SearchTest : AppTest() {
         assertEquals("已关注", unfollow.text.toString())
         unfollow.performClick()
         assertEquals("+ 关注", unfollow.text.toString())
-        idleUntil("the server to drop the board") { synchronized(server.store()) { 5 !in server.store().user(1003).followingBoards } }
-        synchronized(server.store()) { assertTrue(1001 in server.store().user(1003).following) }
+        idleUntil("the server to drop the board") { store { 5 !in user(1003).followingBoards } }
+        store { assertTrue(1001 in user(1003).following) }
     }
 
     /** Q1: the threads tab's sort: hot orders by views, essence keeps only digests. */
@@ -162,7 +154,7 @@ class SearchTest : AppTest() {
         idleUntil("the special") { title(309) in texts(list) }
         assertEquals("iOS 18 新功能全攻略", special.text(R.id.tvSpecialTitle))
         assertEquals("2篇", special.text(R.id.tvSpecialNum))
-        synchronized(server.store()) { assertEquals(12801, server.store().special(401).readCount) }
+        store { assertEquals(12801, special(401).readCount) }
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         assertEquals(309, opened(DetailActivity::class.java).getIntExtra("threadId", 0))
         special.findViewById<View>(R.id.iv_special_more).performClick()

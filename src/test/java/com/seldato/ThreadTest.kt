@@ -67,14 +67,12 @@ class ThreadTest : AppTest() {
 
     private fun Activity.text(id: Int) = window.decorView.text(id)
 
-    private fun <T> held(read: Store.() -> T): T = synchronized(server.store()) { server.store().read() }
-
     private fun list(v: View): ListView? = v as? ListView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { list(g.getChildAt(it)) } }
 
     /** D1: the page gets the thread JSON through onTest; replies, supporters and related threads show. */
     @Test
     fun readThread() {
-        val views = held { thread(305).views }
+        val views = store { thread(305).views }
         val d = open(305)
         val js = shadowOf(d.findViewById<WebView>(R.id.wvDetail)).lastLoadedUrl
         assertTrue(js, js.startsWith("javascript:onTest('") && js.contains("M3 MacBook Air 一个月使用体验") && js.endsWith("','standard')"))
@@ -82,13 +80,13 @@ class ThreadTest : AppTest() {
         assertTrue(texts(d).containsAll(listOf("Mac 与 iPad", "M3 MacBook Air 一个月使用体验", "同款，16G 内存够用吗？")))
         assertEquals(listOf("3051", "3052"), (d.mPostList.single() as ThreadPostsBean.DataX).sonPosts.map { it.postId })
         assertEquals(1, d.findViewById<RecyclerView>(R.id.rvDetailNewList).adapter!!.itemCount)
-        assertEquals(views + 1, held { thread(305).views })
+        assertEquals(views + 1, store { thread(305).views })
     }
 
     /** D2: all replies or the author's only, newest first, and a jump to page 2. */
     @Test
     fun repliesAuthorOnlySortAndPage() {
-        held { for (i in 1..12) thread(308).replies.add(Store.Reply().apply { id = nextId(); threadId = 308; authorId = 1003; message = "第${i}条" }) }
+        store { for (i in 1..12) thread(308).replies.add(Store.Reply().apply { id = nextId(); threadId = 308; authorId = 1003; message = "第${i}条" }) }
         val d = open(308)
         assertEquals("1/2", d.text(R.id.tvDetailPage))
         d.tap(R.id.tvDetailZKLZ)
@@ -119,7 +117,7 @@ class ThreadTest : AppTest() {
         val row = d.row("3082")
         row.tap(R.id.ivItemReplyTop)
         idleUntil("the reply's support") { row.text(R.id.tvItemReplyPoint) == "1" }
-        held {
+        store {
             assertEquals(listOf(setOf(1001), setOf(1001), setOf(1001)), listOf(thread(308).supporters, thread(308).opposers, reply(3082).supporters))
             assertEquals(listOf(1002, 1003), notices.filter { it.type == "support" && it.fromUserId == 1001 }.map { it.userId })
         }
@@ -131,11 +129,11 @@ class ThreadTest : AppTest() {
         signIn()
         val row = open(307).row("3071")
         row.tap(R.id.ivItemReplyTop)
-        idleUntil("the refusal") { ShadowToast.getTextOfLatestToast() == "已经支持过了" }
+        toast("已经支持过了")
         assertEquals("1", row.text(R.id.tvItemReplyPoint))
         open(308).row("3081").tap(R.id.ivItemReplyTop)
-        idleUntil("the own reply's support") { held { reply(3081).supporters.contains(1001) } }
-        held { assertTrue(thread(308).supporters.isEmpty() && notices.none { it.fromUserId == 1001 && it.type == "support" }) }
+        idleUntil("the own reply's support") { store { reply(3081).supporters.contains(1001) } }
+        store { assertTrue(thread(308).supporters.isEmpty() && notices.none { it.fromUserId == 1001 && it.type == "support" }) }
     }
 
     /** D4: collect and uncollect the thread. */
@@ -146,7 +144,7 @@ class ThreadTest : AppTest() {
         for (on in listOf(true, false)) {
             star.performClick()
             idleUntil("the collection") { star.isSelected == on }
-            assertEquals(on, held { user(1001).collections.contains("thread:308") })
+            assertEquals(on, store { user(1001).collections.contains("thread:308") })
         }
     }
 
@@ -162,13 +160,13 @@ class ThreadTest : AppTest() {
         assertEquals("智能穿戴", share.text(R.id.tvDetailName))
         share.tap(R.id.tvDetailFollow)
         idleUntil("the board follow") { share.text(R.id.tvDetailFollow) == "已关注" }
-        held { assertTrue(!user(1001).following.contains(1002) && user(1001).followingBoards.contains(4)) }
+        store { assertTrue(!user(1001).following.contains(1002) && user(1001).followingBoards.contains(4)) }
     }
 
     /** D7: the reply menu replies to, copies, reports and blocks the reply's own author; one's own reply has no block. */
     @Test
     fun replyMenu() {
-        held { user(1001).blacklist.add(1002) } // the thread's author, not the reply's
+        store { user(1001).blacklist.add(1002) } // the thread's author, not the reply's
         signIn()
         val d = open(308)
         d.replyMenu("3081").run { assertEquals(View.GONE, findViewById<View>(R.id.tvCurrencyTwoBlack).visibility); tap(R.id.tvCurrencyTwoCancel) }
@@ -183,7 +181,7 @@ class ThreadTest : AppTest() {
         val report = shadowOf(app).nextStartedActivity
         assertEquals(ReportActivity::class.java.name to "3082", report.component!!.className to report.getStringExtra("postId"))
         d.replyMenu("3082").tap(R.id.tvCurrencyTwoBlack)
-        idleUntil("the block") { held { user(1001).blacklist.contains(1003) } }
+        idleUntil("the block") { store { user(1001).blacklist.contains(1003) } }
     }
 
     /** D8: report the thread with a reason; no reason chosen is refused. */
@@ -200,7 +198,7 @@ class ThreadTest : AppTest() {
         r.tap(R.id.tvJubao)
         idleUntil("the report") { r.isFinishing }
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast())
-        held { reports.single().run { assertEquals(listOf(1001, 308, 0, "人身攻击"), listOf(userId, threadId, postId, reason)) } }
+        store { reports.single().run { assertEquals(listOf(1001, 308, 0, "人身攻击"), listOf(userId, threadId, postId, reason)) } }
     }
 
     /** D9: text size and correction (share thread), block another's author, edit and delete one's own thread. */
@@ -225,8 +223,8 @@ class ThreadTest : AppTest() {
         val block = open(308).menu("Thread")
         assertEquals("加入黑名单", block.text(R.id.tvDialogDetailBlack))
         block.tap(R.id.tvDialogDetailBlack)
-        idleUntil("the block") { ShadowToast.getTextOfLatestToast() == "已加入黑名单" }
-        held { assertTrue(user(1001).blacklist.contains(1002)) }
+        toast("已加入黑名单")
+        store { assertTrue(user(1001).blacklist.contains(1002)) }
 
         val own = open(302)
         own.menu("MyThread").tap(R.id.tvDialogDetailEdit)
@@ -234,7 +232,7 @@ class ThreadTest : AppTest() {
         own.menu("MyThread").tap(R.id.tvDialogDetailDelete)
         idleUntil("the delete") { own.isFinishing }
         assertEquals("帖子已删除", ShadowToast.getTextOfLatestToast())
-        held { assertTrue(thread(302).deleted) }
+        store { assertTrue(thread(302).deleted) }
         assertTrue(open(302).isFinishing) // a deleted thread closes its page
     }
 
@@ -254,7 +252,7 @@ class ThreadTest : AppTest() {
     /** D11: a reply's picture opens full screen on that picture. */
     @Test
     fun imagesFullScreen() {
-        held { thread(307).replies.add(Store.Reply().apply { id = 9001; threadId = 307; authorId = 1003; images = mutableListOf("img/pic/r1.png", "img/pic/r2.png") }) }
+        store { thread(307).replies.add(Store.Reply().apply { id = 9001; threadId = 307; authorId = 1003; images = mutableListOf("img/pic/r1.png", "img/pic/r2.png") }) }
         val pictures = open(307).row("9001").findViewById<RecyclerView>(R.id.rvItemReplyImg)
         idleUntil("the pictures") { pictures.childCount == 2 }
         pictures.getChildAt(1).tap(R.id.ivFollowContentImg)

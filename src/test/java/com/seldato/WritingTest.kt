@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.webkit.WebView
-import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
@@ -22,18 +21,13 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.FileRoutes
-import stubserver.Store
 
 /** P1-P3: writing a thread, editing my thread, my drafts. */
 class WritingTest : AppTest() {
 
-    private fun <T> held(read: Store.() -> T): T = synchronized(server.store()) { server.store().read() }
-
     private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
 
     private fun tap(a: Activity, id: Int) = a.findViewById<View>(id).performClick().also { idle() }
-
-    private fun type(a: Activity, id: Int, text: String) = a.findViewById<EditText>(id).setText(text)
 
     private fun signIn() {
         login("锋友小明")
@@ -73,9 +67,9 @@ class WritingTest : AppTest() {
         assertEquals(listOf("#原创", "话题：资讯"), listOf(text(post, R.id.tvWriteLabelShow), text(post, R.id.tvWriteTopicShow)))
 
         tap(post, R.id.tvPostSave)
-        idleUntil("the draft") { ShadowToast.getTextOfLatestToast() == "保存成功" }
+        toast("保存成功")
         val id = post.threadId.toInt()
-        held { thread(id).run { assertEquals(listOf(true, 5, listOf(111), 201), listOf(draft, boardId, labelIds, contentTypeId)) } }
+        store { thread(id).run { assertEquals(listOf(true, 5, listOf(111), 201), listOf(draft, boardId, labelIds, contentTypeId)) } }
 
         val (toPreview, preview) = opens(post.findViewById(R.id.tvPostPreview))
         idleUntil("the preview") { (preview as PreviewActivity).data != null }
@@ -86,7 +80,7 @@ class WritingTest : AppTest() {
         idleUntil("the publish") { preview.isFinishing }
         handBack(post, toPreview, preview)
         assertTrue(post.isFinishing)
-        held {
+        store {
             thread(id).run {
                 assertEquals(listOf(false, 201, listOf(111), null), listOf(draft, contentTypeId, labelIds, poll))
                 assertEquals("<p>早上八点</p><p>\"滨江\"集合</p>", message)
@@ -103,11 +97,11 @@ class WritingTest : AppTest() {
         val edit = launch(EditActivity::class.java, Intent(app, EditActivity::class.java).putExtra("threadId", "302"))
         idleUntil("my thread") { text(edit, R.id.etWriteTitle) == "iPhone 15 电池健康掉到 86%，要不要换电池？" }
         assertEquals(listOf("iPhone", "#问题求助"), listOf(text(edit, R.id.tvWritePlate), text(edit, R.id.tvWriteLabelShow)))
-        val before = held { thread(302).message }
+        val before = store { thread(302).message }
         type(edit, R.id.etWriteTitle, "iPhone 15 电池健康 86%，已换新电池")
         tap(edit, R.id.tvEditRelease)
         idleUntil("the publish") { edit.isFinishing }
-        held {
+        store {
             thread(302).run {
                 assertEquals(listOf("iPhone 15 电池健康 86%，已换新电池", 1, listOf(102), before, false),
                         listOf(subject, boardId, labelIds, message, draft))
@@ -135,7 +129,7 @@ class WritingTest : AppTest() {
         val rv = listed()!!
         draftMenu(mine, rv, title, "dialog_delete_comment_tag").findViewById<View>(R.id.dialog_delete).performClick()
         idleUntil("the delete") { !texts(rv).contains(title) }
-        assertNull(held { thread(311) })
+        assertNull(store { thread(311) })
     }
 
     /** A thread needs a title and a board: without them nothing is saved and the screen says which is missing. */
@@ -150,6 +144,6 @@ class WritingTest : AppTest() {
         tap(post, R.id.tvPostPreview)
         assertEquals("请选择版块", ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(app).nextStartedActivity)
-        assertEquals(1, held { threads.count { it.authorId == 1001 && it.draft } })
+        assertEquals(1, store { threads.count { it.authorId == 1001 && it.draft } })
     }
 }
