@@ -128,8 +128,7 @@ public class SearchRoutes implements ForumServer.Area {
         s.get("v1/content/introduction", req -> {
             Store.ContentType c = store.contentType(req.intParam("id", 0));
             if (c == null) return fail(1, "内容不存在");
-            int articles = 0;
-            for (Store.ForumThread t : store.publishedThreads()) if (t.contentTypeId == c.id) articles++;
+            int articles = store.threadsOf(c).size();
             Store.User me = req.user();
             return ok(obj("articleCount", articles, "authorAbstract", c.authorAbstract, "description", c.intro,
                     "followCount", c.followers.size(), "followStatus", me != null && c.followers.contains(me.id) ? "follow" : "unfollow",

@@ -119,8 +119,7 @@ public class SharedRoutes implements ForumServer.Area {
             int id = req.intParam("id", 0);
             Store.ContentType type = store.contentType(id != 0 ? id : req.intParam("topicId", 0));
             if (type == null) return fail(1, "内容不存在");
-            List<Store.ForumThread> all = new ArrayList<>();
-            for (Store.ForumThread t : store.publishedThreads()) if (t.contentTypeId == type.id) all.add(t);
+            List<Store.ForumThread> all = store.threadsOf(type);
             Store.Page<Store.ForumThread> page = req.page(all);
             List<Object> rows = list();
             for (Store.ForumThread t : page.items) rows.add(contentBean(store, t));
@@ -189,8 +188,7 @@ public class SharedRoutes implements ForumServer.Area {
 
     /** A column (content type) in the shape of FollowingTopicListBean.DataX. */
     static Map<String, Object> columnBean(Store store, Store.ContentType c, Store.User viewer) {
-        int threads = 0;
-        for (Store.ForumThread t : store.publishedThreads()) if (t.contentTypeId == c.id) threads++;
+        int threads = store.threadsOf(c).size();
         return obj("categoryColor", "", "categoryId", 0, "categoryName", "", "colorDetail", obj(), "createTime", "",
                 "dailyThreadCount", "0", "fid", c.id, "fire", String.valueOf(threads * 10 + c.followers.size()),
                 "followStatus", viewer != null && c.followers.contains(viewer.id) ? "follow" : "unfollow",

@@ -528,6 +528,13 @@ public class Store {
         return out;
     }
 
+    /** Published threads of a content type (a column). */
+    public List<ForumThread> threadsOf(ContentType c) {
+        List<ForumThread> out = new ArrayList<>();
+        for (ForumThread t : publishedThreads()) if (t.contentTypeId == c.id) out.add(t);
+        return out;
+    }
+
     public List<Board> boardsOf(Category c) {
         List<Board> out = new ArrayList<>();
         for (Board b : boards) if (b.categoryId == c.id) out.add(b);
