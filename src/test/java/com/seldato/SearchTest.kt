@@ -174,7 +174,8 @@ class SearchTest : AppTest() {
     fun topicPage() {
         val topic = launch(TopicActivity::class.java, Intent(app, TopicActivity::class.java).putExtra("topicId", "202"))
         val list = topic.findViewById<RecyclerView>(R.id.rvTopic)
-        idleUntil("the topic") { title(303) in texts(list) }
+        // the introduction and the threads are two requests, answered in either order
+        idleUntil("the topic") { title(303) in texts(list) && topic.text(R.id.tvTopicTitle).isNotEmpty() }
         assertEquals("评测", topic.text(R.id.tvTopicTitle))
         assertEquals("文章2", topic.text(R.id.tvTopicTotalThread))
         assertEquals(listOf(title(305), title(303)), rows(list).map { it.text(R.id.tvRecommendTitle) })
