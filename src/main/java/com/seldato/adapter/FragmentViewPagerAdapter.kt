@@ -2,7 +2,6 @@ package com.seldato.adapter
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 
 /**
@@ -10,21 +9,11 @@ import androidx.viewpager.widget.ViewPager
  * while the user switches between them.
  */
 class FragmentViewPagerAdapter(fm: FragmentManager, private val viewPager: ViewPager) :
-    FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
-
-    private val mFragments = ArrayList<Fragment>()
-
-    override fun getItem(position: Int): Fragment {
-        return mFragments[position]
-    }
-
-    override fun getCount(): Int {
-        return mFragments.size
-    }
+    HomeAdapter(fm, ArrayList()) {
 
     fun addFragmentList(fragments: List<Fragment>) {
-        mFragments.addAll(fragments)
+        addPage(ArrayList(fragments))
         notifyDataSetChanged()
-        viewPager.offscreenPageLimit = mFragments.size
+        viewPager.offscreenPageLimit = count
     }
 }

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentPagerAdapter
 /**
  * Pages of a ViewPager, one fragment each; the tab titles are bound by the tab layout, not here.
  */
-class HomeAdapter(fm: FragmentManager, fragments: ArrayList<Fragment>) :
+open class HomeAdapter(fm: FragmentManager, fragments: ArrayList<Fragment>) :
     FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
     // A copy of the list, so a caller passing its own (grown) list to addPage does not add the
