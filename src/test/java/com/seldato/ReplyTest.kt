@@ -17,6 +17,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity
 import stubserver.FileRoutes
 import stubserver.Images
 import java.io.File
@@ -35,9 +36,15 @@ internal fun AppTest.opens(v: View): Pair<Intent, Activity> {
     return shadowOf(app).peekNextStartedActivity() to started()
 }
 
-/** Hands what [screen], started from [parent] with [request], finished with back to [parent], as the system does. */
-internal fun handBack(parent: Activity, request: Intent, screen: Activity) =
+/** Every screen start with its request code (-1: not for a result), as [handBack] has read them. */
+private val starts = mutableListOf<ShadowActivity.IntentForResult>()
+
+/** Hands what [screen], started from [parent] with [request], finished with back to [parent], as the system does: only to a start for a result. */
+internal fun handBack(parent: Activity, request: Intent, screen: Activity) {
+    starts += generateSequence { shadowOf(parent).nextStartedActivityForResult }
+    assertTrue("${request.component?.className} was not started for a result", starts.last { it.intent === request }.requestCode >= 0)
     shadowOf(parent).receiveResult(request, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+}
 
 /** D6: replying to a thread in ReplyActivity. */
 class ReplyTest : AppTest() {
@@ -77,7 +84,7 @@ class ReplyTest : AppTest() {
 
     private fun lastReply() = store { thread(301).replies.last() }
 
-    /** D6: text, an emoji, a picture and @ a followed user go out; the reply shows in the thread, its author and the user named hear of it. */
+    /** D6: text, an emoji, a picture and @ a followed user go out; the reply shows in the thread, its author and the user named hear of it; a reply to a floor shows under it. */
     @Test
     fun replyWithEmojiPictureAndMention() {
         val detail = thread()
@@ -106,6 +113,16 @@ class ReplyTest : AppTest() {
                 "<img src=\"http[^\"]*\" data-path=\"uploads/u\\d+\\.png\" alt=\"image\">").matches(p.message))
         val heard = store { notices.filter { it.postId == p.id }.map { "${it.userId} ${it.type}" } }
         assertEquals(listOf("1002 reply", "1004 at"), heard)
+
+        // a reply started from a floor's row shows under that floor once the reply screen closes
+        val floor = "深色图标好看，收藏了。"
+        val (toFloor, floorReply) = opens(rowWith(replies, floor))
+        floorReply.findViewById<EditText>(R.id.etReply).setText("同感")
+        floorReply.findViewById<View>(R.id.tvReplyRelease).performClick()
+        idleUntil("the reply to the floor") { floorReply.isFinishing }
+        handBack(detail, toFloor, floorReply)
+        idleUntil("the floor's reply") { texts(rowWith(replies, floor)).contains("锋友小明：同感") }
+        assertTrue(texts(rowWith(replies, "第三个太实用了，之前一直不知道！")).contains("数码老张：在设置 → App → 电话里打开就行。"))
     }
 
     /** A reply needs text: an emoji and a picture alone are refused and the screen stays; with text added they go out once. */

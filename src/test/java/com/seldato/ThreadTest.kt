@@ -163,7 +163,7 @@ class ThreadTest : AppTest() {
         store { assertTrue(!user(1001).following.contains(1002) && user(1001).followingBoards.contains(4)) }
     }
 
-    /** D7: the reply menu replies to, copies, reports and blocks the reply's own author; one's own reply has no block. */
+    /** D7: the reply menu replies to, copies, reports, blocks and unblocks the reply's own author; one's own reply has no block. */
     @Test
     fun replyMenu() {
         store { user(1001).blacklist.add(1002) } // the thread's author, not the reply's
@@ -181,7 +181,12 @@ class ThreadTest : AppTest() {
         val report = shadowOf(app).nextStartedActivity
         assertEquals(ReportActivity::class.java.name to "3082", report.component!!.className to report.getStringExtra("postId"))
         d.replyMenu("3082").tap(R.id.tvCurrencyTwoBlack)
-        idleUntil("the block") { store { user(1001).blacklist.contains(1003) } }
+        toast("已加入黑名单") // by the operation, not by the thread author's entry
+        assertTrue(store { user(1001).blacklist.contains(1003) })
+        idleUntil("the new blacklist") { d.blackList.any { it.userId == "1003" } }
+        d.replyMenu("3082").run { assertEquals("取消拉黑", text(R.id.tvCurrencyTwoBlack)); tap(R.id.tvCurrencyTwoBlack) }
+        toast("已移除黑名单")
+        assertTrue(store { !user(1001).blacklist.contains(1003) && user(1001).blacklist.contains(1002) })
     }
 
     /** D8: report the thread with a reason; no reason chosen is refused. */

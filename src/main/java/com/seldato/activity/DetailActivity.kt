@@ -97,7 +97,7 @@ class DetailActivity : BaseActivity<DetailActivity, DetailPresenter>(), View.OnC
                     intent.putExtra("postId", (mPostList[position] as SonPostBean).postId)
                     intent.putExtra("rootPid", (mPostList[position] as SonPostBean).rootPid)
                 }
-                startActivity(intent)
+                startActivityForResult(intent, 3001)
             }
 
             override fun onItemLongClick(view: View?, holder: RecyclerViewHolder?, position: Int): Boolean {
@@ -659,15 +659,10 @@ class DetailActivity : BaseActivity<DetailActivity, DetailPresenter>(), View.OnC
     /**
      * 加入或移出黑名单
      */
-    fun blacklistUpdate(data: BaseBean) {
-        // The toast is chosen from the list as it was before the update, and only then is the list
-        // refetched.
-        var isRemove = false
-        for (blackUser in blackList) {
-            if (blackUser.userId == bean?.data?.thread?.authorId)
-                isRemove = true
-        }
-        if (isRemove) {
+    fun blacklistUpdate(data: BaseBean, op: String) {
+        // The toast tells the operation that was sent (the thread's or a reply's author), and only
+        // then is the list refetched.
+        if (op == "remove") {
             ToastUtil.showToast("已移除黑名单")
         } else {
             ToastUtil.showToast("已加入黑名单")

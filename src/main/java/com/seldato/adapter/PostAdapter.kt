@@ -59,11 +59,23 @@ class PostAdapter(mContext: Context, mDatas: List<Any>?, mLayoutId: Int, val thr
             val tvItemReplyOtherReply = holder?.getView<TextView>(R.id.tvItemReplyOtherReply)
 
             val sonPostBean: SonPostBean?
+            tvItemReplyOther?.visibility = View.GONE
 
             if (t is ThreadPostsBean.DataX) {//帖子中插入楼层
-                // Only the first son post is rendered as the floor itself; the rest are only
-                // counted in the reply total. An empty sonPosts list throws here.
+                // The first son post is rendered as the floor itself; the rest show below it in
+                // the expandable text, each as its author's name and message. An empty sonPosts
+                // list throws here.
                 sonPostBean = t.sonPosts[0]
+                if (t.sonPosts.size > 1) {
+                    val other = SpannableStringBuilder()
+                    t.sonPosts.drop(1).forEach { son ->
+                        if (other.isNotEmpty()) other.append("\n")
+                        other.append(son.authorName).append("：")
+                        son.messageArray.forEach { if (it.type == "text") other.append(it.text) }
+                    }
+                    tvItemReplyOther?.text = other
+                    tvItemReplyOther?.visibility = View.VISIBLE
+                }
                 when (t.floor) {
                 1 -> tvItemReplyNum?.setText("沙发")
                 2 -> tvItemReplyNum?.setText("板凳")

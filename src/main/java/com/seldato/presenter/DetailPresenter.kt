@@ -274,7 +274,7 @@ class DetailPresenter : BasicPresenter<DetailActivity>() {
             override fun onSuceess(data: BaseBean) {
 
                 // The response goes to the view whatever its status code.
-                mView?.blacklistUpdate(data)
+                mView?.blacklistUpdate(data, op)
             }
         })
     }
