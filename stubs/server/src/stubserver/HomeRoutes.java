@@ -243,9 +243,15 @@ public class HomeRoutes implements ForumServer.Area {
         }
         int collectThreads = 0, collectSpecials = 0, collectArticles = 0;
         for (String c : u.collections) {
-            if (c.startsWith("thread:")) collectThreads++;
-            else if (c.startsWith("special:")) collectSpecials++;
-            else if (c.startsWith("article:")) collectArticles++;
+            if (c.startsWith("special:")) {
+                collectSpecials++;
+                continue;
+            }
+            // an article is collected as "thread:<id>" too: its type tells the two apart, as in the lists
+            Store.ForumThread t = store.thread(Integer.parseInt(c.substring("thread:".length())));
+            if (t == null || t.deleted || t.draft) continue;
+            if ("content".equals(t.type)) collectArticles++;
+            else collectThreads++;
         }
         Map<String, Object> m = obj(
                 "articleDraftCount", 0,

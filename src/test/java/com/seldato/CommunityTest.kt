@@ -23,7 +23,7 @@ import stubserver.Store
 /** The Community tab and the board page (C1-C3). */
 class CommunityTest : AppTest() {
 
-    /** C1: excellent boards with their threads and my recently active boards; follow a board from the list. */
+    /** C1: excellent boards with their threads (and their comment counts) and my recently active boards; follow a board from the list. */
     @Test
     fun comprehensiveShowsExcellentBoardsAndFollowsOne() {
         login("阿May")
@@ -36,6 +36,10 @@ class CommunityTest : AppTest() {
         follow.performClick()
         idleUntil("the follow") { follows(1003, 1) }
         assertEquals("已关注", follow.text.toString())
+        val foldable = "新入手的折叠屏，用了一周说说感受" // thread 303, with 2 replies
+        idleUntil("thread 303") { shown(list, foldable) != null || list.scrollBy(0, 200).let { false } }
+        val row = (list as ViewGroup).let { g -> (0 until g.childCount).map { g.getChildAt(it) }.first { shown(it, foldable) != null } }
+        assertEquals("2", row.findViewById<TextView>(R.id.tvFollowContentComment).text.toString())
     }
 
     /** Logged out: following from the list and writing open the login screen; no followed boards strip. */

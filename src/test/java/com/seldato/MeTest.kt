@@ -128,7 +128,7 @@ class MeTest : AppTest() {
         assertEquals("1003", opened(ChatActivity::class.java).getStringExtra("chatWith"))
     }
 
-    /** M4: avatar through the image picker, gender and birthday through the pickers, then the signature. */
+    /** M4: avatar through the image picker (shown at once), gender and birthday through the pickers, then the signature. */
     @Test
     fun editProfile() {
         login("锋友小明")
@@ -158,6 +158,8 @@ class MeTest : AppTest() {
         shadowOf(edit).receiveResult(request, Activity.RESULT_OK, shadowOf(picker).resultIntent)
         toast("头像上传成功")
         assertTrue(store { me.avatar.startsWith("uploads/") })
+        val avatar = store { avatarUrl(me) }
+        idleUntil("my new avatar") { edit.userBean?.data?.userBaseInfo?.userAvatar == avatar }
 
         drainStarted()
         tap(edit, R.id.llEditUserSignature)
@@ -168,14 +170,15 @@ class MeTest : AppTest() {
         assertEquals("今天也要好好折腾", store { me.signature })
     }
 
-    /** M4's rules: an empty name sends nothing, a name another user has is refused and the screen stays; a name changes once. */
+    /** M4's rules: an empty name sends nothing, a name another user has is refused and the screen stays; a name changes once, shown at once. */
     @Test
     fun userNameRules() {
         login("锋友小明")
-        var edit = launch(EditUserActivity::class.java)
+        val edit = launch(EditUserActivity::class.java)
         idleUntil("my profile") { text(edit, R.id.tvEditUserName) == "锋友小明" }
         drainStarted()
         tap(edit, R.id.llEditUserName)
+        val request = shadowOf(app).peekNextStartedActivity()
         val name = started()
         tap(name, R.id.tvChangeUserName)
         idle()
@@ -188,7 +191,7 @@ class MeTest : AppTest() {
         name.findViewById<EditText>(R.id.etChangeName).setText("小明同学")
         tap(name, R.id.tvChangeUserName)
         idleUntil("the new name") { name.isFinishing }
-        edit = launch(EditUserActivity::class.java)
+        handBack(edit, request, name)
         idleUntil("my new name") { text(edit, R.id.tvEditUserName) == "小明同学" }
         assertEquals(View.GONE, edit.findViewById<View>(R.id.ivEditUserName).visibility)
         assertFalse(edit.findViewById<View>(R.id.llEditUserName).isClickable)
@@ -228,15 +231,24 @@ class MeTest : AppTest() {
         unfollow(2, "版块", "锋友茶馆") { 5 in me.followingBoards }
     }
 
-    /** M7: my collected threads, specials and articles; uncollect a thread from its menu. */
+    /** M7: my collected threads, specials and articles, counted on their tabs; uncollect a thread from its menu. */
     @Test
     fun myCollectionsUncollect() {
         login("锋友小明")
-        store { me.collections.add("thread:310") }
-        val mine = launch(MyCollectionActivity::class.java)
+        store { me.collections.addAll(listOf("thread:301", "thread:310")) }
+        val main = mineTab()
+        idleUntil("my counts") { text(main, R.id.tvMineFans) == "2" }
+        drainStarted()
+        tap(main, R.id.rlMineCollection)
+        val mine = launch(MyCollectionActivity::class.java, opened(MyCollectionActivity::class.java))
+        val tabs = mine.findViewById<TabLayout>(R.id.tab)
+        assertEquals(listOf("2", "1", "1"), (0..2).map { tabs.getTabAt(it)!!.customView!!.findViewById<TextView>(R.id.tvItemMineDetailNum).text.toString() })
         val threads = page<MyCollectionFragment>(mine) { it.type == "thread" }!!.requireView()
         val macbook = "M3 MacBook Air 一个月使用体验"
-        idleUntil("collected threads and specials") { row(threads, macbook) != null && shows(mine, "iOS 18 新功能全攻略") }
+        val special = "iOS 18 新功能全攻略"
+        idleUntil("collected threads and specials") { row(threads, macbook) != null && shows(mine, special) }
+        assertEquals(listOf(special, "从隐藏功能到版规须知，一次看懂 iOS 18。", "2026-10-15 10:00"),
+            listOf(R.id.tvSpecialTitle, R.id.tvSpecialContent, R.id.tvSpecialTime).map { at<TextView>(mine.window.decorView, special, it).text.toString() })
         tapIn(threads, macbook, R.id.ivItemThemeMenu)
         dialogTap(mine, "dialog_collection", R.id.dialog_edit)
         idleUntil("the uncollect") { row(threads, macbook) == null }

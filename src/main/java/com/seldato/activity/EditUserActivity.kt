@@ -24,7 +24,7 @@ import java.io.File
 class EditUserActivity : BaseActivity<EditUserActivity, EditUserPresenter>() ,View.OnClickListener {
 
     /**
-     * Request code for the signature screen. onActivityResult refetches the profile on any
+     * Request code for the name and signature screens. onActivityResult refetches the profile on any
      * RESULT_OK that isn't the avatar picker, so this screen returning OK triggers a reload.
      */
     val CHANGEUSERINFO = 102
@@ -89,6 +89,7 @@ class EditUserActivity : BaseActivity<EditUserActivity, EditUserPresenter>() ,Vi
 
     fun setUserAvatar(data : BaseBean) {
         ToastUtil.showToast("头像上传成功")
+        mPresenter?.getUserInfo()
     }
 
     fun setUserInfo(data : BaseBean) {
@@ -102,11 +103,10 @@ class EditUserActivity : BaseActivity<EditUserActivity, EditUserPresenter>() ,Vi
             // matches on this same constant.
             ISNav.getInstance().toListActivity(this@EditUserActivity, config, ARE_Style_Image.REQUEST_CODE)
         } else if (v == llEditUserName) {
-            // Started without a result, so returning from the name screen does not refetch the
-            // profile.
+            // Started for a result, so returning OK from the name screen refetches the profile.
             val intent = Intent(this@EditUserActivity, ChangeUserNameActivity::class.java)
             intent.putExtra("userBean", userBean)
-            startActivity(intent)
+            startActivityForResult(intent, CHANGEUSERINFO)
         } else if (v == llEditUserGender) {
             PickerViewUtil.selectSex(this@EditUserActivity) {
                 if (userBean != null) {

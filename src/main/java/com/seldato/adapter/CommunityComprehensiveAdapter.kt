@@ -112,6 +112,7 @@ class CommunityComprehensiveAdapter(
 
             holder?.let {
                 val tvFollowContentComment = it.getView(R.id.tvFollowContentComment) as TextView?
+                tvFollowContentComment?.setText(t.formattedReply)
             }
 
             val llFollowContentLabel = holder?.let {

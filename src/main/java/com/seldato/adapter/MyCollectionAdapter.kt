@@ -128,10 +128,10 @@ class MyCollectionAdapter(mContext: Context, mDatas: List<Any>?, mLayoutId: Int,
                     // This reads the first small image, so smallImages must hold at least one
                     // entry for this layout.
                     Glide.with(mContext).load(dataX.smallImages[0]).into(iVSpecial)
-                tvSpecialContent?.text = dataX.viewsCount
-                tvSpecialEncourage?.text = dataX.title
-                tvSpecialTime?.text = dataX.content
-                tvSpecialTitle?.text = dataX.createTime
+                tvSpecialContent?.text = dataX.content
+                tvSpecialEncourage?.text = dataX.praisedCount
+                tvSpecialTime?.text = dataX.createTime
+                tvSpecialTitle?.text = dataX.title
                 tvSpecialComment?.text = dataX.commentsCount
                 tvSpecialView?.text = dataX.viewsCount
             }
