@@ -241,26 +241,14 @@ public class HomeRoutes implements ForumServer.Area {
                 praised += p.supporters.size();
             }
         }
-        int collectThreads = 0, collectSpecials = 0, collectArticles = 0;
-        for (String c : u.collections) {
-            if (c.startsWith("special:")) {
-                collectSpecials++;
-                continue;
-            }
-            // an article is collected as "thread:<id>" too: its type tells the two apart, as in the lists
-            Store.ForumThread t = store.thread(Integer.parseInt(c.substring("thread:".length())));
-            if (t == null || t.deleted || t.draft) continue;
-            if ("content".equals(t.type)) collectArticles++;
-            else collectThreads++;
-        }
         Map<String, Object> m = obj(
                 "articleDraftCount", 0,
                 "blacklistCount", String.valueOf(u.blacklist.size()),
                 "blacklistStatus", viewer != null && viewer.blacklist.contains(u.id) ? "yes" : "no",
-                "collectArticleCount", collectArticles,
+                "collectArticleCount", UserRoutes.collectionsOf(store, u, "article").size(),
                 "collectFengTalkCount", "0",
-                "collectSpecialCount", String.valueOf(collectSpecials),
-                "collectThreadCount", String.valueOf(collectThreads),
+                "collectSpecialCount", String.valueOf(UserRoutes.collectionsOf(store, u, "special").size()),
+                "collectThreadCount", String.valueOf(UserRoutes.collectionsOf(store, u, "thread").size()),
                 "collectTransactionCount", "0",
                 "contentArticleCount", 0,
                 "contentCount", 0,

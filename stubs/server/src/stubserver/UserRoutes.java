@@ -151,22 +151,27 @@ public class UserRoutes implements ForumServer.Area {
         s.get("v1/user/{userId}/collection/list", req -> {
             Store.User owner = store.user(req.param("userId"));
             if (owner == null) return fail(MessageRoutes.NO_SUCH_USER, "用户不存在");
-            String type = req.param("type", "thread");
-            List<Object> all = new ArrayList<>();
-            for (String key : owner.collections) {
-                String[] kv = key.split(":");
-                if (kv[0].equals("special")) {
-                    Store.Special sp = store.special(Integer.parseInt(kv[1]));
-                    if (sp != null && type.equals("special")) all.add(sp);
-                    continue;
-                }
-                Store.ForumThread t = store.thread(Integer.parseInt(kv[1]));
-                if (t == null || t.deleted || t.draft) continue;
-                if (type.equals("content".equals(t.type) ? "article" : "thread")) all.add(t);
-            }
+            List<Object> all = collectionsOf(store, owner, req.param("type", "thread"));
             Collections.reverse(all);
             return rows(req, all, o -> collectionItem(store, o));
         });
+    }
+
+    /** {@code u}'s collections of one type (thread, article, special), in the order collected; an article is a "thread:" key of type content. */
+    static List<Object> collectionsOf(Store store, Store.User u, String type) {
+        List<Object> all = new ArrayList<>();
+        for (String key : u.collections) {
+            String[] kv = key.split(":");
+            if (kv[0].equals("special")) {
+                Store.Special sp = store.special(Integer.parseInt(kv[1]));
+                if (sp != null && type.equals("special")) all.add(sp);
+                continue;
+            }
+            Store.ForumThread t = store.thread(Integer.parseInt(kv[1]));
+            if (t == null || t.deleted || t.draft) continue;
+            if (type.equals("content".equals(t.type) ? "article" : "thread")) all.add(t);
+        }
+        return all;
     }
 
     static final int SIGN_IN_TICKETS = 5;
