@@ -23,6 +23,7 @@ import com.seldato.basic.util.SystemShared
 import com.seldato.dialog.CaptchaDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -125,17 +126,20 @@ class AccountTest : AppTest() {
     @Test
     fun a3RegisterWithCodePasswordAndName() {
         val logon = launch(LogonActivity::class.java)
+        assertFalse(logon.findViewById<View>(R.id.tvLogin).isClickable)
         type(logon, R.id.etLoginEditOne, "13912345678")
         tap(logon, R.id.tvLogin)
         answerCaptcha()
         val captcha = next()
         codeEntry(captcha).setText(code("13912345678"))
         val password = next()
+        assertFalse(password.findViewById<View>(R.id.tvLogin).isClickable)
         type(password, R.id.etLoginEditOne, "12345678")
         assertFalse(password.findViewById<View>(R.id.tvLogin).isClickable)
         type(password, R.id.etLoginEditOne, "newpass1")
         tap(password, R.id.tvLogin)
         val name = next()
+        assertFalse(name.findViewById<View>(R.id.tvLogin).isClickable)
         type(name, R.id.etLoginEditOne, "新锋友")
         tap(name, R.id.tvLogin)
         idleUntil("the registration") { name.isFinishing }
@@ -193,6 +197,10 @@ class AccountTest : AppTest() {
         val security = next()
         idleUntil("the bound phone") { text(security, R.id.tvSecurityPhone) == "13800000005" }
         assertEquals("未绑定", text(security, R.id.tvSecurityEmail))
+        tap(security, R.id.rlSecurityBindPhone)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil("the captcha") { (ShadowDialog.getLatestDialog() as? CaptchaDialog)?.isShowing == true }
+        ShadowDialog.getLatestDialog().cancel()
         for ((row, to) in listOf(R.id.rlSecurityBindMail to "lu@example.com", R.id.rlSecurityBindPhone to "13900000005")) {
             tap(security, row)
             (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -247,7 +255,11 @@ class AccountTest : AppTest() {
         val main = mineTab()
         idleUntil("the url config") { pref("customerUrl").isNotEmpty() }
         tap(launch(LoginActivity::class.java), R.id.tvLoginAccountQA)
-        pageGetsUser(next(), "service/account?source=fengApp", "")
+        val help = next()
+        val web = help.findViewById<WebView>(R.id.wvCustom)
+        shadowOf(web).webViewClient.onPageFinished(web, "https://elsewhere.example/service/account")
+        assertNull(shadowOf(web).lastEvaluatedJavascript)
+        pageGetsUser(help, "service/account?source=fengApp", "")
         login("13800000001")
         tap(main, R.id.rlServiceCenter)
         pageGetsUser(next(), "customer/service", "1001")

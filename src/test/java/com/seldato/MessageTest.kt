@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
 import com.seldato.activity.ChatActivity
 import com.seldato.activity.DetailActivity
 import com.seldato.activity.MainActivity
@@ -27,6 +28,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import stubserver.Images
+import stubserver.MessageRoutes
 import stubserver.Store
 import java.io.File
 
@@ -144,6 +146,10 @@ class MessageTest : AppTest() {
         chat.findViewById<View>(R.id.tvChatSend).performClick()
         idleUntil("the text to go") { chat.dataList.size == 4 && chat.findViewById<EditText>(R.id.etChat).text.isEmpty() }
         store { assertEquals("周末一起去换吧", chats.last().message) }
+        // my own message echoed back by the socket shows once
+        server.socket().push(xiaoming, Gson().toJson(store { MessageRoutes.socketMessage(this, chats.last()) }))
+        idle(500)
+        assertEquals(4, chat.dataList.size)
 
         val photo = File(app.cacheDir, "photo.png").apply { writeBytes(Images.named("pic", "chat")) }
         chat.findViewById<View>(R.id.ivChatImg).performClick()
@@ -163,6 +169,18 @@ class MessageTest : AppTest() {
         assertEquals(laozhang, chat.dataList.last().header.senderUid)
         idle()
         assertTrue(texts(chat).contains("好的，周六上午见"))
+
+        // two messages close together list the chat once in the message centre
+        val centre = launch(MessageActivity::class.java)
+        idleUntil("the chat list") { centre.dataList.isNotEmpty() }
+        val rows = centre.dataList.size
+        laozhangSends("在吗")
+        laozhangSends("到了说一声")
+        Thread.sleep(300)
+        idle(500)
+        idleUntil("the chat list again") { centre.dataList.isNotEmpty() }
+        idle(300)
+        assertEquals(rows, centre.dataList.size)
     }
 
     /** N3 history: pulling down brings the older messages once, in order, without repeating a page. */
@@ -195,6 +213,10 @@ class MessageTest : AppTest() {
         val chat = openChat()
         idleUntil("the history") { chat.dataList.size == 3 }
         val send = chat.findViewById<View>(R.id.tvChatSend)
+        // a cancelled image picker leaves both buttons taking taps
+        chat.findViewById<View>(R.id.ivChatImg).performClick()
+        shadowOf(chat).receiveResult(shadowOf(chat).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        assertTrue(send.isClickable && chat.findViewById<View>(R.id.ivChatImg).isClickable)
         for ((text, refusal) in listOf("" to "消息不能为空", "在吗" to "对方已将你拉黑，无法发送")) {
             chat.findViewById<EditText>(R.id.etChat).setText(text)
             send.performClick()

@@ -137,6 +137,8 @@ class ReplyTest : AppTest() {
         assertEquals(3014, lastReply().id)
         reply.findViewById<EditText>(R.id.etReply).text.insert(0, "顶")
         reply.findViewById<View>(R.id.tvReplyRelease).performClick()
+        // while the picture uploads, a second tap can't send it again
+        assertFalse(reply.findViewById<View>(R.id.tvReplyRelease).isEnabled)
         idleUntil("the reply") { reply.isFinishing }
         assertTrue(lastReply().message, Regex("<p>顶<img [^>]*alt=\"smile\">\u200B</p><img [^>]*alt=\"image\">").matches(lastReply().message))
         assertEquals(5, store { thread(301).replies.size })

@@ -99,6 +99,8 @@ class ThreadTest : AppTest() {
         assertEquals("倒序", d.text(R.id.tvDetailSort))
         d.tap(R.id.tvDetailPage)
         val toPage = ShadowDialog.getLatestDialog()
+        toPage.findViewById<EditText>(R.id.etDialogToPage).setText("99999999999")
+        assertEquals("2", toPage.findViewById<EditText>(R.id.etDialogToPage).text.toString())
         toPage.findViewById<EditText>(R.id.etDialogToPage).setText("2")
         toPage.findViewById<View>(R.id.tvDialogToPageSure).performClick()
         idleUntil("page 2") { d.text(R.id.tvDetailPage) == "2/2" && d.mPostList.size == 5 }

@@ -3,7 +3,11 @@ package com.seldato
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.webkit.WebView
+import android.widget.EditText
+import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
@@ -130,6 +134,29 @@ class WritingTest : AppTest() {
         draftMenu(mine, rv, title, "dialog_delete_comment_tag").findViewById<View>(R.id.dialog_delete).performClick()
         idleUntil("the delete") { !texts(rv).contains(title) }
         assertNull(store { thread(311) })
+    }
+
+    /** P1 vote: removing an option lowers a choice count that no longer fits, on the dialog and in the thread. */
+    @Test
+    fun voteChoicesFollowTheOptions() {
+        signIn()
+        val post = launch(PostActivity::class.java)
+        tap(post, R.id.tvWriteVote)
+        val vote = ShadowDialog.getLatestDialog()
+        val option = vote.findViewById<EditText>(R.id.etAddVoteContent)
+        for (o in listOf("每年", "两年", "三年")) {
+            option.setText(o)
+            option.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        }
+        vote.findViewById<View>(R.id.rlAddVoteNum).performClick()
+        val picker = ShadowDialog.getLatestDialog()
+        (picker.findViewById<ViewGroup>(com.bigkoo.pickerview.R.id.pickerview_wheels).getChildAt(0) as NumberPicker).value = 3
+        picker.findViewById<View>(com.bigkoo.pickerview.R.id.pickerview_submit).performClick()
+        idle()
+        rowWith(vote.findViewById(R.id.rvAddVote), "三年").findViewById<View>(R.id.ivItemAddVoteCancel).performClick()
+        assertEquals(listOf("2", "2/2"), listOf(R.id.tvAddVoteNum, R.id.tvAddVoteNums).map { vote.findViewById<TextView>(it).text.toString() })
+        vote.findViewById<View>(R.id.tvAddVoteSuccess).performClick()
+        assertEquals("2", post.maxChoices())
     }
 
     /** A thread needs a title and a board: without them nothing is saved and the screen says which is missing. */

@@ -1,6 +1,7 @@
 package com.seldato.activity
 
 import android.app.Activity
+import android.net.Uri
 import android.os.Bundle
 import android.util.Log
 import android.view.KeyEvent
@@ -40,7 +41,11 @@ class AccountQuestionActivity : Activity() {
             //通过UI线程来执行JS脚本
             override fun onPageFinished(view: WebView?, url: String?) {
                 // Runs after each page load, including back navigation, so the page gets the user
-                // info again every time.
+                // info again every time; only a page of the customer site (scheme, host and port of
+                // customerUrl) gets it.
+                val base = Uri.parse(SystemShared.getValue(this@AccountQuestionActivity, "customerUrl", ""))
+                val page = Uri.parse(url ?: "")
+                if (base.host == null || !base.host.equals(page.host, true) || !base.scheme.equals(page.scheme, true) || base.port != page.port) return
                 val accessToken = SystemShared.getValue(BaseApplication.context, "accessToken", "")
                 val userInfoStr = SystemShared.getValue(this@AccountQuestionActivity, "userInfo", "")
                 // Logged out (no saved user), the page gets an empty uid.

@@ -123,13 +123,17 @@ class ChatActivity : BaseActivity<ChatActivity, ChatPresenter>(), View.OnClickLi
                     mPresenter?.attachmentImage(File(imgPath))
                     showLoading("图片发送中")
                 }
+            } else {
+                // The picker was cancelled: nothing is sent, so the buttons take taps again.
+                findViewById<ImageView>(R.id.ivChatImg).isClickable = true
+                findViewById<TextView>(R.id.tvChatSend).isClickable = true
             }
         }
     }
 
     override fun onClick(v: View?) {
         // Both buttons stay disabled until sendIM or onError re-enables them, so a request can't
-        // be sent twice. Picking an image disables them too, even if the picker is cancelled.
+        // be sent twice. Picking an image disables them too, until the picker is cancelled.
         if (v == findViewById<ImageView>(R.id.ivChatImg)) {
             ISNav.getInstance().toListActivity(this, config, ARE_Style_Image.REQUEST_CODE);
             findViewById<ImageView>(R.id.ivChatImg).isClickable = false
@@ -149,9 +153,9 @@ class ChatActivity : BaseActivity<ChatActivity, ChatPresenter>(), View.OnClickLi
 
     @Subscribe
     fun onEvent(message: WebSocketMessageBean) {
-        // A message counts when the peer is either the sender or the receiver, so our own messages
-        // echoed back by the socket also show up.
-        if (message.header.receiverUid == chatWith || message.header.senderUid == chatWith) {
+        // Only the peer's messages count: our own are added by sendIM, so one the socket echoes
+        // back would show twice.
+        if (message.header.senderUid == chatWith) {
             // EventBus may post from the socket thread; the list and the adapter may only be
             // touched on the UI thread.
             runOnUiThread {

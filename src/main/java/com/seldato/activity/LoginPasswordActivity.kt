@@ -26,9 +26,6 @@ class LoginPasswordActivity : BaseLoginActivity<LoginPasswordActivity,LoginPassw
     override fun initView() {
         super.initView()
         Glide.with(this@LoginPasswordActivity).load(this@LoginPasswordActivity.getResources().getDrawable(R.mipmap.create_pwd)).into(ivLoginLogo)
-        // Starts unclickable; onTextChanged enables it only once the trimmed text passes
-        // StringUtils.isMatcherPassword.
-        tvLogin.isClickable = false
         tvLoginTitle.text = this@LoginPasswordActivity.resources.getString(R.string.create_pwd)
         tvLoginContent.visibility = View.VISIBLE
         llLoginEditTwo.visibility = View.GONE
@@ -38,6 +35,10 @@ class LoginPasswordActivity : BaseLoginActivity<LoginPasswordActivity,LoginPassw
         tvLoginForgetPwd.visibility = View.GONE
         tvLoginAccountQA.visibility = View.GONE
         tvLogin.setOnClickListener(this)
+        // Starts unclickable; onTextChanged enables it only once the trimmed text passes
+        // StringUtils.isMatcherPassword.
+        // Set after the listener, which would make it clickable.
+        tvLogin.isClickable = false
         agree.visibility = View.VISIBLE
         ivOneClouse.setOnClickListener(this)
         etLoginEditOne.addTextChangedListener(this)

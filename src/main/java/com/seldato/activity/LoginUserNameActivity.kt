@@ -34,8 +34,6 @@ class LoginUserNameActivity : BaseLoginActivity<LoginUserNameActivity,LoginUserN
     override fun initView() {
         super.initView()
         Glide.with(this).load(resources.getDrawable(R.mipmap.create_pwd)).into(ivLoginLogo)
-        // Starts unclickable; onTextChanged enables it once the trimmed username is non-empty.
-        tvLogin.isClickable = false
         tvLoginTitle.text = "创建用户名"
         tvLoginContent.visibility = View.VISIBLE
         llLoginEditTwo.visibility = View.GONE
@@ -45,6 +43,9 @@ class LoginUserNameActivity : BaseLoginActivity<LoginUserNameActivity,LoginUserN
         tvLoginForgetPwd.visibility = View.GONE
         tvLoginAccountQA.visibility = View.GONE
         tvLogin.setOnClickListener(this)
+        // Starts unclickable; onTextChanged enables it once the trimmed username is non-empty.
+        // Set after the listener, which would make it clickable.
+        tvLogin.isClickable = false
         agree.visibility = View.VISIBLE
         ivOneClouse.setOnClickListener(this)
         etLoginEditOne.addTextChangedListener(this)

@@ -29,9 +29,6 @@ class LogonActivity : BaseLoginActivity<LogonActivity, LogonPresenter>(), View.O
 
     override fun initView() {
         super.initView()
-        // The action button starts disabled. onTextChanged enables it only once the trimmed input
-        // is a valid phone number or email, depending on the mode.
-        findViewById<TextView>(R.id.tvLogin).isClickable = false
         findViewById<TextView>(R.id.tvLoginTitle).text = resources.getString(R.string.quick_logon)
         findViewById<TextView>(R.id.tvLoginContent).visibility = View.VISIBLE
         findViewById<LinearLayout>(R.id.llLoginEditTwo).visibility = View.GONE
@@ -39,6 +36,10 @@ class LogonActivity : BaseLoginActivity<LogonActivity, LogonPresenter>(), View.O
         findViewById<EditText>(R.id.etLoginEditOne).inputType = InputType.TYPE_CLASS_PHONE
         findViewById<TextView>(R.id.tvLoginQuickLogin).text = resources.getString(R.string.account_login)
         findViewById<TextView>(R.id.tvLogin).setOnClickListener(this)
+        // The action button starts disabled. onTextChanged enables it only once the trimmed input
+        // is a valid phone number or email, depending on the mode.
+        // Set after the listener, which would make it clickable.
+        findViewById<TextView>(R.id.tvLogin).isClickable = false
         findViewById<EditText>(R.id.etLoginEditOne).hint = "请输入手机号"
         findViewById<TextView>(R.id.tvLoginQuickLogin).setOnClickListener(this)
         findViewById<View>(R.id.agree).visibility = View.VISIBLE

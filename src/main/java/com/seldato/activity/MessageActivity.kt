@@ -63,8 +63,7 @@ class MessageActivity : BaseActivity<MessageActivity, MessagePresenter>(), View.
         findViewById<XRecyclerView>(R.id.rvMessage).setPullRefreshEnabled(true)
         findViewById<XRecyclerView>(R.id.rvMessage)
             .setLoadingListener(object : XRecyclerView.LoadingListener {
-                // Pull-to-refresh empties the list first, because getNoticeChatList appends rather
-                // than replaces.
+                // Pull-to-refresh empties the list first; getNoticeChatList then replaces it.
                 override fun onRefresh() {
                     dataList.clear()
                     adapter?.notifyDataSetChanged()
@@ -91,12 +90,14 @@ class MessageActivity : BaseActivity<MessageActivity, MessagePresenter>(), View.
     }
 
     /**
-     * Ends both loading indicators, then appends the page. The empty view is shown only when the
-     * combined list has no entries.
+     * Ends both loading indicators, then replaces the list with the page, so replies to requests
+     * that overlap (socket messages close together, a refresh) don't list a chat twice. The empty
+     * view is shown only when the list has no entries.
      */
     fun getNoticeChatList(data: NoticeChatListBean) {
         findViewById<XRecyclerView>(R.id.rvMessage).loadMoreComplete()
         findViewById<XRecyclerView>(R.id.rvMessage).refreshComplete()
+        dataList.clear()
         dataList.addAll(data.data.dataList)
         adapter?.notifyDataSetChanged()
         if (dataList.isEmpty()) {

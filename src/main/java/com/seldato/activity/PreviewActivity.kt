@@ -47,7 +47,8 @@ class PreviewActivity : BaseActivity<PreviewActivity, PrePresenter>(), View.OnCl
         if (p0 == ivPreviewToolBarBack) {
             finish()
         } else if (p0 == tvPreviewToolBarMenu) {
-            val td = data?.data?.thread
+            // Only a draft is published here; a thread opened for editing (editBean) has none.
+            val td = data?.data?.thread ?: return
             val topic = data?.data?.topic
             val poll = data?.data?.poll
             val options = ArrayList<String>()

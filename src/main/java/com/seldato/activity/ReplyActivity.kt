@@ -158,6 +158,9 @@ class ReplyActivity : BaseActivity<ReplyActivity, ReplyPresenter>(), View.OnClic
             for (path: String in pathList) {
                 mPresenter?.attachmentImage(File(path))
             }
+            // While the images upload the button takes no tap: a second one would upload them
+            // again and mix their tags into this send.
+            tvReplyRelease.isEnabled = pathList.size == 0
             if (pathList.size == 0) {
                 sendReply()
             }
@@ -188,6 +191,7 @@ class ReplyActivity : BaseActivity<ReplyActivity, ReplyPresenter>(), View.OnClic
 
     private fun sendReply() {
         value = 3
+        tvReplyRelease.isEnabled = true
         Log.e("TAG", "attachmentImage: " + Html.fromHtml(etReply.text.toString()))
         // 获取文字中的表情,并替换为图片标签：
         val spans1: Array<EmojiSpan> = etReply.text.getSpans(0, etReply.text.length, EmojiSpan::class.java)
@@ -265,6 +269,12 @@ class ReplyActivity : BaseActivity<ReplyActivity, ReplyPresenter>(), View.OnClic
         if (codeList.size == pathList.size) {
             sendReply()
         }
+    }
+
+    override fun onError(errStr: String) {
+        super.onError(errStr)
+        // A failed upload ends this send; the reply can be sent again.
+        tvReplyRelease.isEnabled = true
     }
 
     fun threadReply(data: BaseBean) {

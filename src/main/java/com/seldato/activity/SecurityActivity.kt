@@ -14,6 +14,8 @@ import com.seldato.presenter.SecurityPresenter
 
 class SecurityActivity : BaseActivity<SecurityActivity, SecurityPresenter>(), View.OnClickListener {
     var dialog: CaptchaDialog? = null
+    // The binding the captcha is asked for (0 phone, 1 e-mail); the reused dialog's listener reads it.
+    private var captchaType = 0
     override fun initPresenter() = SecurityPresenter()
     override fun getLayout() = R.layout.activity_security
 
@@ -67,25 +69,26 @@ class SecurityActivity : BaseActivity<SecurityActivity, SecurityPresenter>(), Vi
 
     /**
      * Only one CaptchaDialog is kept; later calls, such as a refresh, reuse it with new data
-     * rather than stacking dialogs.
+     * rather than stacking dialogs, and for the binding of the latest call.
      */
     fun authCaptcha(data: CaptchaBean, type: Int) {
+        captchaType = type
         if (dialog == null) {
             dialog = CaptchaDialog(this, data, object : CaptchaDialog.CaptchaListener {
                 // A refresh asks for a new captcha of the same type, which comes back through this
                 // method into the else branch.
                 override fun refresh() {
-                    mPresenter?.authCaptcha(type)
+                    mPresenter?.authCaptcha(captchaType)
                 }
 
                 override fun success(captcha: String, token: String) {
                     // Cleared on success so the next binding attempt builds a fresh dialog with
                     // its own listener and type.
                     dialog = null
-                    if (type == 0) {
+                    if (captchaType == 0) {
                         val intent = Intent(this@SecurityActivity, BindPhoneActivity::class.java)
                         startActivity(intent)
-                    } else if (type == 1) {
+                    } else if (captchaType == 1) {
                         val intent = Intent(this@SecurityActivity, BindEmailActivity::class.java)
                         startActivity(intent)
                     }

@@ -19,10 +19,9 @@ class UserWebActivity : Activity() {
         setContentView(R.layout.activity_webview)
         findViewById<TextView>(R.id.tvTopToolBarTitle).text = "用户协议"
         findViewById<ImageView>(R.id.ivTopToolBarBack).setOnClickListener { finish() }
-        findViewById<WebView>(R.id.webView).loadUrl(SystemShared.getValue(this, "userAgreement", ""))
-        // The settings below take effect only after loadUrl has already been called on the same
-        // WebView.
+        // The settings are applied before the page starts loading.
         setWebView()
+        findViewById<WebView>(R.id.webView).loadUrl(SystemShared.getValue(this, "userAgreement", ""))
     }
 
 

@@ -74,9 +74,12 @@ class AddVoteDialog(
             R.layout.item_add_vote,
             object : AddVoteShowAdapter.AddVoteCancelListener {
                 override fun cancel(position: Int) {
-                    // Removing an option does not update tvAddVoteNums, and it does not lower
-                    // selectNum, which can then exceed voteList.size.
+                    // Removing an option lowers selectNum to at most the options left, and both
+                    // count labels show it.
                     voteList.removeAt(position)
+                    selectNum = minOf(selectNum, voteList.size)
+                    findViewById<TextView>(R.id.tvAddVoteNum).text = "$selectNum"
+                    findViewById<TextView>(R.id.tvAddVoteNums).text = "$selectNum/${voteList.size}"
                     adapter?.notifyDataSetChanged()
                 }
             })

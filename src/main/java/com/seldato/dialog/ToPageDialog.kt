@@ -42,11 +42,12 @@ class ToPageDialog(context: Context, val currentPage: Int, val totalPage: Int, v
     }
 
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-        // With totalPage 50, typing 75 becomes 50, and 0 becomes 1. setText calls this method
-        // again, but the new value is in range, so it does not loop.
+        // With totalPage 50, typing 75 becomes 50, and 0 becomes 1; a number too long for an Int
+        // also becomes 50. setText calls this method again, but the new value is in range, so it
+        // does not loop.
         if (s.toString().isNotEmpty()) {
             //如果当前输入的页码大于总页数的话，则显示总页数
-            if (s.toString().toInt() > totalPage) {
+            if ((s.toString().toIntOrNull() ?: Int.MAX_VALUE) > totalPage) {
                 // The cursor position is read before setText replaces the text.
                 val pos = findViewById<EditText>(R.id.etDialogToPage).selectionStart
                 findViewById<EditText>(R.id.etDialogToPage).setText(totalPage.toString())
