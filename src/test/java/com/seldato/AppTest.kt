@@ -3,12 +3,16 @@ package com.seldato
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.seldato.activity.LoginActivity
+import com.seldato.im.MyWebSocketClient
 import com.talvetra.basemodel.apublic.base.ApiDefine
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
@@ -100,4 +104,25 @@ abstract class AppTest {
     }
 
     fun texts(activity: Activity) = texts(activity.window.decorView)
+
+    /** Drags the list down from its top and lets go, as a finger pulls to refresh. */
+    fun pull(list: RecyclerView) {
+        list.scrollToPosition(0)
+        idle()
+        val t = SystemClock.uptimeMillis()
+        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 250f,
+            MotionEvent.ACTION_MOVE to 500f, MotionEvent.ACTION_UP to 500f)) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 10f, y, 0))
+        }
+    }
+
+    /**
+     * The app's socket client lives as long as its process and each test is a fresh start of the app:
+     * a client an earlier test left open (with that test's user and token) is closed first.
+     */
+    fun freshSocket() {
+        val field = MyWebSocketClient::class.java.getDeclaredField("instance").apply { isAccessible = true }
+        (field.get(null) as MyWebSocketClient?)?.close()
+        field.set(null, null)
+    }
 }

@@ -42,6 +42,21 @@ class CommunityTest : AppTest() {
         assertEquals("2", row.findViewById<TextView>(R.id.tvFollowContentComment).text.toString())
     }
 
+    /** C1: the list reads each excellent board and then its threads; a slot kept for an ad, with no ad to fill it, shows no row. */
+    @Test
+    fun excellentListShowsNoEmptyAdSlot() {
+        val list = community().findViewById<RecyclerView>(R.id.rvCommunityComprehensive)
+        idleUntil("the excellent boards") { texts(list).contains(BATTERY) }
+        // positions 0 and 1 are the refresh header and the recently active boards, the last the footer
+        val rows = (2 until list.adapter!!.itemCount - 1).mapNotNull { p ->
+            list.scrollToPosition(p)
+            idle(40)
+            val row = list.findViewHolderForAdapterPosition(p)!!.itemView
+            (row.findViewById<TextView>(R.id.tvPlateFollowName) ?: row.findViewById<TextView>(R.id.tvFollowContentTitle))?.text?.toString()
+        }
+        assertEquals(listOf("iPhone", BATTERY, IOS, "安卓手机", title(303), "锋友茶馆", title(308), title(307)), rows)
+    }
+
     /** Logged out: following from the list and writing open the login screen; no followed boards strip. */
     @Test
     fun loggedOutFollowAndWriteOpenLogin() {
@@ -55,12 +70,15 @@ class CommunityTest : AppTest() {
         main.findViewById<View>(R.id.ivPlateWrite).performClick()
         assertEquals(LoginActivity::class.java.name, drainStarted())
         main.findViewById<View>(R.id.tvCommunityPlate).performClick()
-        val plates = main.findViewById<View>(R.id.rvCommunityPlate)
+        val plates = main.findViewById<RecyclerView>(R.id.rvCommunityPlate)
         idleUntil("the board directory") { texts(plates).contains("手机") }
         assertFalse(texts(plates).contains("我关注的版块"))
+        pull(plates)
+        idle()
+        assertFalse(texts(plates).contains("正在刷新..."))
     }
 
-    /** C2: the board directory by category and, logged in, my followed boards; a board opens its page. */
+    /** C2: the board directory by category and, logged in, my followed boards (reloaded by a pull); a board opens its page. */
     @Test
     fun boardDirectoryAndFollowedBoards() {
         login("阿May")
@@ -68,7 +86,14 @@ class CommunityTest : AppTest() {
         main.findViewById<View>(R.id.tvCommunityPlate).performClick()
         val list = main.findViewById<View>(R.id.rvCommunityPlate)
         idleUntil("the board directory") { texts(list).containsAll(listOf("我关注的版块", "手机", "iPhone", "电脑与穿戴")) }
-        assertEquals(listOf("安卓手机", "智能穿戴", "锋友茶馆"), texts(list.findViewById<View>(R.id.rvCommunityHead)))
+        val strip = list.findViewById<View>(R.id.rvCommunityHead)
+        assertEquals(listOf("安卓手机", "智能穿戴", "锋友茶馆"), texts(strip))
+        store { // the server answers only after this block: the strip shows none of the boards it has let go
+            pull(list as RecyclerView)
+            idle()
+            assertEquals(listOf<String>(), texts(strip))
+        }
+        idleUntil("the followed boards again") { texts(strip) == listOf("安卓手机", "智能穿戴", "锋友茶馆") }
         drainStarted()
         var cell = shown(list, "iPhone")!!
         while (!cell.hasOnClickListeners()) cell = cell.parent as View

@@ -80,6 +80,17 @@ class HomeTest : AppTest() {
         opened(SearchActivity::class.java)
     }
 
+    /** H1: started logged out, a login made later connects the chat socket once the app shows again. */
+    @Test
+    fun socketConnectsAfterALaterLogin() {
+        freshSocket()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        idleUntil("the url config") { SystemShared.getValue(app, "sockioUrl", "").isNotEmpty() }
+        login("锋友小明")
+        main.pause().stop().restart().start().resume()
+        idleUntil("the chat socket") { server.socket().isOnline(1001) }
+    }
+
     /** H2: logged out the following tab asks to log in; after logging in from it the feed of followed users shows, once. */
     @Test
     fun followingFeedAfterLogin() {

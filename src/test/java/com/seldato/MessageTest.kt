@@ -2,8 +2,6 @@ package com.seldato
 
 import android.app.Activity
 import android.content.Intent
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -15,7 +13,6 @@ import com.seldato.activity.MessageActivity
 import com.seldato.activity.MessagePushActivity
 import com.seldato.activity.SettingActivity
 import com.seldato.activity.TopicActivity
-import com.seldato.im.MyWebSocketClient
 import com.umeng.message.PushAgent
 import com.umeng.message.entity.UMessage
 import okhttp3.FormBody
@@ -47,33 +44,12 @@ class MessageTest : AppTest() {
         return rv.findViewHolderForAdapterPosition(1)!!.itemView
     }
 
-    /** Drags the list down from its top and lets go, as a finger pulls to refresh. */
-    private fun pull(list: RecyclerView) {
-        list.scrollToPosition(0)
-        idle()
-        val t = SystemClock.uptimeMillis()
-        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 250f,
-            MotionEvent.ACTION_MOVE to 500f, MotionEvent.ACTION_UP to 500f)) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 10f, y, 0))
-        }
-    }
-
     /** 数码老张 sends 锋友小明 a message through the server, as his own app would. */
     private fun laozhangSends(text: String) {
         val token = store { newToken(user(laozhang)) }
         val body = FormBody.Builder().add("message", text).add("receiver", "$xiaoming").add("contentType", "text").build()
         OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + "v1/im/send").header("x-access-token", token)
             .post(body).build()).execute().close()
-    }
-
-    /**
-     * The app's socket client lives as long as its process and each test is a fresh start of the app:
-     * a client an earlier test left open (with that test's user and token) is closed first.
-     */
-    private fun freshSocket() {
-        val field = MyWebSocketClient::class.java.getDeclaredField("instance").apply { isAccessible = true }
-        (field.get(null) as MyWebSocketClient?)?.close()
-        field.set(null, null)
     }
 
     /** N1: Mine tab → message centre: badges, the chat list, open a chat, delete it. */

@@ -109,7 +109,7 @@ class SearchTest : AppTest() {
         store { assertTrue(1001 in user(1003).following) }
     }
 
-    /** Q1: the threads tab's sort: hot orders by views, essence keeps only digests. */
+    /** Q1: the threads tab's sort: hot orders by views, essence keeps only digests; while a new sort loads, no row of the old list stays to be tapped. */
     @Test
     fun threadSortAndEssenceFilter() {
         val (_, view) = results("Mac", 1)
@@ -119,7 +119,11 @@ class SearchTest : AppTest() {
             view.findViewById<View>(R.id.tvSearchResultCorrelation).performClick()
             val picker = ShadowDialog.getLatestDialog()
             (picker.findViewById<ViewGroup>(com.bigkoo.pickerview.R.id.pickerview_wheels).getChildAt(0) as NumberPicker).value = choice
-            picker.findViewById<View>(com.bigkoo.pickerview.R.id.pickerview_submit).performClick()
+            store { // the server answers only after this block
+                picker.findViewById<View>(com.bigkoo.pickerview.R.id.pickerview_submit).performClick()
+                idle()
+                assertFalse(texts(list).contains(title(305)))
+            }
             idleUntil("sort $choice") { list.adapter!!.itemCount == expected.size + 2 && titles(list) == expected.map(::title) }
         }
         assertEquals("精华帖", view.text(R.id.tvSearchResultCorrelation))

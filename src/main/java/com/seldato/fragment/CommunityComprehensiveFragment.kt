@@ -121,10 +121,10 @@ class CommunityComprehensiveFragment: BaseFragment<CommunityComprehensiveFragmen
                 return R.layout.item_ad
             }
 
-            // Ad rows are recognised by their runtime type, so only slots already replaced by an
-            // ad use the ad layout. A slot still holding "" is not matched here.
+            // Ad rows are recognised by their runtime type; a slot still holding "" (no ad came
+            // for it) takes the same empty ad layout, so it shows no row.
             override fun isForViewType(item: Any?, position: Int): Boolean {
-                return if(item is TTNativeExpressAd){
+                return if(item is TTNativeExpressAd || item == ""){
                     true
                 }else{
                     false
@@ -170,6 +170,10 @@ class CommunityComprehensiveFragment: BaseFragment<CommunityComprehensiveFragmen
                 // delegate matches.
                 indexs.add(list.size)
                 list.add(dataBean)
+                // a header can fill the size up to an ad position too
+                if(adIndexs.contains(list.size)){
+                    list.add("")
+                }
 
                 for(item : TopicExcellentBean.DataX in dataBean.dataList){
                     list.add(item)

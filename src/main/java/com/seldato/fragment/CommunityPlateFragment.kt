@@ -102,14 +102,18 @@ class CommunityPlateFragment : BaseFragment<CommunityPlateFragment, CommunityPla
         rvCommunityPlate.setLoadingListener(object : XRecyclerView.LoadingListener {
             override fun onRefresh() {
                 // Cleared before reloading because getFollowingTopicList appends; without it a
-                // refresh would duplicate entries.
+                // refresh would duplicate entries. headAdapter is told at once, so the strip shows
+                // no entry that is gone.
                 headDateList.clear()
+                headAdapter?.notifyDataSetChanged()
 
-                // Pull-to-refresh only reloads the followed list, not the category list.
+                // Pull-to-refresh only reloads the followed list, not the category list; with
+                // nothing to reload the refresh ends here.
                 if (userInfo != null && userInfo.userId.length > 0) {
                     mPresenter?.getFollowData(BasePresenter.Type.INIT)
                 } else {
                     mView?.findViewById<RelativeLayout>(R.id.rlCommunityTop)?.visibility = View.GONE
+                    rvCommunityPlate.refreshComplete()
                 }
             }
 

@@ -87,6 +87,11 @@ class FollowFragment : BaseFragment<FollowFragment, FollowPresenter, MainActivit
             })
         errorView = requireView().findViewById<LinearLayout>(R.id.llNotNet)
         requireView().findViewById<TextView>(R.id.tvRefreshNet).setOnClickListener {
+            // The retry loads page 1 again and the callbacks append, so as in onRefresh both
+            // lists start empty.
+            threadList.clear()
+            dataList.clear()
+            defaultFollowAdapter?.notifyDataSetChanged()
             requestData(BasePresenter.Type.INIT)
         }
 
@@ -226,17 +231,18 @@ class FollowFragment : BaseFragment<FollowFragment, FollowPresenter, MainActivit
         setDefaultAdapter(R.layout.item_recommend)
         defaultFollowAdapter?.setOnItemClickListener(object : RecyclerMultiAdapter.OnItemClickListener {
             override fun onItemClick(view: View, holder: RecyclerViewHolder, position: Int) {
+                // This adapter sits under both the refresh header and the banner header added in
+                // getYesList, so its positions are offset by 2 against dataList. Ads are in
+                // dataList only, so the row's threadList entry leaves out the ads above it.
+                val index = position - 2 - dataList.subList(0, position - 2).count { it is TTNativeExpressAd }
                 if (dataList[position - 2] is ContentBean) {
                     if ((dataList[position - 2] as ContentBean).type == "special") {
                         val intent = Intent(context, SpecialActivity::class.java)
-                        // This adapter sits under both the refresh header and the banner header
-                        // added in getYesList, so its positions are offset by 2 against
-                        // dataList and threadList.
-                        intent.putExtra("id", threadList[position - 2].id)
+                        intent.putExtra("id", threadList[index].id)
                         startActivity(intent)
                     } else {
                         val intent = Intent(context, DetailActivity::class.java)
-                        intent.putExtra("threadId", threadList[position - 2].id)
+                        intent.putExtra("threadId", threadList[index].id)
                         startActivity(intent)
                     }
                 }
@@ -300,7 +306,8 @@ class FollowFragment : BaseFragment<FollowFragment, FollowPresenter, MainActivit
 
     /**
      * Each call appends to both lists; clearing for a refresh happens in the caller. threadList
-     * holds one entry per item, in the same order, so a click can resolve the thread id.
+     * holds one entry per item other than an ad, in the same order, so a click can resolve the
+     * thread id.
      */
     fun getFollowData(bean: FollowBean) {
         requireView().findViewById<XRecyclerView>(R.id.rvFollow).refreshComplete()
@@ -406,8 +413,9 @@ class FollowFragment : BaseFragment<FollowFragment, FollowPresenter, MainActivit
     fun getTypeContentSuccess(data: TypeContentBean) {
         requireView().findViewById<XRecyclerView>(R.id.rvFollow).refreshComplete()
         requireView().findViewById<XRecyclerView>(R.id.rvFollow).loadMoreComplete()
-        bindAdListener(mAds, adIndexList)
         dataList.addAll(data.data.data.dataList)
+        // Ads are placed after the new items exist, so the slot indices can fall inside the list.
+        bindAdListener(mAds, adIndexList)
         defaultFollowAdapter?.notifyDataSetChanged()
         defaultFollowAdapter?.setOnItemClickListener(this)
         for (item in data.data.data.dataList) {
@@ -416,19 +424,21 @@ class FollowFragment : BaseFragment<FollowFragment, FollowPresenter, MainActivit
     }
 
     /**
-     * The position counts the list's pull-to-refresh header, so the matching threadList entry is
-     * at position - 1. threadList.type 0 opens a detail page with "threadId"; any other value
-     * opens a special page with "id".
+     * The position counts the list's pull-to-refresh header, so the row is dataList[position - 1].
+     * Ads are in dataList only: an ad row opens nothing here, and the matching threadList entry
+     * of any other row leaves out the ads above it. threadList.type 0 opens a detail page with
+     * "threadId"; any other value opens a special page with "id".
      */
     override fun onItemClick(view: View, holder: RecyclerViewHolder, position: Int) {
-        if (threadList.size >= position) {
-            if (threadList[position - 1].type == 0) {
+        val index = position - 1 - dataList.subList(0, position - 1).count { it is TTNativeExpressAd }
+        if (dataList[position - 1] !is TTNativeExpressAd && threadList.size > index) {
+            if (threadList[index].type == 0) {
                 val intent = Intent(context, DetailActivity::class.java)
-                intent.putExtra("threadId", threadList[position - 1].id)
+                intent.putExtra("threadId", threadList[index].id)
                 startActivity(intent)
             } else {
                 val intent = Intent(context, SpecialActivity::class.java)
-                intent.putExtra("id", threadList[position - 1].id)
+                intent.putExtra("id", threadList[index].id)
                 startActivity(intent)
             }
         }

@@ -39,6 +39,9 @@ class HomeFragment : BaseFragment<HomeFragment, HomePresenter, MainActivity>(), 
     var adapter: HomeAdapter? = null
     var titles: ArrayList<String> = arrayListOf()
     var fragments: ArrayList<Fragment> = arrayListOf()
+    // Set when the url config came in before any profile was saved: the socket config is then
+    // requested once getHomePageInfo has saved the profile.
+    var socketConfigPending = false
 
     override fun getFragmentTag(): String {
         return "HomeFragment"
@@ -143,6 +146,10 @@ class HomeFragment : BaseFragment<HomeFragment, HomePresenter, MainActivity>(), 
             // Cached as JSON under "userInfo"; CommunityPlateFragment and getUrlconfig read it
             // back from there.
             saveValue(context, "userInfo", JsonUtil.parseObjToJson(data.data.userBaseInfo))
+            if (socketConfigPending) {
+                socketConfigPending = false
+                mPresenter?.getSystemConfig(data.data.userBaseInfo.userId)
+            }
         }
     }
 
@@ -174,9 +181,11 @@ class HomeFragment : BaseFragment<HomeFragment, HomePresenter, MainActivity>(), 
         val userInfoJson = getValue(context, "userInfo", "")
         userInfo = JsonUtil.parseJsonToBean(userInfoJson, UserBaseInfo::class.java)
         // The socket config is requested only if profile JSON was already saved; on first launch
-        // it may not be there yet.
+        // or before a login it is not there yet, and getHomePageInfo requests it once it is.
         if (userInfo != null) {
             mPresenter?.getSystemConfig(userInfo.userId)
+        } else {
+            socketConfigPending = true
         }
     }
 

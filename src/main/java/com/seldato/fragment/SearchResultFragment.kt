@@ -66,8 +66,10 @@ class SearchResultFragment : BaseFragment<SearchResultFragment,SearchResultFPres
         setErrorView(requireView().findViewById<LinearLayout>(R.id.llNotNet))
         requireView().findViewById<TextView>(R.id.tvRefreshNet).setOnClickListener {
             // Cleared before an INIT request because the result callbacks only append; without
-            // this the retried page would follow the old rows.
+            // this the retried page would follow the old rows. The adapter is told at once, so no
+            // row is left pointing at an item that is gone.
             dataList.clear()
+            adapter?.notifyDataSetChanged()
             requestData(BasePresenter.Type.INIT)
         }
         requireView().findViewById<ImageView>(R.id.ivEmpty).setImageResource(R.mipmap.img_fensi)
@@ -142,6 +144,7 @@ class SearchResultFragment : BaseFragment<SearchResultFragment,SearchResultFPres
                             // match those cases.
                             sortType = options1
                             dataList.clear()
+                            adapter?.notifyDataSetChanged()
                             requestData(BasePresenter.Type.INIT)
                         }
 
