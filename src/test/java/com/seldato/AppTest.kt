@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.seldato.activity.LoginActivity
 import com.talvetra.basemodel.apublic.base.ApiDefine
@@ -100,4 +101,18 @@ abstract class AppTest {
     }
 
     fun texts(activity: Activity) = texts(activity.window.decorView)
+
+    /**
+     * One row of the app's [adapter], made for [list] as the list makes it; each call binds the item at a
+     * position of the adapter into that same row, as the list does when it reuses a row, and gives the row.
+     */
+    fun reusedRow(list: ViewGroup, adapter: RecyclerView.Adapter<*>): (Int) -> View {
+        @Suppress("UNCHECKED_CAST") val a = adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        var holder: RecyclerView.ViewHolder? = null
+        return { position ->
+            val h = holder ?: a.createViewHolder(list, a.getItemViewType(position)).also { holder = it }
+            a.bindViewHolder(h, position)
+            h.itemView
+        }
+    }
 }

@@ -13,6 +13,7 @@ import com.seldato.activity.MainActivity
 import com.seldato.activity.PlateActivity
 import com.seldato.activity.PostActivity
 import com.seldato.adapter.HomeAdapter
+import com.seldato.fragment.PlateContentFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -113,6 +114,20 @@ class CommunityTest : AppTest() {
         assertEquals(PostActivity::class.java.name, write.component!!.className)
         assertEquals(1, write.getIntExtra("plateId", 0))
         assertEquals("iPhone", write.getStringExtra("plateName"))
+    }
+
+    /** C3: a board list row reused for another thread shows that thread's hot and essence marks only, pinned or not. */
+    @Test
+    fun reusedBoardRowsShowTheirOwnMarks() {
+        val hotPin = store { Store.ForumThread().apply { id = nextId(); boardId = 1; authorId = 1004; subject = "置顶：新机预约汇总"; top = true; hot = true; createTime = "2026-12-10 10:00" }.also { threads.add(it) }.id }
+        val plate = launch(PlateActivity::class.java, Intent(app, PlateActivity::class.java).putExtra("topicId", 1))
+        idleUntil("the newest threads") { page(plate).contains(BATTERY) }
+        val newest = (plate.findViewById<ViewPager>(R.id.vpPlate).adapter as HomeAdapter).getItem(0) as PlateContentFragment
+        val list = newest.requireView().findViewById<ViewGroup>(R.id.rvPlateContent)
+        val (pinned, row) = listOf(reusedRow(list, newest.adapter!!), reusedRow(list, newest.adapter!!))
+        val marks = { r: View -> listOf(R.id.ivToppingHot, R.id.ivToppingHotBoutique, R.id.ivItemPlateHot, R.id.ivItemPlateBoutique).count { r.findViewById<View>(it)?.visibility == View.VISIBLE } }
+        val at = { tid: Int -> newest.dataList.indexOfFirst { it.tid == tid } }
+        assertEquals(listOf(1, 0, 2, 0), listOf(marks(pinned(at(hotPin))), marks(pinned(at(309))), marks(row(at(301))), marks(row(at(302)))))
     }
 
     /** A board's thread list pages by page and pageCount: scrolled to its end it loads the next page. */

@@ -14,6 +14,8 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.seldato.activity.*
+import com.seldato.bean.PostsBean
+import com.seldato.bean.ThreadListBean
 import com.seldato.fragment.collection.MyCollectionFragment
 import com.seldato.fragment.detail.MineDetailChildFragment
 import com.seldato.fragment.detail.MineDetailPhotoFragment
@@ -102,6 +104,26 @@ class MeTest : AppTest() {
         idleUntil("my articles") { rows(4) == 1 && shows(mine, "秋季发布会汇总：新 Mac 与 iPad 一览") }
         tab(mine, R.id.tlMineDetailTab, 2)
         idleUntil("my album") { page<MineDetailPhotoFragment>(mine)?.images?.size == 4 }
+    }
+
+    /** M2: my page's rows reused for other items show their own marks and quotes only; an article without pictures shows. */
+    @Test
+    fun myProfileRowsReused() {
+        store { thread(310).images.clear() }
+        login("数码老张")
+        val mine = launch(MineDetailActivity::class.java)
+        val tab = { type: Int -> page<MineDetailChildFragment>(mine) { it.type == type } }
+        idleUntil("my threads and replies") { tab(2)?.dataList?.size == 4 && tab(3)?.dataList?.size == 6 }
+        val (threads, replies) = listOf(tab(2)!!, tab(3)!!)
+        val (thread, reply) = listOf(threads, replies).map { reusedRow(it.requireView().findViewById(R.id.rvLayout), it.adapter!!) }
+        val marks = { tid: Int -> thread(threads.dataList.indexOfFirst { (it as ThreadListBean.DataX).tid == tid })
+            .let { row -> listOf(R.id.ivToppingHot, R.id.ivToppingHotBoutique).map { row.findViewById<View>(it).visibility } } }
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE), marks(301))
+        assertEquals(listOf(View.GONE, View.VISIBLE), marks(305))
+        val quote = { pid: String -> reply(replies.dataList.indexOfFirst { (it as PostsBean.DataX).postId == pid }).findViewById<View>(R.id.tvItemPostsPost).visibility }
+        assertEquals(listOf(View.GONE, View.VISIBLE), listOf(quote("3021"), quote("3013")))
+        tab(mine, R.id.tlMineDetailTab, 1)
+        idleUntil("my article without pictures") { shows(mine, "秋季发布会汇总：新 Mac 与 iPad 一览") }
     }
 
     /** M3: another user's page: their threads and album, follow and unfollow, block from the menu, private chat. */
@@ -225,6 +247,10 @@ class MeTest : AppTest() {
             follow.performClick()
             idleUntil("the unfollow of $name") { !follow.isSelected }
             assertFalse(store(held))
+            // bound again, as when the row is scrolled away and back, it still shows the unfollow
+            views(list).filterIsInstance<RecyclerView>().first().adapter!!.notifyDataSetChanged()
+            idle()
+            assertFalse(at<TextView>(list, name, R.id.tvFollow).isSelected)
         }
         unfollow(0, "关注", "版主大刘") { 1004 in me.following }
         unfollow(1, "专栏", "资讯") { 1001 in contentType(201).followers }

@@ -121,6 +121,8 @@ class MessageTest : AppTest() {
         assertEquals(302, shadowOf(app).nextStartedActivity.getIntExtra("threadId", 0))
         reply.findViewById<View>(R.id.ivReplyMeHead).performClick()
         assertEquals(laozhang, shadowOf(app).nextStartedActivity.getStringExtra("userId"))
+        store { notice(xiaoming, "reply", user(1002), 301, 3013, "在设置 → App → 电话里打开就行。") } // 数码老张 answers my reply 3011
+        assertTrue(texts(open(R.id.rlMessageReply)).contains("第三个太实用了，之前一直不知道！"))
         val at = open(R.id.rlMessageAt)
         assertTrue(texts(at).containsAll(listOf("阿May", "@锋友小明 @锋友小明 第二张的光线绝了！")))
         at.performClick()

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.webkit.WebView
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -27,6 +28,7 @@ import com.seldato.basic.util.SystemShared
 import com.zhy.view.flowlayout.TagFlowLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -152,6 +154,11 @@ class SearchTest : AppTest() {
         val special = launch(SpecialActivity::class.java, Intent(app, SpecialActivity::class.java).putExtra("id", 401))
         val list = special.findViewById<RecyclerView>(R.id.rvSpecial)
         idleUntil("the special") { title(309) in texts(list) }
+        // a row reused for a thread without a picture (309) shows no cover of the thread before
+        val row = reusedRow(list, special.adapter!!)
+        val cover = { tid: Int -> row(special.specialList.indexOfFirst { it.tid == tid }).findViewById<ImageView>(R.id.ivItemSpecial) }
+        idleUntil("the cover of 301") { cover(301).drawable != null }
+        assertNull(cover(309).drawable)
         assertEquals("iOS 18 新功能全攻略", special.text(R.id.tvSpecialTitle))
         assertEquals("2篇", special.text(R.id.tvSpecialNum))
         store { assertEquals(12801, special(401).readCount) }

@@ -13,6 +13,7 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 import com.seldato.activity.DetailActivity
 import com.seldato.activity.ErrorActivity
 import com.seldato.activity.GetPointActivity
@@ -22,6 +23,7 @@ import com.seldato.basic.util.SystemShared
 import com.seldato.bean.SonPostBean
 import com.seldato.bean.ThreadPostsBean
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -81,6 +83,25 @@ class ThreadTest : AppTest() {
         assertEquals(listOf("3051", "3052"), (d.mPostList.single() as ThreadPostsBean.DataX).sonPosts.map { it.postId })
         assertEquals(1, d.findViewById<RecyclerView>(R.id.rvDetailNewList).adapter!!.itemCount)
         assertEquals(views + 1, store { thread(305).views })
+    }
+
+    /** D1: a reply row the list reuses shows its new reply only: no pictures and no late smiley text of the reply before. */
+    @Test
+    fun reusedReplyRow() {
+        store { thread(307).replies.add(Store.Reply().apply { id = 9002; threadId = 307; authorId = 1003; message = "好看<img src=\"smiley/wei_Animation/1.png\" alt=\"smile\">"; images = mutableListOf("img/pic/r1.png") }) }
+        val d = open(307)
+        val at = { id: String -> d.mPostList.indexOfFirst { post(it).postId == id } }
+        val adapter = d.postAdapter!!
+        val row = reusedRow(d.findViewById(R.id.rvReply), adapter)
+        Glide.with(d).pauseRequests() // the smiley is still loading when the row is reused
+        row(at("3071"))
+        assertEquals("", row(at("9002")).text(R.id.tvItemReplyContent))
+        val reused = row(at("3071"))
+        val loaded = adapter.bitmapList.size
+        Glide.with(d).resumeRequests()
+        idleUntil("the smiley") { adapter.bitmapList.size > loaded }
+        assertEquals("第二张的光线绝了！", reused.text(R.id.tvItemReplyContent))
+        assertNull(reused.findViewById<RecyclerView>(R.id.rvItemReplyImg).adapter)
     }
 
     /** D2: all replies or the author's only, newest first, and a jump to page 2. */

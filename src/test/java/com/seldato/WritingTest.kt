@@ -4,15 +4,19 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.webkit.WebView
+import android.widget.CheckBox
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.seldato.activity.EditActivity
 import com.seldato.activity.MyDraftActivity
 import com.seldato.activity.PlateActivity
 import com.seldato.activity.PostActivity
+import com.seldato.adapter.AddLabelAdapter
 import com.seldato.activity.PreviewActivity
 import com.seldato.basic.util.SystemShared
+import com.seldato.bean.TopicBean
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -59,6 +63,11 @@ class WritingTest : AppTest() {
         val labels = ShadowDialog.getLatestDialog().findViewById<View>(R.id.rvAddLabel)
         idleUntil("the labels") { texts(labels).contains("原创") }
         rowWith(labels, "原创").findViewById<View>(R.id.cbAddTopic).performClick()
+        // a label row the list reuses shows only its own label's check
+        val labelAdapter = (labels as RecyclerView).adapter as AddLabelAdapter
+        val row = reusedRow(labels, labelAdapter)
+        assertEquals(listOf(true, false, true), listOf("原创", "求助", "原创").map { name ->
+            row(labelAdapter.datas.indexOfFirst { (it as? TopicBean)?.labelName == name }).findViewById<CheckBox>(R.id.cbAddTopic).isChecked })
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvAddLabelSuccess).performClick()
         tap(post, R.id.tvWriteTopic)
         val topics = ShadowDialog.getLatestDialog().findViewById<View>(R.id.rvAddTopic)

@@ -16,6 +16,9 @@ class AddLabelAdapter(
     var listener: AddTopicListener
 ) :
     BaseRecylerSingleAdapter<Any?>(mContext, mLayoutId, mDatas) {
+    // The topics checked in this list, so a recycled row shows the check of the topic it now holds.
+    private val checked = HashSet<TopicBean>()
+
     override fun convert(holder: RecyclerViewHolder?, t: Any?, position: Int) {
         if (t is String) {
 
@@ -27,12 +30,16 @@ class AddLabelAdapter(
             val textView = holder?.getView<TextView>(R.id.tvAddTopicName)
             val checkVie = holder?.getView<CheckBox>(R.id.cbAddTopic)
             textView?.text = t.labelName
-            // The listener is replaced on each bind, so a recycled CheckBox reports to the topic
-            // now bound. The checked state itself is not reset here.
+            // The old listener is taken off before the check is set to this topic's own state, so a
+            // recycled CheckBox neither shows nor reports the check of the topic it held before.
+            checkVie?.setOnCheckedChangeListener(null)
+            checkVie?.isChecked = checked.contains(t)
             checkVie?.setOnCheckedChangeListener { _, isChecked ->
                 if (isChecked) {
+                    checked.add(t)
                     listener.addTopic(t)
                 } else {
+                    checked.remove(t)
                     listener.deleteTopic(t)
                 }
             }

@@ -44,8 +44,8 @@ class DetailNewListAdapter(mContext: Context, mDatas: List<Any>?,
             val llDetailLabel = holder?.getView(R.id.llItemSpecialDetailLabel) as LinearLayout?
 
             imageView?.let {
-                // Only a null list hides the image. A non-null empty list makes get(0) throw.
-                if (t.smallImages != null) {
+                // A missing or empty list hides the image.
+                if (!t.smallImages.isNullOrEmpty()) {
                     it.visibility = View.VISIBLE
                     Glide.with(mContext).load(t.smallImages?.get(0)).into(it)
                 } else {

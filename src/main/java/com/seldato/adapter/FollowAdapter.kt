@@ -87,6 +87,7 @@ class FollowAdapter(
                         if (StringUtils.isEmpty(t.fengType.name) && StringUtils.isEmpty(t.topicName)) {
                             label?.visibility = View.GONE
                         } else {
+                            label?.visibility = View.VISIBLE
                             setLabel(t.fengType.name, t.topicName, labelImg, labelTv)
                             label?.setOnClickListener {
                                 if (StringUtils.isEmpty(t.fengType.name)) {
@@ -197,8 +198,10 @@ class FollowAdapter(
                         val reTime: TextView? = holder?.getView(R.id.tvRecommendTime)
                         val reTitle: TextView? = holder?.getView(R.id.tvRecommendTitle)
                         val relabel: LinearLayout? = holder?.getView(R.id.llRecommendLabel)
-                        if (reView != null && data.smallImages != null) {
+                        if (reView != null && !data.smallImages.isNullOrEmpty()) {
                             Glide.with(mContext).load(data.smallImages?.get(0)).into(reView)
+                        } else if (reView != null) {
+                            Glide.with(mContext).clear(reView)
                         }
                         data.apply {
                             if (!relatedTopics.isNullOrEmpty()) {
@@ -251,6 +254,7 @@ class FollowAdapter(
                     if (StringUtils.isEmpty(t.fengTalkName) && t.relatedTopics.isEmpty()) {
                         label?.visibility = View.GONE
                     } else {
+                        label?.visibility = View.VISIBLE
                         setLabel(
                             t.fengTalkName,
                             if (t.relatedTopics.isNotEmpty()) {
@@ -302,8 +306,10 @@ class FollowAdapter(
                     val reTime: TextView? = holder?.getView(R.id.tvRecommendTime)
                     val reTitle: TextView? = holder?.getView(R.id.tvRecommendTitle)
                     val relabel: LinearLayout? = holder?.getView(R.id.llRecommendLabel)
-                    if (reView != null && data.smallImages != null) {
+                    if (reView != null && !data.smallImages.isNullOrEmpty()) {
                         Glide.with(mContext).load(data.smallImages?.get(0)).into(reView)
+                    } else if (reView != null) {
+                        Glide.with(mContext).clear(reView)
                     }
                     data.apply {
                         if (!relatedTopics.isNullOrEmpty()) {
@@ -361,9 +367,9 @@ class FollowAdapter(
             val adapter: FeedImgAdapter
             val spanNum: Int
             if (images.size > 9) {
-                adapter = FeedImgAdapter(mContext, images.subList(0, 9), bigImages as ArrayList<String>)
+                adapter = FeedImgAdapter(mContext, images.subList(0, 9), ArrayList(bigImages ?: images))
             } else {
-                adapter = FeedImgAdapter(mContext, images, bigImages as ArrayList<String>)
+                adapter = FeedImgAdapter(mContext, images, ArrayList(bigImages ?: images))
             }
             spanNum = when (images.size) {
                 4 -> 2

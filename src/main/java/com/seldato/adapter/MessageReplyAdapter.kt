@@ -58,7 +58,7 @@ class MessageReplyAdapter(mContext: Context, mDatas: List<Any>, mLayoutId: Int) 
             if (StringUtils.isEmpty(data.subject) || data.subject.equals(data.qutoContent)) {
                 holder.getView<TextView>(R.id.tvReplyMeMyReply)?.visibility = View.GONE
             } else {
-                holder.getView<TextView>(R.id.tvReplyMeMyReply)?.text = data.subject
+                holder.getView<TextView>(R.id.tvReplyMeMyReply)?.text = data.qutoContent
                 holder.getView<TextView>(R.id.tvReplyMeMyReply)?.visibility = View.VISIBLE
             }
         } ?: run {

@@ -120,11 +120,12 @@ class MineDetailAdapter(
                 item as PostsBean.DataX
                 tvItemPostsFrom?.text = "来自：${item.title}"
                 tvItemPostsTime?.text = item.replyTime
-                // Status "3" and "2" set an icon; other values leave whatever icon the recycled
-                // view last had.
+                // Status "3" and "2" set an icon; other values clear the icon the recycled view last
+                // had.
                 when(item.status){
                     "3" -> ivItemPostsStatus?.setImageResource(R.mipmap.ic_fail)
                     "2" -> ivItemPostsStatus?.setImageResource(R.mipmap.under_review)
+                    else -> ivItemPostsStatus?.setImageDrawable(null)
                 }
                 // The reply text is always indented for the status icon, even when no icon was set
                 // for this status.
@@ -134,10 +135,9 @@ class MineDetailAdapter(
                 if (item.rootPid == "0"){ //对主题帖的评论,不需要显示引用回复内容
                     tvItemPostsPost?.visibility = View.GONE
                 }else{
-                    // This branch does not set the view back to VISIBLE, so a recycled row hidden
-                    // by the branch above stays hidden.
                     tvItemPostsPost?.text =
                         "${item.quote}发表的:${item.quoteContext}"
+                    tvItemPostsPost?.visibility = View.VISIBLE
                 }
 
                 holder?.convertView?.setOnClickListener(object :View.OnClickListener{
@@ -152,7 +152,10 @@ class MineDetailAdapter(
                 item as ThreadListBean.DataX
                 val varTags = item.tag
                 // Rows without tags use the full thread layout; rows with any tag use the pinned
-                // layout that shows only the title and the hot or essence marks.
+                // layout that shows only the title and the hot or essence marks. The marks are hidden
+                // first, so a recycled row keeps none from an earlier item.
+                holder?.getView<ImageView>(R.id.ivToppingHot)?.visibility = View.GONE
+                holder?.getView<ImageView>(R.id.ivToppingHotBoutique)?.visibility = View.GONE
                 if (varTags.isNullOrEmpty()){
                     val ivItemPlate = holder?.getView<ImageView>(R.id.ivItemPlate)
                     val ivItemPlateLabel =
@@ -213,6 +216,8 @@ class MineDetailAdapter(
                                 fragmentManager?.let { dialog.show(it,DIALOG_MINE_DETAIL ) }
                             }
                         })
+                    } else {
+                        tvItemPlateMenu?.visibility = View.GONE
                     }
 
                     tvItemPlateLabel?.text = item.userBaseInfo!!.userName
@@ -229,6 +234,7 @@ class MineDetailAdapter(
                             tvItemPlateTitle?.let { it1 -> calculateTag2(it, it1,item.title) }
                         }
                     }else{
+                        ivItemPlateStatus?.setImageDrawable(null)
                         tvItemPlateTitle?.text = item.title
                     }
                     tvItemPlateTime?.text = item.lastUpdateTime
@@ -236,8 +242,6 @@ class MineDetailAdapter(
                     tvItemPlateComment?.text = item.commentsCount
                     tvItemPlateEncourage?.text = item.praisedCount
                 }else{
-                    // The hot and essence marks are only made visible here, never hidden, so on a
-                    // recycled row they stay from an earlier item.
                     for (it in varTags){
                         if (it == "hot"){
                             holder?.getView<ImageView>(R.id.ivToppingHot)?.let {
@@ -278,9 +282,11 @@ class MineDetailAdapter(
 
                 item as ContributeArticlesBean.DataX
                 ivReCommend?.let {
-                    // A null list skips the load, but an empty list would fail on get(0).
-                    if (item.smallImages != null) {
+                    // Without an image the cover a recycled row showed is cleared.
+                    if (!item.smallImages.isNullOrEmpty()) {
                         Glide.with(mContext).load(item.smallImages?.get(0)).into(it)
+                    } else {
+                        Glide.with(mContext).clear(it)
                     }
                 }
                 if (item.relatedTopics.isNullOrEmpty()){
@@ -307,6 +313,7 @@ class MineDetailAdapter(
                         tvRecommendTitle?.let { it1 -> calculateTag2(it, it1,item.title) }
                     }
                 }else{
+                    ivRecommendStatus?.setImageDrawable(null)
                     tvRecommendTitle?.text = item.title
                 }
                 tvRecommendContent?.text = item.content
@@ -354,17 +361,18 @@ class MineDetailAdapter(
             mContext, if (smallImages.size == 4) 2 else 3
         )
         // At most nine thumbnails are shown; subList is a view of the first nine, so a list of 12
-        // shows 0 to 8. The full bigImages list is passed unchanged either way.
+        // shows 0 to 8. The full bigImages list is passed either way, or the thumbnails when there
+        // is none.
         val adapter = if (smallImages.size > 9) {
             FeedImgAdapter(
                 mContext, smallImages.subList(
                     0, 9
-                ), bigImages as ArrayList<String>
+                ), ArrayList(bigImages ?: smallImages)
             )
         } else {
             FeedImgAdapter(
                 mContext,
-               smallImages, bigImages as ArrayList<String>
+               smallImages, ArrayList(bigImages ?: smallImages)
             )
         }
         rvFollowContentImg.adapter = adapter

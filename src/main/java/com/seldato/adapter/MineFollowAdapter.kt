@@ -26,6 +26,10 @@ import rx.subscriptions.CompositeSubscription
  */
 class MineFollowAdapter(mContext: Context, mDatas: List<Any>, mLayoutId: Int,val type: Int) : BaseRecylerSingleAdapter<Any>(mContext, mLayoutId,mDatas){
 
+    // The follow state a click last got from the server, by id: the beans keep the state the list
+    // was loaded with, so a row bound again shows this one instead.
+    private val followStatus = HashMap<String, String>()
+
     override fun convert(holder: RecyclerViewHolder?, t: Any?, position: Int) {
         var headUrl = ""
         var name = ""
@@ -66,6 +70,7 @@ class MineFollowAdapter(mContext: Context, mDatas: List<Any>, mLayoutId: Int,val
                                     // was.
                                     tvFollow.isSelected = !tvFollow.isSelected
                                     tvFollow.text=(mContext.getString(if (tvFollow.isSelected) R.string.followed else R.string.addfollow))
+                                    followStatus[id] = if (tvFollow.isSelected) "follow" else "unfollow"
                                 }
                                 else -> ToastUtil.showToast(baseBean.status.message)
                             }
@@ -102,6 +107,7 @@ class MineFollowAdapter(mContext: Context, mDatas: List<Any>, mLayoutId: Int,val
                                 0 -> {
                                     tvFollow.isSelected = !tvFollow.isSelected
                                     tvFollow.text=(mContext.getString(if (tvFollow.isSelected) R.string.followed else R.string.addfollow))
+                                    followStatus[id] = if (tvFollow.isSelected) "follow" else "unfollow"
                                 }
                                 else -> ToastUtil.showToast(baseBean.status.message)
                             }
@@ -118,6 +124,7 @@ class MineFollowAdapter(mContext: Context, mDatas: List<Any>, mLayoutId: Int,val
         ivLevel?.visibility = View.GONE
         tvName?.text = name
         tvDesc?.text = desc
+        status = followStatus[id] ?: status
         // Both "follow" and "followEachOther" count as followed (selected), so a click on either
         // sends "no"; they differ only in label.
         if (status == "follow") {

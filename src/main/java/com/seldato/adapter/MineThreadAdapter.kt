@@ -60,12 +60,14 @@ class MineThreadAdapter(mContext: Context, mDatas: List<Any>, mLayoutId: Int,
                 tvContent?.text = post.replyMessage
                 tvFrom?.text = "来自：${post.title}"
                 tvTime?.text = post.replyTime
-                // Status "3" and "2" set an icon; any other status leaves whatever image the
-                // recycled view already held.
+                // Status "3" and "2" set an icon; any other status clears the image the recycled
+                // view held.
                 if (post.status=="3"){//未通过
                     ivStatus?.setImageResource(R.mipmap.ic_fail)
                 }else if (post.status=="2"){//审核中
                     ivStatus?.setImageResource(R.mipmap.under_review)
+                }else{
+                    ivStatus?.setImageDrawable(null)
                 }
                 // Indents the reply text so its first line clears the status icon drawn over it.
                 ivStatus?.let { tvContent?.let { it1 -> calculateTag2(it, it1, post.replyMessage) } }

@@ -63,10 +63,9 @@ class MyDraftAdapter(context: Context, datas: List<*>, layoutId: Int, val type: 
                     // The first image is shown only when the list is non-empty and its first entry
                     // is a non-empty string.
                     if (bean.thread.smallImages != null && bean.thread.smallImages.size > 0 && bean.thread.smallImages[0].isNotEmpty()) {
+                        image.visibility = View.VISIBLE
                         Glide.with(mContext).load(bean.thread.smallImages[0]).into(image)
                     } else {
-                        // Once hidden, the image is never set back to VISIBLE in this method, so a
-                        // recycled row that later has an image stays hidden.
                         image.visibility = View.GONE
                     }
                 }
@@ -97,10 +96,11 @@ class MyDraftAdapter(context: Context, datas: List<*>, layoutId: Int, val type: 
                 val menu: ImageView? = holder?.getView<ImageView>(R.id.ivItemDraftTalkMenu)
                 val title: TextView? = holder?.getView<TextView>(R.id.tvItemDraftTalkTitle)
                 val time: TextView? = holder?.getView<TextView>(R.id.tvItemDraftTalkTime)
-                // When there are no images, the view is left untouched and can still show the
-                // picture from a recycled row.
+                // When there are no images, the picture a recycled row showed is cleared.
                 if (image != null && bean.thread.smallImages != null && bean.thread.smallImages.size > 0) {
                     Glide.with(mContext).load(bean.thread.smallImages[0]).into(image)
+                } else if (image != null) {
+                    Glide.with(mContext).clear(image)
                 }
                 // This calls isEmpty on message directly, so message must not be null here.
                 title?.text = if (bean.thread.message.isEmpty()) "无内容" else bean.thread.message

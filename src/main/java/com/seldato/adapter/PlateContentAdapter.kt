@@ -30,9 +30,11 @@ class PlateContentAdapter(mContext: Context,mDatas: List<*>, mLayoutId: Int,val 
         // left as recycled.
         val bean = t as? TopicThreadBean.DataX
         if (bean != null) {
-            // Pinned rows only turn on the hot and essence icons and never turn them off, so a
-            // recycled pinned row can keep icons from an earlier item.
+            // Both kinds of row hide their hot and essence icons before showing this thread's, so a
+            // recycled row keeps no icons from an earlier item.
             if (bean.tag != null && !bean.tag.isEmpty() && (bean.tag).contains("top")){
+                holder?.getView<ImageView>(R.id.ivToppingHot)?.visibility = View.GONE
+                holder?.getView<ImageView>(R.id.ivToppingHotBoutique)?.visibility = View.GONE
                 for (item in bean.tag){
                     if (item == "hot") {
                         val tag = holder?.getView<ImageView>(R.id.ivToppingHot)
@@ -68,6 +70,8 @@ class PlateContentAdapter(mContext: Context,mDatas: List<*>, mLayoutId: Int,val 
                 }
                 name?.text = bean.userBaseInfo.userName
 
+                hot?.visibility = View.GONE
+                boutique?.visibility = View.GONE
                 if (bean.tag != null && !bean.tag.isEmpty()){
                     for (item in bean.tag){
                         if (item == "hot") hot?.visibility = View.VISIBLE

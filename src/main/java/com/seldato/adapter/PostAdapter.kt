@@ -3,6 +3,7 @@ package com.seldato.adapter
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.style.ImageSpan
@@ -182,6 +183,10 @@ class PostAdapter(mContext: Context, mDatas: List<Any>?, mLayoutId: Int, val thr
                     imgList.add(it.url)
             }
 
+            // The row shows no earlier post's text while this post's smileys load, and a smiley
+            // load of an earlier post bound to this row no longer writes into it.
+            tvItemReplyContent?.text = ""
+            tvItemReplyContent?.tag = sonPostBean
             sonPostBean?.messageArray?.forEach {
                 if(it.type=="smile"){
                     val itArray=it
@@ -196,7 +201,7 @@ class PostAdapter(mContext: Context, mDatas: List<Any>?, mLayoutId: Int, val thr
                                         allReady=false
                                     }
                                 }
-                                if(allReady){
+                                if(allReady && tvItemReplyContent?.tag === sonPostBean){
                                     // Clearing first keeps the builder from duplicating content
                                     // when this block runs more than once for the same message.
                                     ssb.clear()
@@ -223,6 +228,12 @@ class PostAdapter(mContext: Context, mDatas: List<Any>?, mLayoutId: Int, val thr
                                 }
 
                             }
+
+                            // A smiley that cannot load takes an empty picture, so the post's text
+                            // still shows.
+                            override fun onLoadFailed(errorDrawable: Drawable?) {
+                                onResourceReady(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888), null)
+                            }
                         })
                 }
             }
@@ -239,12 +250,14 @@ class PostAdapter(mContext: Context, mDatas: List<Any>?, mLayoutId: Int, val thr
             }
 
 
-            // The image list is only replaced when this post has images; otherwise the adapter set
-            // on an earlier bind of this holder stays on the view.
+            // A post without images takes the image list off the view, so a recycled holder does not
+            // show the images of an earlier post.
             if (imgList.size>0) {//设置图片
                 rvItemReplyImg?.layoutManager = LinearLayoutManager(mContext)
                 val imageAdapter = PostImgAdapter(mContext, imgList, imgList)
                 rvItemReplyImg?.adapter = imageAdapter
+            } else {
+                rvItemReplyImg?.adapter = null
             }
 
             tvItemReplyTime?.text = sonPostBean?.formatTime

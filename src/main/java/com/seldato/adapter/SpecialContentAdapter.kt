@@ -36,10 +36,12 @@ class SpecialContentAdapter(mContext: Context, mDatas: List<Any>?, mLayoutId: In
         var mEncourage = holder?.getView(R.id.tvItemSpecialEncourage) as TextView?
 
         mLabel?.let { Glide.with(mContext).load(thread.relatedTopics.topicIcon).into(it) }
-        // The cover is loaded only when a picture path exists; an empty string leaves whatever
-        // image the recycled holder last showed.
+        // The cover is loaded only when a picture path exists; an empty string clears the image
+        // the recycled holder last showed.
         if (mCover!=null && thread.picture.isNotEmpty()) {
             Glide.with(mContext).load(thread.picture).into(mCover)
+        } else if (mCover != null) {
+            Glide.with(mContext).clear(mCover)
         }
         mLabelText?.text = thread.relatedTopics.topicName
 

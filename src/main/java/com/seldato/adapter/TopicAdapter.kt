@@ -35,10 +35,12 @@ class TopicAdapter(mContext: Context, mDatas: List<Any>?, mLayoutId: Int) : Base
         var mTitle = holder.getView(R.id.tvRecommendTitle) as TextView?
         var mLabelRoot = holder.getView(R.id.llRecommendLabel) as LinearLayout?
 
-        if (mCover != null&&contentBean.smallImages!=null) {
-            // Only the first small image is used; an empty, non-null list throws
-            // IndexOutOfBoundsException here.
+        if (mCover != null&&!contentBean.smallImages.isNullOrEmpty()) {
+            // Only the first small image is used; without one, the cover a recycled row showed is
+            // cleared.
             Glide.with(mContext).load(contentBean.smallImages.get(0) as String).into(mCover)
+        } else if (mCover != null) {
+            Glide.with(mContext).clear(mCover)
         }
 
         // The label row shows only when at least one related topic exists, and uses just the first
