@@ -125,4 +125,18 @@ abstract class AppTest {
         (field.get(null) as MyWebSocketClient?)?.close()
         field.set(null, null)
     }
+
+    /**
+     * One row of the app's [adapter], made for [list] as the list makes it; each call binds the item at a
+     * position of the adapter into that same row, as the list does when it reuses a row, and gives the row.
+     */
+    fun reusedRow(list: ViewGroup, adapter: RecyclerView.Adapter<*>): (Int) -> View {
+        @Suppress("UNCHECKED_CAST") val a = adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        var holder: RecyclerView.ViewHolder? = null
+        return { position ->
+            val h = holder ?: a.createViewHolder(list, a.getItemViewType(position)).also { holder = it }
+            a.bindViewHolder(h, position)
+            h.itemView
+        }
+    }
 }
