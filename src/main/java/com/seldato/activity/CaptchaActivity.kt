@@ -63,9 +63,9 @@ class CaptchaActivity:BaseLoginActivity<CaptchaActivity,CaptchaPresenter>(),View
     }
 
     override fun inputFinish(strPassword: String?): Boolean {
-        // The entered code is converted to an Int before sending, so leading zeros are not kept
-        // (for example "0123" is sent as 123); strPassword must be non-null here.
-        mPresenter?.let { it.signinByToken(phone,Integer.parseInt(strPassword!!)) }
+        // The entered code is sent as typed, so leading zeros are kept (for example "0123");
+        // strPassword must be non-null here.
+        mPresenter?.let { it.signinByToken(phone,strPassword!!) }
         // The raw string is kept so verifySuccess can forward it unchanged to the password screen.
         if (strPassword != null) {
             captcha = strPassword
@@ -88,7 +88,7 @@ class CaptchaActivity:BaseLoginActivity<CaptchaActivity,CaptchaPresenter>(),View
 
     }
 
-    fun verifySuccess(token:Int)
+    fun verifySuccess(token:String)
     {
         val intent = Intent(this,LoginPasswordActivity::class.java)
         intent.putExtra("phone",phone)

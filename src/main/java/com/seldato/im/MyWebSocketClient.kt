@@ -30,10 +30,10 @@ class MyWebSocketClient private constructor(serverUri: URI) : WebSocketClient(se
              */
             var webSocketConnectNumber = 0
             /**
-             * Wait before the next retry, in ms. It starts at 0, so the first close retries at
-             * once; onOpen sets it to 500 and each close doubles it (500, 1000, 2000, ...).
+             * Wait before the next retry, in ms. It starts at 500, as onOpen sets it, and each
+             * close doubles it (500, 1000, 2000, ...).
              */
-            var RECONNECT_DELAYED_TIME = 0L
+            var RECONNECT_DELAYED_TIME = 500L
         }
     }
 
@@ -42,7 +42,8 @@ class MyWebSocketClient private constructor(serverUri: URI) : WebSocketClient(se
         override fun handleMessage(msg: Message) {
             Log.i("WebSocket", "webSocketConnectNumber = ${GlobalConstants.webSocketConnectNumber}")
             // Retries go on while the count is at most 10. Once it passes 10, the singleton is
-            // dropped and a later getInstance builds a new client.
+            // dropped and the count and delay start over, so a later getInstance builds a new
+            // client that gets its own retries.
             if (GlobalConstants.webSocketConnectNumber <= 10) {
                 instance?.run {
                     when (readyState) {
@@ -59,6 +60,8 @@ class MyWebSocketClient private constructor(serverUri: URI) : WebSocketClient(se
             } else {
                 this.removeMessages(MSG_EMPTY)
                 instance = null
+                GlobalConstants.webSocketConnectNumber = 0
+                GlobalConstants.RECONNECT_DELAYED_TIME = 500
             }
         }
     }

@@ -177,10 +177,9 @@ class ApiModel : BaseModel<ApiService>() {
     }
 
     /**
-     * code is an Int here. A code with leading zeros, such as "012345", becomes 12345 before it is
-     * sent.
+     * code is sent as the user typed it, so a code with leading zeros, such as "012345", keeps them.
      */
-    fun signinByToken(account: String, code: Int): Observable<LoginBean> {
+    fun signinByToken(account: String, code: String): Observable<LoginBean> {
         var map = HashMap<String, Any>()
         map.put("account", account)
         map.put("code", code)
@@ -200,10 +199,10 @@ class ApiModel : BaseModel<ApiService>() {
     }
 
     /**
-     * The Int token is sent under "code" and tokenType under "codeType". As in signinByToken,
-     * leading zeros are lost.
+     * The token is sent under "code" and tokenType under "codeType". As in signinByToken, leading
+     * zeros are kept.
      */
-    fun verifyToken(phone: String, token: Int, tokenType: String): Observable<BaseBean> {
+    fun verifyToken(phone: String, token: String, tokenType: String): Observable<BaseBean> {
         var map = HashMap<String, Any>()
         map.put("phone", phone)
         map.put("code", token)
@@ -397,7 +396,7 @@ class ApiModel : BaseModel<ApiService>() {
         polloptions?.let { map.put("polloptions", polloptions) }
         maxChoices?.let { map.put("maxChoices", maxChoices) }
         expiration?.let { map.put("expiration", expiration) }
-        return mService.getThread(map)
+        return mService.getThread(threadId.toString(), map)
     }
 
     fun collectionOperation(id: String, isCollection: Boolean, type: String): Observable<BaseBean> {

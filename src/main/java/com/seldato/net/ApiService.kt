@@ -202,7 +202,6 @@ interface ApiService {
      * button calls.
      */
     @POST("v1/attendance/userSignIn")
-    @FormUrlEncoded
     fun attendanceSignIn(): Observable<AttendanceBean>
 
     @POST("v1/attendance/userSignIn")
@@ -352,7 +351,7 @@ interface ApiService {
 
     @PUT("v1/thread/{threadId}")
     @FormUrlEncoded
-    fun getThread(@FieldMap maps: HashMap<String, Any>): Observable<BaseBean>
+    fun getThread(@Path("threadId") threadId: String, @FieldMap maps: HashMap<String, Any>): Observable<BaseBean>
 
     //删除帖子
     @DELETE("v1/thread/{threadId}")

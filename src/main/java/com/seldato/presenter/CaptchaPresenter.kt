@@ -33,14 +33,14 @@ class CaptchaPresenter : BasicPresenter<CaptchaActivity>() {
     /*
    *登录接口
    */
-    fun signinByToken( phone:String,token:Int) {
+    fun signinByToken( phone:String,token:String) {
         requestData(ApiModel.getInstance().signinByToken(phone,token), object : Callback<LoginBean>(){
             override fun onSuceess(data: LoginBean) {
                 if (data.status.code == 0) {
                     mView?.signinSuccess(data.data)
                 } else if(data.status.code == 1024) {
                     // On 1024 the code is verified as a register token, and verifySuccess fires
-                    // whatever status that call returns.
+                    // only when that check passes.
                     verifyToken( phone,token,"register")
                 } else {
                     mView?.onError(data.status.message)
@@ -52,11 +52,13 @@ class CaptchaPresenter : BasicPresenter<CaptchaActivity>() {
     /*
    *验证验证码接口
    */
-    fun verifyToken(phone: String, token: Int,  tokenType: String) {
+    fun verifyToken(phone: String, token: String,  tokenType: String) {
         requestData(ApiModel.getInstance().verifyToken(phone,token,tokenType), object : Callback<BaseBean>(){
             override fun onSuceess(data: BaseBean) {
-                // Reports success for any answer that reaches here, error codes included.
-                mView?.verifySuccess(token)
+                // Only status 0 is a passed check; any other code goes to onError with the message.
+                if (data.status.code == 0) {
+                    mView?.verifySuccess(token)
+                } else mView?.onError(data.status.message)
             }
         })
     }

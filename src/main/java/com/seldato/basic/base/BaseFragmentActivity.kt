@@ -120,6 +120,7 @@ abstract class BaseFragmentActivity<V : BaseView, T : BasePresenter<V>> : BaseAc
             // effect together when it commits.
             fragmentTransaction!!.hide(fromFrag)
         }
+        if (setArguments != null) fragment.arguments = setArguments
         // replaceFragmentID defaults to 0, so subclasses must override it with a real container id
         // before any replace or add.
         fragmentTransaction!!.replace(
@@ -360,9 +361,9 @@ abstract class BaseFragmentActivity<V : BaseView, T : BasePresenter<V>> : BaseAc
 
     fun hideFragment(fragment: BasicFragment?) {
         if (null != fragment) {
-            // Uses the last transaction begun by another helper; it throws if none exists and has
-            // no effect unless that transaction is committed afterwards.
-            fragmentTransaction!!.hide(fragment)
+            // Begins and commits its own transaction, like the other helpers.
+            fragmentTransaction = supportFragmentManager.beginTransaction()
+            fragmentTransaction!!.hide(fragment).commit()
         }
     }
 
@@ -377,9 +378,9 @@ abstract class BaseFragmentActivity<V : BaseView, T : BasePresenter<V>> : BaseAc
         mFragmentManager = supportFragmentManager
         val fragment = mFragmentManager!!.findFragmentByTag(tag) as BasicFragment?
         if (null != fragment) {
-            // Like hideFragment, this adds to the existing fragmentTransaction without committing
-            // it.
-            fragmentTransaction!!.show(fragment)
+            // Like hideFragment, this begins and commits its own transaction.
+            fragmentTransaction = mFragmentManager!!.beginTransaction()
+            fragmentTransaction!!.show(fragment).commit()
         }
     }
 

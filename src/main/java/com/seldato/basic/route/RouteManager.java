@@ -29,7 +29,8 @@ public class RouteManager {
 
     /**
      * Must run before any Builder.start; until mContext is set, start only shows a toast. Only
-     * activities declared in this package's manifest and annotated with ClassPath are registered.
+     * activities declared in this package's manifest and annotated with ClassPath are registered;
+     * entries whose name is not a loadable class are skipped.
      */
     public void init(Application application) {
         mContext = application.getApplicationContext();
@@ -40,7 +41,13 @@ public class RouteManager {
             ActivityInfo[] activities = packageInfo.activities;
             for (ActivityInfo activityInfo : activities) {
                 String activityFullClassName = activityInfo.name;
-                Class<?>cls = Class.forName(activityFullClassName);
+                Class<?> cls;
+                try {
+                    cls = Class.forName(activityFullClassName);
+                } catch (ClassNotFoundException e) {
+                    // An entry with no class of its own (an activity alias) is skipped.
+                    continue;
+                }
                 if (cls != null) {
                     if (cls.isAnnotationPresent(ClassPath.class)) {
                         ClassPath annotation = cls.getAnnotation(ClassPath.class);

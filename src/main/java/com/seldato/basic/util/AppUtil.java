@@ -19,31 +19,17 @@ public class AppUtil {
      * @category 减法
      */
     public static double sub(String minuend, String subtrahend) {
-        // The == "" checks compare references, so only null or the literal "" return 0 here.
-        if (minuend == "" || minuend == null || subtrahend == "" || subtrahend == null) {
+        // A null or empty input returns 0.
+        if (minuend == null || minuend.isEmpty() || subtrahend == null || subtrahend.isEmpty()) {
             return 0;
         }
         double result = 0;
-        // For two five-character inputs, a larger part before the dot returns 1 without
-        // subtracting; otherwise only the parts after the dot are subtracted, e.g. "1.250" and
-        // "1.100" give 0.15.
-        if (minuend.length() == 5 && subtrahend.length() == 5) {
-            int keyMonier = stringToInt(findKeyBegin(minuend, "."));
-            int keyMsubtrahend = stringToInt(findKeyBegin(subtrahend, "."));
-            if (keyMonier > keyMsubtrahend) {
-                return 1;
-            }
-            String suffixMinued = findBeginKeyLast(minuend, ".");
-            String suffixSubtrahend = findBeginKeyLast(subtrahend, ".");
-            BigDecimal a2 = new BigDecimal(suffixMinued);
-            BigDecimal b2 = new BigDecimal(suffixSubtrahend);
-            result = a2.subtract(b2).doubleValue();
-        } else {
-            BigDecimal bd1 = new BigDecimal(minuend);
-            BigDecimal bd2 = new BigDecimal(subtrahend);
-            Log.e("----", bd1.subtract(bd2).doubleValue() + "");
-            result = bd1.subtract(bd2).doubleValue();
-        }
+        // Both whole values are subtracted, whatever their length, e.g. "1.250" and "1.100" give
+        // 0.15.
+        BigDecimal bd1 = new BigDecimal(minuend);
+        BigDecimal bd2 = new BigDecimal(subtrahend);
+        Log.e("----", bd1.subtract(bd2).doubleValue() + "");
+        result = bd1.subtract(bd2).doubleValue();
         return result;
     }
 

@@ -69,7 +69,7 @@ object PictureUtil {
     fun showPicturePreview(list: List<String>, activity: Activity) {
         val gInfoList = arrayListOf<UserViewInfo>()
         for (s in list) {
-            if (s.startsWith("http://")) {
+            if (s.isNotBlank()) {
                 gInfoList.add(UserViewInfo(s))
             }
         }
