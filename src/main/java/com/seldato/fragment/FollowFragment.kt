@@ -232,9 +232,8 @@ class FollowFragment : BaseFragment<FollowFragment, FollowPresenter, MainActivit
         defaultFollowAdapter?.setOnItemClickListener(object : RecyclerMultiAdapter.OnItemClickListener {
             override fun onItemClick(view: View, holder: RecyclerViewHolder, position: Int) {
                 // This adapter sits under both the refresh header and the banner header added in
-                // getYesList, so its positions are offset by 2 against dataList. Ads are in
-                // dataList only, so the row's threadList entry leaves out the ads above it.
-                val index = position - 2 - dataList.subList(0, position - 2).count { it is TTNativeExpressAd }
+                // getYesList, so its positions are offset by 2 against dataList.
+                val index = threadIndex(position - 2)
                 if (dataList[position - 2] is ContentBean) {
                     if ((dataList[position - 2] as ContentBean).type == "special") {
                         val intent = Intent(context, SpecialActivity::class.java)
@@ -423,6 +422,9 @@ class FollowFragment : BaseFragment<FollowFragment, FollowPresenter, MainActivit
         }
     }
 
+    /** The threadList entry of dataList[row]: ads are in dataList only, so those above it are left out. */
+    private fun threadIndex(row: Int) = row - dataList.subList(0, row).count { it is TTNativeExpressAd }
+
     /**
      * The position counts the list's pull-to-refresh header, so the row is dataList[position - 1].
      * Ads are in dataList only: an ad row opens nothing here, and the matching threadList entry
@@ -430,7 +432,7 @@ class FollowFragment : BaseFragment<FollowFragment, FollowPresenter, MainActivit
      * "threadId"; any other value opens a special page with "id".
      */
     override fun onItemClick(view: View, holder: RecyclerViewHolder, position: Int) {
-        val index = position - 1 - dataList.subList(0, position - 1).count { it is TTNativeExpressAd }
+        val index = threadIndex(position - 1)
         if (dataList[position - 1] !is TTNativeExpressAd && threadList.size > index) {
             if (threadList[index].type == 0) {
                 val intent = Intent(context, DetailActivity::class.java)
