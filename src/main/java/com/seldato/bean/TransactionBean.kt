@@ -4,8 +4,7 @@ import com.seldato.basic.base.BaseBean
 import com.seldato.basic.bean.UserBaseInfo
 
 /**
- * Response wrapper for a paged list of transaction threads; the fields come from BaseBean, which
- * is not shown here, so its contents can't be described.
+ * Response wrapper for a paged list of transaction threads; status comes from BaseBean.
  */
 data class TransactionBean(
     val data: Data
