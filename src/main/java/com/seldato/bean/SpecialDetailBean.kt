@@ -52,7 +52,7 @@ data class SpecialDetailBean(
     )
 
     /**
-     * Named Thread, which shadows kotlin's Thread inside this class, so references here resolve to
+     * Named Thread, which shadows java.lang.Thread inside this class, so references here resolve to
      * this data class.
      */
     data class Thread(
