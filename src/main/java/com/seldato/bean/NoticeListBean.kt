@@ -14,7 +14,7 @@ data class NoticeListBean(
         val pageInfo: PageInfo
     )
     /**
-     * Only subject is nullable; every other field must be present or parsing may fail.
+     * Only subject is nullable.
      */
     data class DataX(
         val customerAllege: String,
