@@ -1,4 +1,4 @@
-// The server replacement written for this forum app (stubs/server): the Community tab and boards (C1-C3) —
+// The server replacement written for this forum app (stubs/server): the Community tab and boards —
 // the excellent boards with their threads, the recently active boards, the board directory by category,
 // a board's detail and its thread lists (newest / all / hot / essence / label, pinned rows first).
 package stubserver;

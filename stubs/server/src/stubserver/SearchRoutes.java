@@ -1,4 +1,4 @@
-// The server replacement written for this forum app (stubs/server): search, specials, topics and settings (Q1-Q4) —
+// The server replacement written for this forum app (stubs/server): search, specials, topics and settings —
 // v1/search/hot, /advice, /all, /threadList, /userList, /topicList, v1/special/{specialId}/detail,
 // v1/special/news/list and v1/content/introduction.
 package stubserver;

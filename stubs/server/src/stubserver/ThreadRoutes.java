@@ -1,4 +1,4 @@
-// The server replacement written for this forum app (stubs/server): the thread page (D1-D5, D7-D11) —
+// The server replacement written for this forum app (stubs/server): the thread page —
 // a thread (ThreadBean), its floors and sub-replies, the author's posts, hot posts, who supported it,
 // support and oppose of a thread or a reply, and reports.
 package stubserver;

@@ -1,4 +1,4 @@
-// The server replacement written for this forum app (stubs/server): me and other users (M1-M9) — a
+// The server replacement written for this forum app (stubs/server): me and other users — a
 // user's page, check-in, permissions, a user's threads, replies, contributions and album, profile
 // read and write, avatar, fans and collections.
 package stubserver;

@@ -1,5 +1,5 @@
-// The server replacement written for this forum app (stubs/server): replies (D6), and new threads, edits and
-// drafts (P1-P3) — the boards by category, the topics and labels a thread can take, drafts and their publishing.
+// The server replacement written for this forum app (stubs/server): replies, and new threads, edits and
+// drafts — the boards by category, the topics and labels a thread can take, drafts and their publishing.
 package stubserver;
 
 import static stubserver.ForumServer.fail;
