@@ -6,7 +6,7 @@ import com.seldato.basic.net.Callback
 import com.seldato.net.ApiModel
 
 /**
- * Presenter for ChangeUserActivity, reached through mView.
+ * Presenter for ChangeUserNameActivity, reached through mView.
  */
 class ChangeUserNamePresenter : BasicPresenter<ChangeUserNameActivity>() {
 
