@@ -13,9 +13,9 @@ class BindEmailPresenter : BasicPresenter<BindEmailActivity>() {
     /*
    *邮箱绑定验证码
    */
-    fun emailCode(phone:String,type:String) {
+    fun emailCode(email:String,type:String) {
         // The two trailing nulls leave the optional arguments of emailCode unset.
-        requestData(ApiModel.getInstance().emailCode(phone,type,null,null), object : Callback<BaseBean>(){
+        requestData(ApiModel.getInstance().emailCode(email,type,null,null), object : Callback<BaseBean>(){
             override fun onSuceess(data: BaseBean) {
                 if (data.status.code == 0) {
                     mView?.sendSuccess(data.status.message)
@@ -29,8 +29,8 @@ class BindEmailPresenter : BasicPresenter<BindEmailActivity>() {
     /*
    *邮箱绑定
    */
-    fun bindEmail(phone:String,code:String) {
-        requestData(ApiModel.getInstance().bindEmail(phone,code), object : Callback<BaseBean>(){
+    fun bindEmail(email:String,code:String) {
+        requestData(ApiModel.getInstance().bindEmail(email,code), object : Callback<BaseBean>(){
             override fun onSuceess(data: BaseBean) {
                 if (data.status.code == 0) {
                     // Binding and changing an email both report through bindEmail, so the screen
@@ -46,9 +46,9 @@ class BindEmailPresenter : BasicPresenter<BindEmailActivity>() {
     /*
    *修改绑定邮箱
    */
-    fun changeBindEmail(phone:String,code:String) {
-        // The empty third argument is sent as given; only phone and code come from the screen.
-        requestData(ApiModel.getInstance().changeBindEmail(phone,code,""), object : Callback<BaseBean>(){
+    fun changeBindEmail(email:String,code:String) {
+        // The empty third argument is sent as given; only email and code come from the screen.
+        requestData(ApiModel.getInstance().changeBindEmail(email,code,""), object : Callback<BaseBean>(){
             override fun onSuceess(data: BaseBean) {
                 if (data.status.code == 0) {
                     mView?.bindEmail(data.status.message)

@@ -40,14 +40,14 @@ class LogonPresenter : BasicPresenter<LogonActivity>() {
         })
     }
 
-    fun emailCode(phone:String, type:String, captcha:String, t:String) {
+    fun emailCode(email:String, type:String, captcha:String, t:String) {
         // Same status handling as autoCode; captcha and t are resent unchanged on the 1062 retry.
-        requestData(ApiModel.getInstance().emailCode(phone, type, captcha, t), object : Callback<BaseBean>() {
+        requestData(ApiModel.getInstance().emailCode(email, type, captcha, t), object : Callback<BaseBean>() {
             override fun onSuceess(data: BaseBean) {
                 when(data.status.code) {
                     0 -> mView?.sendSuccess(data.status.message)
                     // code 1062: request again with the "register" type
-                    1062 -> emailCode(phone, "register", captcha, t)
+                    1062 -> emailCode(email, "register", captcha, t)
                     else -> mView?.onError(data.status.message)
                 }
             }
