@@ -26,8 +26,6 @@ class BlackListPresenter : BasicPresenter<BlackListActivity>() {
   *从黑名单列表移除某个用户
   */
     fun blacklistUpdate(userId:String) {
-        // Built but not passed on; only the single userId goes to the request.
-        val ids = arrayListOf<String>().apply { add(userId) }
         // The "remove" action takes the user off the list instead of adding them.
         requestData(ApiModel.getInstance().blacklistUpdate(userId,"remove"), object : Callback<BaseBean>(){
             override fun onSuceess(data: BaseBean) {

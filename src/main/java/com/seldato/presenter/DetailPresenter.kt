@@ -267,9 +267,6 @@ class DetailPresenter : BasicPresenter<DetailActivity>() {
      */
     fun blacklistUpdate(userId: String, op: String) {
 
-        val arrayList = arrayListOf<String>()
-        arrayList.add(userId)
-        // Only userId and op are sent. The one-item list built above is not passed on.
         requestData(ApiModel.instance.blacklistUpdate(userId, op), object : Callback<BaseBean>() {
             override fun onSuceess(data: BaseBean) {
 

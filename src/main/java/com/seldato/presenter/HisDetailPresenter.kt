@@ -51,9 +51,6 @@ class HisDetailPresenter : BasicPresenter<HisDetailActivity>() {
      * op is passed through unchanged to choose the blacklist operation.
      */
     fun blacklistUpdate(userId : String,op: String){
-        // This list is filled but never sent; only userId reaches the request.
-        var uidList = ArrayList<String>()
-        uidList.add(userId)
         requestData(ApiModel.getInstance().blacklistUpdate(userId, op), object :Callback<BaseBean>(){
             override fun onSuceess(data: BaseBean) {
                 mView?.blacklistUpdate(data)
