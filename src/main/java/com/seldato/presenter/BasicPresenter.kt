@@ -64,7 +64,7 @@ open class BasicPresenter<V: BaseView>: BasePresenter<V>() {
                         // Clears the saved accessToken before opening login, so the stale token is
                         // not sent again.
                         SystemShared.saveValue(mView?.context, "accessToken", "")
-                        mView?.context?.startActivity(Intent(if(mView!=null) mView?.context else null, LoginActivity::class.java))
+                        mView?.context?.startActivity(Intent(mView?.context, LoginActivity::class.java))
                     }else{
                         callback.onSuceess(t)
                     }
