@@ -50,7 +50,7 @@ class FollowPresenter : BasicPresenter<FollowFragment>(){
             Type.REFRESH -> { contentPage = 1 }
             else ->{}
         }
-        // The second argument is fixed at 0, so this request ignores uid.
+        // The second argument, topicId, is fixed at 0.
         requestData(ApiModel.getInstance().getFeedUser("week_popularity", 0, contentPage, 10), object : Callback<FeedUserBean>(){
             override fun onSuceess(data: FeedUserBean) {
                 if (data.status.code == 0) {
