@@ -28,12 +28,12 @@ class FansAdapter(mContext: Context, mDatas: List<Any>?,
                   mLayoutId: Int) :
         BaseRecyclerAdapter<Any>(mContext, mDatas, mLayoutId) {
     override fun convert(holder: RecyclerViewHolder, t: Any) {
-        val x = t as FollowingUserBean.DataX
-        val userAvatar = x.userBaseInfo.userAvatar
-        val userName = x.userBaseInfo.userName
-        val signature = x.userBaseInfo.signature
-        val followStatus = x.followStatus
-        val userId = x.userBaseInfo.userId
+        val fan = t as FollowingUserBean.DataX
+        val userAvatar = fan.userBaseInfo.userAvatar
+        val userName = fan.userBaseInfo.userName
+        val signature = fan.userBaseInfo.signature
+        val followStatus = fan.followStatus
+        val userId = fan.userBaseInfo.userId
         val avatar = holder.getView(R.id.ivFollowHead) as ImageView?
         val tvFollowName = holder.getView(R.id.tvFollowName) as TextView?
         val tvFollowContent = holder.getView(R.id.tvFollowContent) as TextView?
@@ -46,7 +46,7 @@ class FansAdapter(mContext: Context, mDatas: List<Any>?,
         holder.convertView.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
                 mContext.startActivity(Intent(mContext, HisDetailActivity::class.java).apply {
-                    putExtra("userId",x.userBaseInfo.userId)
+                    putExtra("userId",fan.userBaseInfo.userId)
                 })
             }
 
@@ -97,7 +97,7 @@ class FansAdapter(mContext: Context, mDatas: List<Any>?,
                                             if (t.status.code == 0) {
                                                 it.isSelected = !it.isSelected
                                                 // After a successful follow the text is always
-                                                // "互相关注", even where line 293 would have shown
+                                                // "互相关注", even where the bind would have shown
                                                 // R.string.followed.
                                                 it.text = if (it.isSelected) "互相关注" else "关注"
                                             } else {
