@@ -21,9 +21,9 @@ class CommunityPlateAdapter(mContext: Context, mDatas: List<Any>?,
     override fun convert(holder: RecyclerViewHolder, t: Any) {
         // This cast throws for any item that is not TopicCategoryBean.DataX, so the list must hold
         // only those.
-        val x = t as TopicCategoryBean.DataX;
+        val category = t as TopicCategoryBean.DataX;
         (holder.getView(R.id.tvItemCommunityPlateTitle) as TextView?)?.let {
-            it.setText(x.categoryName)
+            it.setText(category.categoryName)
         }
         (holder.getView(R.id.rvItemCommunityPlate) as androidx.recyclerview.widget.RecyclerView?)?.let {
             // A new layout manager and adapter are built on every bind. The inner grid shows only
@@ -31,7 +31,7 @@ class CommunityPlateAdapter(mContext: Context, mDatas: List<Any>?,
             it.layoutManager = GridLayoutManager(mContext, 2)
         }
         (holder.getView(R.id.rvItemCommunityPlate) as androidx.recyclerview.widget.RecyclerView?)?.let {
-            it.adapter = CommunityPlateItemAdapter(mContext, x.dataList,
+            it.adapter = CommunityPlateItemAdapter(mContext, category.dataList,
                     R.layout.item_community_plate_content)
         }
     }

@@ -22,22 +22,20 @@ class CommunityPlateItemAdapter(mContext: Context, mDatas: List<Any>?,
      * dataList held another type.
      */
     override fun convert(holder: RecyclerViewHolder, t: Any) {
-        val xx = t as TopicCategoryBean.DataXX
+        val topic = t as TopicCategoryBean.DataXX
         val cover = holder.getView(R.id.ivCommunityPlateContent) as ImageView?
         val remen = holder.getView(R.id.ivCommunityPlateRemen) as ImageView?
         val contentTitle = holder.getView(R.id.tvCommunityPlateContentTitle) as TextView?
         val count = holder.getView(R.id.tvCommunityPlateR) as TextView?
         cover?.let {
-            Glide.with(mContext).load(xx.topicIcon).into(it)
+            Glide.with(mContext).load(topic.topicIcon).into(it)
         }
-        contentTitle?.setText(xx.topicName)
-        // This passes dailyThreadCount to setText. If it is an Int, Android reads it as a string
-        // resource id, not as text.
-        count?.setText(xx.dailyThreadCount)
+        contentTitle?.setText(topic.topicName)
+        count?.setText(topic.dailyThreadCount)
         remen?.let {
             // The marker shows only for the exact string "yes". A null or any other value hides
             // it, and GONE frees its space.
-            if (xx.fire.equals("yes")) {
+            if (topic.fire.equals("yes")) {
                 it.visibility = View.VISIBLE
             } else {
                 it.visibility = View.GONE
@@ -46,9 +44,7 @@ class CommunityPlateItemAdapter(mContext: Context, mDatas: List<Any>?,
         holder.convertView.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
                 mContext.startActivity(Intent(mContext, PlateActivity::class.java).apply {
-                    // t is cast again when clicked. The cast succeeds because it already passed at
-                    // line 108.
-                    putExtra("topicId", (t as TopicCategoryBean.DataXX).topicId)
+                    putExtra("topicId", topic.topicId)
                 })
             }
         })
