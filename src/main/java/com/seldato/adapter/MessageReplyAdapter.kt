@@ -48,7 +48,7 @@ class MessageReplyAdapter(mContext: Context, mDatas: List<Any>, mLayoutId: Int) 
         holder.getView<TextView>(R.id.tvReplyMeTime)?.text = data.formatTime
         holder.getView<ImageView>(R.id.ivReplyMeHead)?.setOnClickListener {
             val intent = Intent(mContext, HisDetailActivity::class.java)
-            intent.putExtra("userId", (t as NoticeListBean.DataX).replyUserId)
+            intent.putExtra("userId", data.replyUserId)
             mContext.startActivity(intent)
         }
         //当前引用内容等于回复内容时不显示改帖子

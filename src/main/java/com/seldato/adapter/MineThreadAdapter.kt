@@ -43,11 +43,11 @@ class MineThreadAdapter(mContext: Context, mDatas: List<Any>, mLayoutId: Int,
                 tvTime?.text = data.lastUpdateTime
                 holder?.convertView?.setOnClickListener {
                     val intent = Intent(mContext, DetailActivity::class.java)
-                    intent.putExtra("threadId", (item as ThreadListBean.DataX).tid)
+                    intent.putExtra("threadId", data.tid)
                     mContext.startActivity(intent)
                 }
                 ivMenu?.setOnClickListener {
-                    listnener.menuClick((item as ThreadListBean.DataX).tid,(item as ThreadListBean.DataX).canEdit,(item as ThreadListBean.DataX).canDelete)
+                    listnener.menuClick(data.tid,data.canEdit,data.canDelete)
                 }
             }
             1->{
@@ -82,7 +82,7 @@ class MineThreadAdapter(mContext: Context, mDatas: List<Any>, mLayoutId: Int,
                 }
                 holder?.convertView?.setOnClickListener {
                     val intent = Intent(mContext, DetailActivity::class.java)
-                    intent.putExtra("threadId", (item as PostsBean.DataX).threadId)
+                    intent.putExtra("threadId", post.threadId)
                     mContext.startActivity(intent)
                 }
 

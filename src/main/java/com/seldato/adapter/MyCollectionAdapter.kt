@@ -75,7 +75,7 @@ class MyCollectionAdapter(mContext: Context, mDatas: List<Any>?, mLayoutId: Int,
                 ivRecommendMenu?.setOnClickListener {
                     // The thread id, as a string, is passed to the dialog and comes back as
                     // commentId in onEdit.
-                    val commentDialogFragment: CurrencyDialog = CurrencyDialog.newInstance((item as CollectionBean.DataX).tid.toString(), "取消收藏", null, object : CurrencyDialog.OnDeleteCommentDialogClickListener {
+                    val commentDialogFragment: CurrencyDialog = CurrencyDialog.newInstance(dataX.tid.toString(), "取消收藏", null, object : CurrencyDialog.OnDeleteCommentDialogClickListener {
                         override fun onEdit(commentId: String?) {
                             if (commentId != null) {
                                 // collectionOperation with false and "thread" unfavourites the
@@ -152,13 +152,13 @@ class MyCollectionAdapter(mContext: Context, mDatas: List<Any>?, mLayoutId: Int,
                 // Tapping the row opens the thread detail, with tid passed as the threadId extra.
                 holder?.convertView?.setOnClickListener{
                     val intent = Intent(mContext, DetailActivity::class.java)
-                    intent.putExtra("threadId", (item as CollectionBean.DataX).tid)
+                    intent.putExtra("threadId", dataX.tid)
                     mContext.startActivity(intent)
                 }
                 // The menu follows the same unfavourite flow as the recommend layout, including
                 // the position - 1 removal.
                 ivItemThemeMenu?.setOnClickListener {
-                    val commentDialogFragment: CurrencyDialog = CurrencyDialog.newInstance((item as CollectionBean.DataX).tid.toString(), "取消收藏", null, object : CurrencyDialog.OnDeleteCommentDialogClickListener {
+                    val commentDialogFragment: CurrencyDialog = CurrencyDialog.newInstance(dataX.tid.toString(), "取消收藏", null, object : CurrencyDialog.OnDeleteCommentDialogClickListener {
                         override fun onEdit(commentId: String?) {
                             if (commentId != null) {
                                 ApiModel.getInstance().collectionOperation(commentId, false, "thread")?.compose(ScheTransFormer())?.subscribe(object : Observer<BaseBean> {

@@ -28,7 +28,7 @@ class ReplyImgAdapter(mContext: Context, mDatas: MutableList<String>?, mLayoutId
                 // layoutPosition is read at click time, so the preview opens on the current index
                 // even after items shift. Both casts throw if mContext is not an Activity or
                 // mDatas is not an ArrayList.
-                ImgActivity.startImgActivity(mContext as Activity,ivImg as View,mDatas as ArrayList<String>,holder.layoutPosition)
+                ImgActivity.startImgActivity(mContext as Activity,ivImg,mDatas as ArrayList<String>,holder.layoutPosition)
             }
         })
         // The delete button is optional in the layout, so rows without it simply get no delete

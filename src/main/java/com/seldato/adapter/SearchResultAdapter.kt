@@ -170,10 +170,10 @@ class SearchResultAdapter : BaseRecylerSingleAdapter<Any> {
                 tvFollow?.run {
                     tvFollow.setOnClickListener {
                         listener?.run {
-                            onFollow(topic.topicId, tvFollow.isSelected ?: false)
+                            onFollow(topic.topicId, tvFollow.isSelected)
                         }
                         when {
-                            tvFollow.isSelected ?: false -> {
+                            tvFollow.isSelected -> {
                                 tvFollow?.run {
                                     isSelected = false
                                     text = "+ 关注"
