@@ -48,8 +48,7 @@ class CommunityComprehensiveAdapter(
                 tvPlateFollowName?.setText(t.topicName)
             }
             val tvPlateFollow: TextView? = holder?.let {
-                val tvPlateFollow = it.getView(R.id.tvPlateFollow) as TextView?
-                tvPlateFollow
+                it.getView(R.id.tvPlateFollow) as TextView?
             }
             if (t.isFollow) {
                 tvPlateFollow?.isSelected = true
@@ -116,16 +115,13 @@ class CommunityComprehensiveAdapter(
             }
 
             val llFollowContentLabel = holder?.let {
-                val llFollowContentLabel = it.getView(R.id.llFollowContentLabel) as LinearLayout?
-                llFollowContentLabel
+                it.getView(R.id.llFollowContentLabel) as LinearLayout?
             }
             val ivFollowContentLabel = holder?.let {
-                val ivFollowContentLabel = it.getView(R.id.ivFollowContentLabel) as ImageView?
-                ivFollowContentLabel
+                it.getView(R.id.ivFollowContentLabel) as ImageView?
             }
             val tvFollowContentLabel = holder?.let {
-                val tvFollowContentLabel = it.getView(R.id.tvFollowContentLabel) as TextView?
-                tvFollowContentLabel
+                it.getView(R.id.tvFollowContentLabel) as TextView?
             }
             // The label row is hidden only when there is no talk name and no related topic; the
             // talk name wins over the first topic when both exist.
@@ -157,10 +153,6 @@ class CommunityComprehensiveAdapter(
             }
 
             holder?.let {
-                val tvFollowContentShare = it.getView(R.id.tvFollowContentShare) as TextView?
-            }
-
-            holder?.let {
                 val converView = it.getConvertView()
                 converView?.setOnClickListener {
                     mContext.startActivity(
@@ -176,12 +168,12 @@ class CommunityComprehensiveAdapter(
         } else if (t is TTNativeExpressAd) {
             val flItemAd = holder?.getView(R.id.flItemAd) as FrameLayout?
             flItemAd?.let { it.removeAllViews() }
-            flItemAd?.let { (it.addView((t as TTNativeExpressAd).getExpressAdView())) }
+            flItemAd?.let { (it.addView(t.getExpressAdView())) }
             bindDislike(t,false,position)
         }
     }
 
-    private fun bindDislike(ad: TTNativeExpressAd, b: Boolean, position: Int) {
+    private fun bindDislike(ad: TTNativeExpressAd, dislikeSelf: Boolean, position: Int) {
         // mContext must be an Activity here, or the cast throws.
         ad.setDislikeCallback(mContext as Activity, object : TTAdDislike.DislikeInteractionCallback{
             override fun onSelected(index: Int, value: String) {

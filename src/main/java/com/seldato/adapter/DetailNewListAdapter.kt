@@ -33,7 +33,7 @@ class DetailNewListAdapter(mContext: Context, mDatas: List<Any>?,
 
         if (t is ThreadBean.News) {
             val imageView = holder?.getView(R.id.ivItemSpecialDetail) as ImageView?
-            val ivDetaisl = holder?.getView(R.id.ivItemSpecialDetailLabel) as ImageView?
+            val ivDetailLabel = holder?.getView(R.id.ivItemSpecialDetailLabel) as ImageView?
             val tvDetailView = holder?.getView(R.id.tvItemSpecialDetailView) as TextView?
             val tvDetailcomment = holder?.getView(R.id.tvItemSpecialDetailComment) as TextView?
             val tvDetailContent = holder?.getView(R.id.tvItemSpecialDetailContent) as TextView?
@@ -54,11 +54,9 @@ class DetailNewListAdapter(mContext: Context, mDatas: List<Any>?,
                     it.visibility = View.INVISIBLE
                 }
             }
-            ivDetaisl?.let {
+            ivDetailLabel?.let {
                 Glide.with(mContext).load(t.userBaseInfo.userAvatar).into(it)
             }
-            // The counts go to setText. If they are Int values, they are read as resource ids, not
-            // shown as numbers.
             tvDetailView?.setText(t.viewsCount)
             tvDetailcomment?.setText(t.commentsCount)
             tvDetailEncourage?.setText(t.praisedCount)
@@ -74,22 +72,22 @@ class DetailNewListAdapter(mContext: Context, mDatas: List<Any>?,
                 }
             })
             // Logs each bound thread id at error level on every bind.
-            Log.e("TAG", "convert: ${(t).tid}" )
+            Log.e("TAG", "convert: ${t.tid}" )
         } else if (t is TTNativeExpressAd) {
             // The container is cleared before the ad view is added. A recycled row would otherwise
             // keep an earlier ad.
             val flItemAd = holder?.getView(R.id.flItemAd) as FrameLayout?
             flItemAd?.removeAllViews()
-            flItemAd?.addView((t as TTNativeExpressAd).expressAdView)
-            bindDislike(t as TTNativeExpressAd, false, position)
+            flItemAd?.addView(t.expressAdView)
+            bindDislike(t, false, position)
         }
     }
 
     /**
-     * When the user dismisses an ad, the ad is taken out of the shared data list. The b flag is
-     * not read here.
+     * When the user dismisses an ad, the ad is taken out of the shared data list. The dislikeSelf
+     * flag is not read here.
      */
-    private fun bindDislike(ad: TTNativeExpressAd, b: Boolean, position: Int) {
+    private fun bindDislike(ad: TTNativeExpressAd, dislikeSelf: Boolean, position: Int) {
         // This needs mContext to be an Activity. Any other Context makes the cast throw.
         ad.setDislikeCallback(
                 mContext as Activity,
