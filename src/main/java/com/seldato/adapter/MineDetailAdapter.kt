@@ -150,13 +150,13 @@ class MineDetailAdapter(
             }
             2->{
                 item as ThreadListBean.DataX
-                val varTags = item.tag
+                val tags = item.tag
                 // Rows without tags use the full thread layout; rows with any tag use the pinned
                 // layout that shows only the title and the hot or essence marks. The marks are hidden
                 // first, so a recycled row keeps none from an earlier item.
                 holder?.getView<ImageView>(R.id.ivToppingHot)?.visibility = View.GONE
                 holder?.getView<ImageView>(R.id.ivToppingHotBoutique)?.visibility = View.GONE
-                if (varTags.isNullOrEmpty()){
+                if (tags.isNullOrEmpty()){
                     val ivItemPlate = holder?.getView<ImageView>(R.id.ivItemPlate)
                     val ivItemPlateLabel =
                         holder?.getView<ImageView>(R.id.ivItemPlateLabel)
@@ -242,13 +242,13 @@ class MineDetailAdapter(
                     tvItemPlateComment?.text = item.commentsCount
                     tvItemPlateEncourage?.text = item.praisedCount
                 }else{
-                    for (it in varTags){
-                        if (it == "hot"){
+                    for (tag in tags){
+                        if (tag == "hot"){
                             holder?.getView<ImageView>(R.id.ivToppingHot)?.let {
                                 it.visibility = View.VISIBLE
                             }
                         }
-                        if (it == "essence"){
+                        if (tag == "essence"){
                             holder?.getView<ImageView>(R.id.ivToppingHotBoutique)?.let {
                                 it.visibility = View.VISIBLE
                             }

@@ -43,12 +43,12 @@ class MineFollowAdapter(mContext: Context, mDatas: List<Any>, mLayoutId: Int,val
         val tvFollow = holder?.getView<TextView>(R.id.tvFollow)
         when(type){
             1->{
-                val user = t as FollowingTopicListBean.DataX
-                headUrl = user.topicIcon
-                name = user.topicName
-                desc = "今日:${user.dailyThreadCount} 帖子:${user.threadCount}"
-                status = user.followStatus
-                id = user.topicId.toString()
+                val topic = t as FollowingTopicListBean.DataX
+                headUrl = topic.topicIcon
+                name = topic.topicName
+                desc = "今日:${topic.dailyThreadCount} 帖子:${topic.threadCount}"
+                status = topic.followStatus
+                id = topic.topicId.toString()
                 // The request sends "no" when the button is already selected (unfollow) and "yes"
                 // otherwise; id must be numeric, or toInt throws inside the click.
                 tvFollow?.setOnClickListener {
