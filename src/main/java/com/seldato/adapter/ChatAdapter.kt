@@ -141,8 +141,7 @@ class ChatAdapter(
                 // 宽度大于最大尺寸时按比例缩放图片
                 if (t.body.width > maxSize) {
                     val widthRatio = maxSize.toFloat() / t.body.width
-                    val scaleRatio = widthRatio
-                    val scaledHeight = (t.body.height * scaleRatio).toInt()
+                    val scaledHeight = (t.body.height * widthRatio).toInt()
                     if (conentImageParam != null) {
                         conentImageParam?.width = maxSize
                     }

@@ -56,7 +56,7 @@ class MyBannerAdapter(val mDatas: List<YesListBean.DataXX>?,
             // and any value other than the three handled here does nothing.
             if (data.jumpType == "outer_link") {
                 val intent = Intent()
-                intent.action = "android.intent.action.VIEW"
+                intent.action = Intent.ACTION_VIEW
                 val uri = Uri.parse(data.jumpUrl)
                 intent.data = uri
                 mContext.startActivity(intent)

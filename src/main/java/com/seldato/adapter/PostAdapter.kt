@@ -189,10 +189,10 @@ class PostAdapter(mContext: Context, mDatas: List<Any>?, mLayoutId: Int, val thr
             tvItemReplyContent?.tag = sonPostBean
             sonPostBean?.messageArray?.forEach {
                 if(it.type=="smile"){
-                    val itArray=it
+                    val smile=it
                         Glide.with(mContext).asBitmap().load(it.url).into(object : SimpleTarget<Bitmap>(){
                             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                                itArray.bitmap=resource
+                                smile.bitmap=resource
                                 bitmapList.add(resource)
                                 //全部加载完成再显示消息spennable
                                 var allReady=true
@@ -262,11 +262,9 @@ class PostAdapter(mContext: Context, mDatas: List<Any>?, mLayoutId: Int, val thr
 
             tvItemReplyTime?.text = sonPostBean?.formatTime
 
-            if (sonPostBean.replyCount > 0) {
-            }
             // A count of zero or below shows the placeholder label instead of the number.
             if (sonPostBean.supportCount > 0) {
-                tvItemReplyPoint?.text = sonPostBean.supportCount.toString() + ""//更新显示支持数量
+                tvItemReplyPoint?.text = sonPostBean.supportCount.toString()//更新显示支持数量
             } else {
                 tvItemReplyPoint?.text = "评分"
             }
