@@ -13,6 +13,5 @@ class ScheTransFormer<T: BaseBean> : Observable.Transformer<T, T> {
         return tObservable.subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .map { t -> t }
     }
 }
