@@ -217,11 +217,8 @@ interface ApiService {
     @GET("v1/user/transaction/post")
     fun getTransactionPosts(@QueryMap maps: HashMap<String, Any>): Observable<PostsBean>
 
-    /**
-     * The Kotlin parameter is named topicId, but it fills the {userId} segment.
-     */
     @GET("v1/user/{userId}/replyList")
-    fun getReplyList(@Path("userId") topicId: String, @QueryMap maps: HashMap<String, Any>): Observable<PostsBean>
+    fun getReplyList(@Path("userId") userId: String, @QueryMap maps: HashMap<String, Any>): Observable<PostsBean>
 
     /***************************************************** 02 关注接口 ***********************************************************/
     @GET("v1/feedServer/steam")
@@ -259,11 +256,8 @@ interface ApiService {
     @GET("v1/special/list")
     fun getSpecialList(@QueryMap maps: HashMap<String, Any>): Observable<SpecialBean>
 
-    /**
-     * Here topicId holds the special's id and fills {specialId}.
-     */
     @GET("v1/special/{specialId}/detail")
-    fun getSpecialDetail(@Path("specialId") topicId: String): Observable<SpecialDetailBean>
+    fun getSpecialDetail(@Path("specialId") specialId: String): Observable<SpecialDetailBean>
 
     /**
      * Uses the same SpecialBean model as getSpecialList.
@@ -309,21 +303,21 @@ interface ApiService {
 
     //编辑草稿风馈
     @GET("v1/thread/draft/{threadId}")
-    fun getThreadDraft(@Path("threadId") topicId: String): Observable<ThreadDraftBean>
+    fun getThreadDraft(@Path("threadId") threadId: String): Observable<ThreadDraftBean>
 
     /**
      * GET, PUT and DELETE on draft/{threadId} read, update and remove one draft. The draft is
      * published through the separate /publish path.
      */
     @DELETE("v1/thread/draft/{threadId}")
-    fun deleteThreadDraft(@Path("threadId") topicId: String): Observable<BaseBean>
+    fun deleteThreadDraft(@Path("threadId") threadId: String): Observable<BaseBean>
 
     /**
      * PUT sends the form fields to replace the draft's content.
      */
     @PUT("v1/thread/draft/{threadId}")
     @FormUrlEncoded
-    fun threadDraft(@Path("threadId") topicId: String, @FieldMap maps: HashMap<String, Any>): Observable<BaseBean>
+    fun threadDraft(@Path("threadId") threadId: String, @FieldMap maps: HashMap<String, Any>): Observable<BaseBean>
 
     /**
      * Topic labels, filtered by the query map.
@@ -343,11 +337,11 @@ interface ApiService {
      */
     @POST("v1/thread/draft/{threadId}/publish")
     @FormUrlEncoded
-    fun threadDraftPublish(@Path("threadId") topicId: String, @FieldMap maps: HashMap<String, Any>): Observable<BaseBean>
+    fun threadDraftPublish(@Path("threadId") threadId: String, @FieldMap maps: HashMap<String, Any>): Observable<BaseBean>
 
     //编辑发布已发布的风馈
     @GET("v1/thread/edit/{threadId}")
-    fun editThread(@Path("threadId") topicId: String): Observable<ThreadEditBean>
+    fun editThread(@Path("threadId") threadId: String): Observable<ThreadEditBean>
 
     @PUT("v1/thread/{threadId}")
     @FormUrlEncoded
@@ -355,7 +349,7 @@ interface ApiService {
 
     //删除帖子
     @DELETE("v1/thread/{threadId}")
-    fun deleteThread(@Path("threadId") topicId: String): Observable<BaseBean>
+    fun deleteThread(@Path("threadId") threadId: String): Observable<BaseBean>
 
 
     /***************************************************** 05 风馈接口 ***********************************************************/
@@ -384,26 +378,26 @@ interface ApiService {
 
     //回复列表
     @GET("v1/thread/{threadId}/posts")
-    fun getThreadPosts(@Path("threadId") topicId: String, @QueryMap maps: HashMap<String, Any>): Observable<ThreadPostsBean>
+    fun getThreadPosts(@Path("threadId") threadId: String, @QueryMap maps: HashMap<String, Any>): Observable<ThreadPostsBean>
 
     //楼主更多
     @GET("v1/thread/{threadId}/floorOwnerPosts")
-    fun getThreadFloorOwnerPosts(@Path("threadId") topicId: String, @QueryMap maps: HashMap<String, Any>): Observable<ThreadLzPostBean>
+    fun getThreadFloorOwnerPosts(@Path("threadId") threadId: String, @QueryMap maps: HashMap<String, Any>): Observable<ThreadLzPostBean>
 
     /**
      * Uses the path placeholder {id}, not {threadId}.
      */
     @GET("v1/thread/{id}/support")
-    fun getThreadSupport(@Path("id") topicId: String): Observable<ThreadSupportBean>
+    fun getThreadSupport(@Path("id") threadId: String): Observable<ThreadSupportBean>
 
     //热回帖
     @GET("v1/thread/{threadId}/hotPosts")
-    fun getThreadHotPosts(@Path("threadId") topicId: String): Observable<ThreadHotPostsBean>
+    fun getThreadHotPosts(@Path("threadId") threadId: String): Observable<ThreadHotPostsBean>
 
     //赐个痛快
     @POST("v1/thread/{threadId}/reply")
     @FormUrlEncoded
-    fun getThreadReply(@Path("threadId") topicId: String, @FieldMap maps: HashMap<String, Any>): Observable<BaseBean>
+    fun getThreadReply(@Path("threadId") threadId: String, @FieldMap maps: HashMap<String, Any>): Observable<BaseBean>
 
     /***************************************************** 06 风馈数资讯艺接口 ***********************************************************/
     @GET("v2/content/type/list")
@@ -475,10 +469,10 @@ interface ApiService {
     fun collectionOperation(@FieldMap maps: HashMap<String, Any>): Observable<BaseBean>
 
     /**
-     * A user's collections. The topicId parameter fills {userId}.
+     * A user's collections.
      */
     @GET("v1/user/{userId}/collection/list")
-    fun getCollectionList(@Path("userId") topicId: String, @QueryMap maps: HashMap<String, Any>): Observable<CollectionBean>
+    fun getCollectionList(@Path("userId") userId: String, @QueryMap maps: HashMap<String, Any>): Observable<CollectionBean>
 
     // 投稿
     @GET("v1/user/contribute/articles")
@@ -509,17 +503,11 @@ interface ApiService {
     @GET("v1/user/fengtalk/posts")
     fun getUserFengTalkPosts(@QueryMap maps: HashMap<String, Any>): Observable<PostsBean>
 
-    /**
-     * topicId carries a user id here.
-     */
     @GET("v1/user/{userId}/albumList")
-    fun getAlbumList(@Path("userId") topicId: String, @QueryMap maps: HashMap<String, Any>): Observable<AlbumListBean>
+    fun getAlbumList(@Path("userId") userId: String, @QueryMap maps: HashMap<String, Any>): Observable<AlbumListBean>
 
-    /**
-     * topicId carries a user id here.
-     */
     @GET("v1/user/{userId}/threadList")
-    fun getThreadList(@Path("userId") topicId: String, @QueryMap maps: HashMap<String, Any>): Observable<ThreadListBean>
+    fun getThreadList(@Path("userId") userId: String, @QueryMap maps: HashMap<String, Any>): Observable<ThreadListBean>
 
     /**
      * This overload takes a user id; getHomePageInfo() takes no argument and is for the signed-in
@@ -530,14 +518,14 @@ interface ApiService {
 
     /***************************************************** 08 我的接口 ***********************************************************/
     @GET("v1/user/{userId}/followed/userList")
-    fun getFollowedUserList(@Path("userId") topicId: String, @QueryMap maps: HashMap<String, Any>): Observable<FollowingUserBean>
+    fun getFollowedUserList(@Path("userId") userId: String, @QueryMap maps: HashMap<String, Any>): Observable<FollowingUserBean>
 
     /**
      * Users that userId follows, while followed/userList lists the users who follow userId. Both
      * return FollowingUserBean.
      */
     @GET("v1/user/{userId}/following/userList")
-    fun getFollowingUserList(@Path("userId") topicId: String, @QueryMap maps: HashMap<String, Any>): Observable<FollowingUserBean>
+    fun getFollowingUserList(@Path("userId") userId: String, @QueryMap maps: HashMap<String, Any>): Observable<FollowingUserBean>
 
 
     /**
@@ -587,11 +575,8 @@ interface ApiService {
     @POST("v1/user/info/avatar")
     fun setUserAvatar(@Part image: MultipartBody.Part): Observable<BaseBean>
 
-    /**
-     * topicId holds the user id.
-     */
     @GET("v1/user/{userId}/info")
-    fun getUserInfo(@Path("userId") topicId: String): Observable<UserBean>
+    fun getUserInfo(@Path("userId") userId: String): Observable<UserBean>
 
     /**
      * Security details for the signed-in account.
