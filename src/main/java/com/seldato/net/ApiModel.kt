@@ -413,12 +413,8 @@ class ApiModel : BaseModel<ApiService>() {
         return mService.getThread(threadId.toString())
     }
 
-    /**
-     * The parameter is named topicId, but it fills the same string path slot that getThread uses
-     * for a thread id.
-     */
-    fun getThreadHotPosts(topicId: Int): Observable<ThreadHotPostsBean> {
-        return mService.getThreadHotPosts(topicId.toString())
+    fun getThreadHotPosts(threadId: Int): Observable<ThreadHotPostsBean> {
+        return mService.getThreadHotPosts(threadId.toString())
     }
 
     fun getThreadPosts(threadId: Int, rank: String, page: Int, pageCount: Int): Observable<ThreadPostsBean> {
@@ -610,8 +606,6 @@ class ApiModel : BaseModel<ApiService>() {
      * 上传图片
      */
     fun attachmentImage(image: File): Observable<AttachmentImageBean> {
-        // builder is never used. The Part below is passed to the service on its own.
-        val builder = MultipartBody.Builder().setType(MultipartBody.FORM)
         // The part is always named "image" and labelled "image/png", whatever the file's real
         // format, and the original file name is kept. The file is read when the request body is
         // written, not here.
@@ -833,9 +827,7 @@ class ApiModel : BaseModel<ApiService>() {
     }
 
     fun setUserAvatar(image: File): Observable<BaseBean> {
-        // Same multipart setup as attachmentImage: a single "image" part labelled "image/png", and
-        // builder is unused.
-        val builder = MultipartBody.Builder().setType(MultipartBody.FORM)
+        // Same multipart setup as attachmentImage: a single "image" part labelled "image/png".
         val body = MultipartBody.Part.createFormData(
             "image",
             image.name,
@@ -870,11 +862,8 @@ class ApiModel : BaseModel<ApiService>() {
         return mService.getUserInfo(userId)
     }
 
-    /**
-     * The parameter is named userId but is passed straight through as the detail id.
-     */
-    fun getSpecialDetail(userId: String): Observable<SpecialDetailBean> {
-        return mService.getSpecialDetail(userId)
+    fun getSpecialDetail(specialId: String): Observable<SpecialDetailBean> {
+        return mService.getSpecialDetail(specialId)
     }
 
     fun getSpecialNewsList(): Observable<SpecialBean> {
@@ -1048,8 +1037,6 @@ class ApiModel : BaseModel<ApiService>() {
     }
 
     fun deleteThread(tid: String): Observable<BaseBean> {
-        // map is built but never used. tid is passed on its own.
-        var map = HashMap<String, Any>()
         return mService.deleteThread(tid)
     }
 
