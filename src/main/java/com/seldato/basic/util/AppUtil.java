@@ -51,11 +51,11 @@ public class AppUtil {
      * Returns the text before the first match; a match at index 0 or no match returns the whole
      * string.
      */
-    public static String findKeyBegin(String targetStr, String String) {
-        if (targetStr == null || String == null) {
+    public static String findKeyBegin(String targetStr, String key) {
+        if (targetStr == null || key == null) {
             return null;
         }
-        int index = targetStr.indexOf(String);
+        int index = targetStr.indexOf(key);
         if (index > 0) {
             return targetStr.substring(0, index);
         }
@@ -65,13 +65,13 @@ public class AppUtil {
     /**
      * Returns the text after the first match, or the whole string when there is no match.
      */
-    public static String findBeginKeyLast(String targetStr, String String) {
-        if (targetStr == null || String == null) {
+    public static String findBeginKeyLast(String targetStr, String key) {
+        if (targetStr == null || key == null) {
             return null;
         }
-        int index = targetStr.indexOf(String);
+        int index = targetStr.indexOf(key);
         if (index >= 0) {
-            return targetStr.substring(index + String.length());
+            return targetStr.substring(index + key.length());
         }
         return targetStr;
     }
