@@ -138,7 +138,6 @@ abstract class BaseFragment<V : BaseView, T : BasePresenter<V>, Y : AppCompatAct
             override fun onPreDraw(): Boolean {
                 val spannable = SpannableString(text)
                 //算左侧的缩进,左边缩进LeadingMarginSpan.Standard的第一个参数
-                tag.width
                 // Indents only the first line by the tag width plus 7dp, so text starts beside the
                 // tag and wraps under it.
                 spannable.setSpan(LeadingMarginSpan.Standard(tag.width + DisplayUtil.dip2px(tag.context, 7f), 0),
