@@ -24,7 +24,7 @@ abstract class BaseListActivity<V : BaseView, T : BasePresenter<V>, D> : BaseAct
 
     override fun initView() {
         super.initView()
-        (head as HeadLayout).setTitle(title_2)
+        (head as HeadLayout).setTitle(listTitle)
         list.setLoadingMoreEnabled(false)
         list.setLoadingListener(this)
         // Subclasses override listLayoutManger to supply a manager; null falls back to a vertical
@@ -61,7 +61,7 @@ abstract class BaseListActivity<V : BaseView, T : BasePresenter<V>, D> : BaseAct
     /**
      * 标题
      */
-    abstract val title_2: String
+    abstract val listTitle: String
 
     /**
      * 适配器
