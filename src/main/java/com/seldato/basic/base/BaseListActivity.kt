@@ -4,7 +4,6 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.seldato.basic.R
-import com.seldato.basic.widget.HeadLayout
 import com.jcodecraeer.xrecyclerview.XRecyclerView
 import kotlinx.android.synthetic.main.activity_base_list.*
 
@@ -24,7 +23,7 @@ abstract class BaseListActivity<V : BaseView, T : BasePresenter<V>, D> : BaseAct
 
     override fun initView() {
         super.initView()
-        (head as HeadLayout).setTitle(listTitle)
+        head.setTitle(listTitle)
         list.setLoadingMoreEnabled(false)
         list.setLoadingListener(this)
         // Subclasses override listLayoutManger to supply a manager; null falls back to a vertical
