@@ -97,8 +97,7 @@ class RetrofitManager {
             protocols.add(Protocol.HTTP_1_1)
 
             val tm = arrayOf<TrustManager>(SsX509TrustManager())
-            val sslSocketFactory: Tls12SocketFactory
-            sslSocketFactory = Tls12SocketFactory(null, tm, SecureRandom())
+            val sslSocketFactory = Tls12SocketFactory(null, tm, SecureRandom())
 
             val cs = ConnectionSpec.Builder(ConnectionSpec.COMPATIBLE_TLS)
                     .tlsVersions(TlsVersion.TLS_1_2, TlsVersion.TLS_1_1, TlsVersion.TLS_1_0)
@@ -135,8 +134,7 @@ class RetrofitManager {
             val protocols = ArrayList<Protocol>()
             protocols.add(Protocol.HTTP_1_1)
             val tm = arrayOf<TrustManager>(SsX509TrustManager())
-            val sslSocketFactory: Tls12SocketFactory
-            sslSocketFactory = Tls12SocketFactory(null, tm, SecureRandom())
+            val sslSocketFactory = Tls12SocketFactory(null, tm, SecureRandom())
             val okClient = OkHttpClient().newBuilder()
                     .connectTimeout(20L, TimeUnit.SECONDS)
                     .cache(createCacheFile(BaseApplication.context!!))

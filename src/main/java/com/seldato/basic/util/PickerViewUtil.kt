@@ -11,7 +11,6 @@ import com.bigkoo.pickerview.builder.TimePickerBuilder
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener
 import com.bigkoo.pickerview.listener.OnTimeSelectListener
 import com.bigkoo.pickerview.view.OptionsPickerView
-import com.bigkoo.pickerview.view.TimePickerView
 import java.util.Date
 
 object PickerViewUtil {
@@ -20,9 +19,8 @@ object PickerViewUtil {
      * 条件选择时间
      */
     fun showTimeView(context: Context, date: (String) -> Unit) {
-        val pvTime: TimePickerView
         // The picked Date is formatted by TimeUtil.formatDate4 before it reaches the callback.
-        pvTime = TimePickerBuilder(context, OnTimeSelectListener { date1, _ ->
+        val pvTime = TimePickerBuilder(context, OnTimeSelectListener { date1, _ ->
             val selectTime = TimeUtil.formatDate4(date1)
             date.invoke(selectTime)
         }).setType(booleanArrayOf(true, true, true, false, false, false))
@@ -57,8 +55,7 @@ object PickerViewUtil {
      * 条件选择时间
      */
     fun showTimeViewDate(context: Context, date:(Date)->Unit) {
-        val pvTime: TimePickerView
-        pvTime = TimePickerBuilder(context, OnTimeSelectListener { date1, _ ->
+        val pvTime = TimePickerBuilder(context, OnTimeSelectListener { date1, _ ->
             date.invoke(date1)
         }).setType(booleanArrayOf(true, true, true, false, false, false))
             .isDialog(true)
