@@ -58,9 +58,9 @@ class RetrofitManager {
         override fun intercept(chain: Chain): Response {
             //把x-access-token添加到头部
             var request = chain.request()
-             var x_access_token = SystemShared.getValue(BaseApplication.context, "accessToken", "")
+            val accessToken = SystemShared.getValue(BaseApplication.context, "accessToken", "")
             request = request.newBuilder()
-                    .addHeader("x-access-token", x_access_token)
+                    .addHeader("x-access-token", accessToken)
                     .addHeader("X-Running-Env", AppUtil.getRunningEnv(BaseApplication.context))
                     .addHeader("X-Request-Id", AppUtil.getRequestID(BaseApplication.context, request.url.toUrl().path))
                     .build()
