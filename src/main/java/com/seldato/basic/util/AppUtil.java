@@ -23,14 +23,12 @@ public class AppUtil {
         if (minuend == null || minuend.isEmpty() || subtrahend == null || subtrahend.isEmpty()) {
             return 0;
         }
-        double result = 0;
         // Both whole values are subtracted, whatever their length, e.g. "1.250" and "1.100" give
         // 0.15.
         BigDecimal bd1 = new BigDecimal(minuend);
         BigDecimal bd2 = new BigDecimal(subtrahend);
         Log.e("----", bd1.subtract(bd2).doubleValue() + "");
-        result = bd1.subtract(bd2).doubleValue();
-        return result;
+        return bd1.subtract(bd2).doubleValue();
     }
 
 
@@ -80,9 +78,8 @@ public class AppUtil {
         try {
             context = context.getApplicationContext();
             String pkName = context.getPackageName();
-            String versionName = context.getPackageManager().getPackageInfo(
+            return context.getPackageManager().getPackageInfo(
                     pkName, 0).versionName;
-            return versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -83,8 +83,7 @@ public class DateUtils {
 
     public static int formatYear(long time) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy", Locale.CHINA);
-        int result = Integer.parseInt((sdf.format(time)));
-        return result;
+        return Integer.parseInt((sdf.format(time)));
     }
 
 

@@ -141,10 +141,7 @@ object JsonUtil{
         // Builds a fresh Gson on each call and catches nothing, so malformed JSON throws to the
         // caller, unlike the other parse methods.
         val gson = Gson()
-        var list: List<*>?
-        list = gson.fromJson<Any>(json, type) as List<*>?
-
-        return list
+        return gson.fromJson<Any>(json, type) as List<*>?
     }
 
 
