@@ -375,7 +375,7 @@ public class EmojiUtil {
             params.height = (int) activity.getResources().getDimension(R.dimen.dp_220);
             emojiPanelContainer.setLayoutParams(params);
             if (emojiPanel != null) {
-                params = new LinearLayout.LayoutParams(-1, -1);
+                params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 emojiPanel.setLayoutParams(params);
                 emojiPanelContainer.addView(emojiPanel);
             }
