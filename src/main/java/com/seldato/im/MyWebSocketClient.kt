@@ -89,8 +89,8 @@ class MyWebSocketClient private constructor(serverUri: URI) : WebSocketClient(se
         message?.let {
             // Every text frame is parsed as a WebSocketMessageBean and published on the default
             // EventBus; a null frame is dropped.
-            val sendWebSocketBean = JsonUtil.parseJsonToBean(it, WebSocketMessageBean::class.java)
-            EventBus.getDefault().post(sendWebSocketBean)
+            val messageBean = JsonUtil.parseJsonToBean(it, WebSocketMessageBean::class.java)
+            EventBus.getDefault().post(messageBean)
         }
     }
 
