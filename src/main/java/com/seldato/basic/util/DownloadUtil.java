@@ -16,7 +16,7 @@ public class DownloadUtil {
      * Runs asynchronously, and both callbacks fire on an OkHttp background thread, not the main
      * thread.
      */
-    public static void downloadFile(String url, String FileName, String type) {
+    public static void downloadFile(String url, String fileName, String type) {
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder().url(url).get().build();
         client.newCall(request).enqueue(new Callback() {
@@ -31,7 +31,7 @@ public class DownloadUtil {
                     InputStream is = response.body().byteStream();
                     // The target is the root path + /jinlipin/file/ + name + "." + type, e.g. "a"
                     // and "pdf" give ".../jinlipin/file/a.pdf".
-                    File file = new File(FileUtil.getRootFilePath()+"/jinlipin/file/" + FileName + "."+type );
+                    File file = new File(FileUtil.getRootFilePath()+"/jinlipin/file/" + fileName + "."+type );
                     FileUtils.writeFile(is, file.getAbsolutePath(), true);
                     ToastUtil.showLongToast("下载成功 文件地址：" + file.getAbsolutePath());
                 } else {
