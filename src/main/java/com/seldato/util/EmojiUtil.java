@@ -113,11 +113,11 @@ public class EmojiUtil {
      */
     protected void insertEmoji(int resId) {
         EditText editText = this.getEditText();
-        Drawable drawable1 = mContext.getResources().getDrawable(resId);
+        Drawable drawable = mContext.getResources().getDrawable(resId);
         if (size == 0)
             size = editText.getLineHeight();
-        editText.setLineHeight(drawable1.getIntrinsicHeight());
-        Log.e("TAG", "insertEmoji: " + drawable1.getIntrinsicWidth() + "==========" + drawable1.getIntrinsicHeight());
+        editText.setLineHeight(drawable.getIntrinsicHeight());
+        Log.e("TAG", "insertEmoji: " + drawable.getIntrinsicWidth() + "==========" + drawable.getIntrinsicHeight());
         int start = editText.getSelectionStart();
         int end = editText.getSelectionEnd();
         Editable editable = editText.getText();
@@ -175,7 +175,7 @@ public class EmojiUtil {
         desc1.padding = 4;
         emojiGroup1.desc = desc1;
         emojiGroup1.listener = this.listenerA;
-        EmojiGroup g2 = new EmojiGroup();
+        EmojiGroup emojiGroup2 = new EmojiGroup();
         EmojiGroupDesc desc2 = new EmojiGroupDesc();
         desc2.numColumns = 6;
         desc2.size = 46;
@@ -206,8 +206,8 @@ public class EmojiUtil {
                 R.drawable.wei_47,
                 R.drawable.wei_48,
         };
-        g2.listener = this.listenerB;
-        g2.desc = desc2;
+        emojiGroup2.listener = this.listenerB;
+        emojiGroup2.desc = desc2;
         EmojiGroup emojiGroup3 = new EmojiGroup();
         EmojiGroupDesc desc3 = new EmojiGroupDesc();
         desc3.numColumns = 6;
@@ -244,7 +244,7 @@ public class EmojiUtil {
         emojiGroup3.desc = desc3;
         ArrayList<EmojiGroup> emojiGroups = new ArrayList<>();
         emojiGroups.add(emojiGroup1);
-        emojiGroups.add(g2);
+        emojiGroups.add(emojiGroup2);
         emojiGroups.add(emojiGroup3);
         return emojiGroups;
     }
@@ -287,7 +287,7 @@ public class EmojiUtil {
         desc1.padding = 4;
         emojiGroup1.desc = desc1;
         emojiGroup1.listener = this.listenerA;
-        EmojiGroup g2 = new EmojiGroup();
+        EmojiGroup emojiGroup2 = new EmojiGroup();
         EmojiGroupDesc desc2 = new EmojiGroupDesc();
         desc2.numColumns = 6;
         desc2.size = 46;
@@ -319,8 +319,8 @@ public class EmojiUtil {
                 R.drawable.rabbit_048
 
         };
-        g2.listener = this.listenerB;
-        g2.desc = desc2;
+        emojiGroup2.listener = this.listenerB;
+        emojiGroup2.desc = desc2;
         EmojiGroup emojiGroup3 = new EmojiGroup();
         EmojiGroupDesc desc3 = new EmojiGroupDesc();
         desc3.numColumns = 6;
@@ -356,7 +356,7 @@ public class EmojiUtil {
         emojiGroup3.desc = desc3;
         ArrayList<EmojiGroup> emojiGroups = new ArrayList<>();
         emojiGroups.add(emojiGroup1);
-        emojiGroups.add(g2);
+        emojiGroups.add(emojiGroup2);
         emojiGroups.add(emojiGroup3);
         return emojiGroups;
     }
