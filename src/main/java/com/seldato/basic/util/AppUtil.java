@@ -23,14 +23,12 @@ public class AppUtil {
         if (minuend == null || minuend.isEmpty() || subtrahend == null || subtrahend.isEmpty()) {
             return 0;
         }
-        double result = 0;
         // Both whole values are subtracted, whatever their length, e.g. "1.250" and "1.100" give
         // 0.15.
         BigDecimal bd1 = new BigDecimal(minuend);
         BigDecimal bd2 = new BigDecimal(subtrahend);
         Log.e("----", bd1.subtract(bd2).doubleValue() + "");
-        result = bd1.subtract(bd2).doubleValue();
-        return result;
+        return bd1.subtract(bd2).doubleValue();
     }
 
 
@@ -51,11 +49,11 @@ public class AppUtil {
      * Returns the text before the first match; a match at index 0 or no match returns the whole
      * string.
      */
-    public static String findKeyBegin(String targetStr, String String) {
-        if (targetStr == null || String == null) {
+    public static String findKeyBegin(String targetStr, String key) {
+        if (targetStr == null || key == null) {
             return null;
         }
-        int index = targetStr.indexOf(String);
+        int index = targetStr.indexOf(key);
         if (index > 0) {
             return targetStr.substring(0, index);
         }
@@ -65,13 +63,13 @@ public class AppUtil {
     /**
      * Returns the text after the first match, or the whole string when there is no match.
      */
-    public static String findBeginKeyLast(String targetStr, String String) {
-        if (targetStr == null || String == null) {
+    public static String findBeginKeyLast(String targetStr, String key) {
+        if (targetStr == null || key == null) {
             return null;
         }
-        int index = targetStr.indexOf(String);
+        int index = targetStr.indexOf(key);
         if (index >= 0) {
-            return targetStr.substring(index + String.length());
+            return targetStr.substring(index + key.length());
         }
         return targetStr;
     }
@@ -80,9 +78,8 @@ public class AppUtil {
         try {
             context = context.getApplicationContext();
             String pkName = context.getPackageName();
-            String versionName = context.getPackageManager().getPackageInfo(
+            return context.getPackageManager().getPackageInfo(
                     pkName, 0).versionName;
-            return versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
