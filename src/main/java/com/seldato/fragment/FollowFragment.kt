@@ -61,7 +61,7 @@ class FollowFragment : BaseFragment<FollowFragment, FollowPresenter, MainActivit
         super.initView(view)
         mTTAdNative = TTAdSdk.getAdManager().createAdNative(context)
 
-        // The "type" argument must be present; a fragment created without arguments fails here
+        // The arguments must be present; a fragment created without arguments fails here
         // rather than showing an empty list.
         type = this.arguments?.getInt("type",0) ?: throw NullPointerException()
         requireView().findViewById<XRecyclerView>(R.id.rvFollow).layoutManager =
@@ -276,8 +276,8 @@ class FollowFragment : BaseFragment<FollowFragment, FollowPresenter, MainActivit
         })
     }
 
-    private fun setDefaultAdapter(int: Int) {
-        defaultFollowAdapter = FollowAdapter(activity ?: throw NullPointerException(), dataList, int, type,
+    private fun setDefaultAdapter(layoutId: Int) {
+        defaultFollowAdapter = FollowAdapter(activity ?: throw NullPointerException(), dataList, layoutId, type,
             object : FollowAdapter.OnDeleteAdListener {
                 override fun deleteAd(position: Int) {
 
@@ -326,8 +326,8 @@ class FollowFragment : BaseFragment<FollowFragment, FollowPresenter, MainActivit
         Log.e("TAG", "getFeedUser: ")
         // This replaces the list's adapter with one built from the user list, so later updates
         // through defaultFollowAdapter no longer reach the screen.
-        val defaultFollowAdapter = FollowAdapter(activity!!, data.data.dataList, R.layout.item_follow_list, type, null)
-        requireView().findViewById<XRecyclerView>(R.id.rvFollow).adapter = defaultFollowAdapter
+        val userAdapter = FollowAdapter(activity!!, data.data.dataList, R.layout.item_follow_list, type, null)
+        requireView().findViewById<XRecyclerView>(R.id.rvFollow).adapter = userAdapter
     }
 
     fun getContentList(data: RecommendBean, type: BasePresenter.Type) {
@@ -365,7 +365,7 @@ class FollowFragment : BaseFragment<FollowFragment, FollowPresenter, MainActivit
     }
 
     fun getYesList(data: YesListBean) {
-        if ((data.data.dataList[0] as YesListBean.DataX).dataList != null) {
+        if (data.data.dataList[0].dataList != null) {
             // Old headers are removed first so a reload does not stack a second banner above the
             // list.
             requireView().findViewById<XRecyclerView>(R.id.rvFollow).removeAllHeaderView()
@@ -376,7 +376,7 @@ class FollowFragment : BaseFragment<FollowFragment, FollowPresenter, MainActivit
             banner.findViewById<Banner<*, *>>(R.id.bnRecommend).visibility = View.VISIBLE
             banner.findViewById<Banner<*, *>>(R.id.bnRecommend).setBannerGalleryEffect(0, 16, 0, 0.9f)
             banner.findViewById<Banner<YesListBean.DataXX, MyBannerAdapter>>(R.id.bnRecommend)
-                .setAdapter(MyBannerAdapter((data.data.dataList[0] as YesListBean.DataX).dataList, context))
+                .setAdapter(MyBannerAdapter(data.data.dataList[0].dataList, context))
             banner.findViewById<Banner<*, *>>(R.id.bnRecommend)
                 .setIndicator(banner.findViewById<RectangleIndicator>(R.id.itRecommend), false)
         }
@@ -493,27 +493,27 @@ class FollowFragment : BaseFragment<FollowFragment, FollowPresenter, MainActivit
     }
 
     /**
-     * Places ads into dataList at the slot indices in arrayOf, in order. size is taken once before
+     * Places ads into dataList at the slot indices in slots, in order. size is taken once before
      * any insertion, so a slot must lie inside the original list to be used. For example, with 10
      * items and slots 4 and 11, the first ad goes to 4 and the second is skipped because 11 is not
      * below 10. index advances only when a slot is filled, so an unfitting slot blocks every later
      * slot for the rest of this call.
      */
-    private fun bindAdListener(ads: List<TTNativeExpressAd>, arrayOf: ArrayList<Int>) {
+    private fun bindAdListener(ads: List<TTNativeExpressAd>, slots: ArrayList<Int>) {
         val size = dataList.size
         var index = 0
         for (item in ads) {
-            if (index < arrayOf.size) {
-                if (arrayOf[index] < size) {
-                    Log.e("TAG", "bindAdListener: $arrayOf")
+            if (index < slots.size) {
+                if (slots[index] < size) {
+                    Log.e("TAG", "bindAdListener: $slots")
                     // If an ad already sits at this slot from an earlier call, it is replaced, so
                     // repeated binding does not stack ads at one index.
-                    if (dataList[arrayOf[index]] is TTNativeExpressAd) {
-                        dataList[arrayOf[index]] = item
+                    if (dataList[slots[index]] is TTNativeExpressAd) {
+                        dataList[slots[index]] = item
                     } else {
                         // Inserting shifts every later item by one; the slot numbers therefore
                         // refer to positions after the earlier ads have been inserted.
-                        dataList.add(arrayOf[index], item)
+                        dataList.add(slots[index], item)
                     }
                     defaultFollowAdapter?.notifyDataSetChanged()
                     item.setExpressInteractionListener(object : TTNativeExpressAd.ExpressAdInteractionListener {
@@ -552,18 +552,18 @@ class FollowFragment : BaseFragment<FollowFragment, FollowPresenter, MainActivit
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        val accessToken1 = SystemShared.getValue(context, "accessToken", "")
+        val newToken = SystemShared.getValue(context, "accessToken", "")
         if (type == 0) {
-            if (accessToken != accessToken1) {
+            if (accessToken != newToken) {
                 if (requireView().findViewById<View>(R.id.toLogin).visibility == View.VISIBLE && !StringUtils.isEmpty(
-                        accessToken1
+                        newToken
                     )
                 ) {
                     requireView().findViewById<XRecyclerView>(R.id.rvFollow).visibility = View.VISIBLE
                     requireView().findViewById<View>(R.id.toLogin).visibility = View.GONE
 
                 } else {
-                    if (!StringUtils.isEmpty(accessToken1)) {
+                    if (!StringUtils.isEmpty(newToken)) {
                         requireView().findViewById<XRecyclerView>(R.id.rvFollow).visibility = View.VISIBLE
                         requireView().findViewById<View>(R.id.toLogin).visibility = View.GONE
                     } else {
@@ -573,7 +573,7 @@ class FollowFragment : BaseFragment<FollowFragment, FollowPresenter, MainActivit
                 }
                 // The new token is stored before reloading so that requestData sees the current
                 // login state.
-                accessToken = accessToken1
+                accessToken = newToken
                 dataList.clear()
                 threadList.clear()
                 requestData(BasePresenter.Type.INIT)
