@@ -83,7 +83,7 @@ class CommunityComprehensiveFragment: BaseFragment<CommunityComprehensiveFragmen
     private fun initRecylerView(){
         // The adapter receives the same list object that the load callbacks later clear and
         // refill, so the notify calls there show the new contents without a new adapter.
-        adapter = CommunityComprehensiveAdapter(context,list as List<Any>, R.layout.item_follow_content_list,object : CommunityComprehensiveAdapter.OnFollowListener{
+        adapter = CommunityComprehensiveAdapter(context,list, R.layout.item_follow_content_list,object : CommunityComprehensiveAdapter.OnFollowListener{
             override fun onFollow(topicId: Int, status: Boolean) {
                 // The flag passed in is the current follow state, so it is inverted: true sends
                 // "no" and false sends "yes".
@@ -192,12 +192,12 @@ class CommunityComprehensiveFragment: BaseFragment<CommunityComprehensiveFragmen
 
     fun addAd(codeId : String,w : Float,h : Float){
 
-        val builder = AdSlot.Builder()
+        val adSlot = AdSlot.Builder()
             .setCodeId(codeId)
             .setAdCount(3)
             .build()
 
-        mTTAdNative!!.loadNativeExpressAd(builder,object : TTAdNative.NativeExpressAdListener{
+        mTTAdNative!!.loadNativeExpressAd(adSlot,object : TTAdNative.NativeExpressAdListener{
             override fun onError(code: Int, message: String) {
                 Log.e("TAG123123","onError: $message")
             }
