@@ -285,12 +285,12 @@ class SearchResultFragment : BaseFragment<SearchResultFragment,SearchResultFPres
                 // further topics are ignored.
                 if (!data.data.dataList.topicList.isEmpty()){
                     requireView().findViewById<RelativeLayout>(R.id.rlSearchResultPlate).visibility = View.VISIBLE
-                    Glide.with(context).load((data.data.dataList.topicList[0] as SearchResultBean.Topic).topicIcon).into(requireView().findViewById<RoundedImageView>(R.id.ivSearchResultPlate))
-                    requireView().findViewById<TextView>(R.id.tvSearchResultPlateTitle).text = (data.data.dataList.topicList[0] as SearchResultBean.Topic).topicName
-                    requireView().findViewById<TextView>(R.id.tvSearchResultPlateR).text = "${(data.data.dataList.topicList[0] as SearchResultBean.Topic).threadCount} 帖子"
+                    Glide.with(context).load(data.data.dataList.topicList[0].topicIcon).into(requireView().findViewById<RoundedImageView>(R.id.ivSearchResultPlate))
+                    requireView().findViewById<TextView>(R.id.tvSearchResultPlateTitle).text = data.data.dataList.topicList[0].topicName
+                    requireView().findViewById<TextView>(R.id.tvSearchResultPlateR).text = "${data.data.dataList.topicList[0].threadCount} 帖子"
                     requireView().findViewById<RelativeLayout>(R.id.rlSearchResultPlate).setOnClickListener {
                         val intent = Intent(context,PlateActivity::class.java)
-                        intent.putExtra("topicId",(data.data.dataList.topicList[0] as SearchResultBean.Topic).topicId)
+                        intent.putExtra("topicId",data.data.dataList.topicList[0].topicId)
                         startActivity(intent)
                     }
                 }
