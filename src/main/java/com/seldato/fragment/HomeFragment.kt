@@ -91,10 +91,10 @@ class HomeFragment : BaseFragment<HomeFragment, HomePresenter, MainActivity>(), 
      */
     fun getContentTypes(data: ContentTypesBean) {
         if (data.dataList != null && data.dataList.isNotEmpty()) {
-            for (data1 in data.dataList) {
+            for (contentType in data.dataList) {
                 // Every dynamic tab gets type 4 and its own id; e.g. two types give tabs 4 and 5
                 // after the four static ones.
-                addFragment(FollowFragment(), data1.name, 4, data1.id)
+                addFragment(FollowFragment(), contentType.name, 4, contentType.id)
             }
         }
         // fragments already holds the static pages, and the whole list is passed again.
@@ -108,11 +108,11 @@ class HomeFragment : BaseFragment<HomeFragment, HomePresenter, MainActivity>(), 
      * Titles and fragments are appended in lockstep, so index n of titles labels index n of
      * fragments.
      */
-    private fun addFragment(fragment: Fragment, title: String, type: Int, i: Int) {
+    private fun addFragment(fragment: Fragment, title: String, type: Int, id: Int) {
         titles.add(title)
         val bundle = Bundle()
         bundle.putInt("type", type)
-        bundle.putInt("id", i)
+        bundle.putInt("id", id)
         fragment.arguments = bundle
         fragments.add(fragment)
     }
@@ -120,12 +120,10 @@ class HomeFragment : BaseFragment<HomeFragment, HomePresenter, MainActivity>(), 
     override fun onClick(v: View?) {
         if (v == ivHomeHead) {
             //跳转个人详情
-            var intent = Intent(context, MineDetailActivity::class.java)
-            startActivity(intent)
+            startActivity(Intent(context, MineDetailActivity::class.java))
         } else if (v == main_search_layout) {
             //点击搜索
-            var intent = Intent(context, SearchActivity::class.java)
-            startActivity(intent)
+            startActivity(Intent(context, SearchActivity::class.java))
         }
     }
 
