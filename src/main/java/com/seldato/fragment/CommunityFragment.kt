@@ -97,12 +97,12 @@ class CommunityFragment : BaseFragment<CommunityFragment, CommunityPresenter, Ma
      * The first view is deselected and shrunk to 16; the second is selected and enlarged to 24.
      * The argument order decides which title becomes active.
      */
-    private fun selectTitle(tv1: TextView,tv2: TextView){
-        tv1.isSelected = false
-        tv2.isSelected = true
+    private fun selectTitle(unselected: TextView,selected: TextView){
+        unselected.isSelected = false
+        selected.isSelected = true
 
-        tv1.textSize = 16f
-        tv2.textSize = 24f
+        unselected.textSize = 16f
+        selected.textSize = 24f
     }
 
     override fun getFragmentTag(): String = "CommunityFragment"
