@@ -38,8 +38,7 @@ class MineThreadFragment :
 
     override fun initView(view: View) {
         super.initView(view)
-        val llm = LinearLayoutManager(context)
-        rvLayout.layoutManager = llm
+        rvLayout.layoutManager = LinearLayoutManager(context)
         rvLayout.setPullRefreshEnabled(true)
         rvLayout.setLoadingMoreEnabled(true)
         rvLayout.setLoadingListener(this)
@@ -124,13 +123,13 @@ class MineThreadFragment :
     }
 
 
-    private fun requestData(init: BasePresenter.Type) {
+    private fun requestData(loadType: BasePresenter.Type) {
         // Must stay in step with the adapter choice in initView, since thread and reply beans
         // differ in shape.
         if (type == "主题") {
-            mPresenter?.getThreadList(init)
+            mPresenter?.getThreadList(loadType)
         } else {
-            mPresenter?.getReplyList(init)
+            mPresenter?.getReplyList(loadType)
         }
 
     }
