@@ -167,18 +167,17 @@ class MineDetailChildFragment :
         tvEmpty.text = "一起交流吧"
     }
 
-    private fun requestData(initType: Type) {
+    private fun requestData(loadType: Type) {
         when (type) {
-            0 -> mPresenter?.getUserFengTalk(uid, initType)
-            // uid is already a String, so toString() returns the same value.
-            1 -> mPresenter?.getUserFengTalkPosts(uid.toString(), initType)
-            2 -> mPresenter?.getThreadList(uid.toString(), initType)
-            3 -> mPresenter?.getReplyList(uid.toString(), initType)
+            0 -> mPresenter?.getUserFengTalk(uid, loadType)
+            1 -> mPresenter?.getUserFengTalkPosts(uid, loadType)
+            2 -> mPresenter?.getThreadList(uid, loadType)
+            3 -> mPresenter?.getReplyList(uid, loadType)
             // Tabs 4 and 5 do not pass uid; the presenter decides whose contributions are loaded.
-            4 -> mPresenter?.getContributeArticles(initType)
-            5 -> mPresenter?.getContributePosts(initType)
-            8 -> mPresenter?.getTransaction(uid, initType)
-            9 -> mPresenter?.getTransactionPosts(uid, initType)
+            4 -> mPresenter?.getContributeArticles(loadType)
+            5 -> mPresenter?.getContributePosts(loadType)
+            8 -> mPresenter?.getTransaction(uid, loadType)
+            9 -> mPresenter?.getTransactionPosts(uid, loadType)
             else -> {
             }
         }
