@@ -79,10 +79,8 @@ class MineDetailFragment : BaseFragment<MineDetailFragment, MineDetailFPresenter
         // Counts are added in tab order, the first tab using "main" and the second using "posts";
         // both arguments must be present or the !! throws.
         nums.apply {
-            val string = arguments!!.getString("main")!!
-            add(string)
-            val string2 = arguments!!.getString("posts")!!
-            add(string2)
+            add(arguments!!.getString("main")!!)
+            add(arguments!!.getString("posts")!!)
         }
     }
 
@@ -117,8 +115,8 @@ class MineDetailFragment : BaseFragment<MineDetailFragment, MineDetailFPresenter
         // Custom views are set after setupWithViewPager, because that call rebuilds the tabs and
         // would drop views set earlier.
         for (i in 0 until view.findViewById<TabLayout>(R.id.tabChildTab).tabCount) {
-            val customView = view.findViewById<TabLayout>(R.id.tabChildTab)?.getTabAt(i)
-            customView?.customView = adapter.getTabView(i)
+            val tab = view.findViewById<TabLayout>(R.id.tabChildTab)?.getTabAt(i)
+            tab?.customView = adapter.getTabView(i)
         }
         // The listener is added after the initial selection, so the first tab is not bolded
         // through onTabSelected.
