@@ -83,7 +83,7 @@ class MineDetailPhotoFragment : BaseFragment<MineDetailPhotoFragment, MineDetail
      * repeated INIT would duplicate images.
      */
     fun getAlbumList(data: AlbumListBean) {
-        // Ends the load-more spinner before the data is handled, so an empty page still stops it.
+        // Ends the refresh state before the data is handled, so an empty page still ends it.
         view!!.findViewById<XRecyclerView>(R.id.rvLayout).refreshComplete()
         for (item in data.data.dataList) {
             for (image in item.images) {
