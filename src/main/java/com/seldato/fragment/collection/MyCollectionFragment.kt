@@ -45,8 +45,8 @@ class MyCollectionFragment :
         // The "type" argument picks both the layout and the collection type sent to the presenter;
         // a value matching no branch leaves adapter uninitialized, and assigning it to rvLayout
         // then throws.
-        val string = arguments?.getString("type")
-        when (string) {
+        val title = arguments?.getString("type")
+        when (title) {
             "专题" -> {
                 type = "special"
                 adapter = MyCollectionAdapter(context, datas, R.layout.item_special, type, fragmentManager!!)
@@ -130,7 +130,7 @@ class MyCollectionFragment :
         rvLayout.adapter = adapter
         // The transaction tab requests nothing on creation, so it stays empty until a pull to
         // refresh or a load more.
-        if (string != "交易") {
+        if (title != "交易") {
             mPresenter?.getCollectionList(type, BasePresenter.Type.INIT)
         }
         // Registers the retry view and its click listener again with the same behaviour as above.
