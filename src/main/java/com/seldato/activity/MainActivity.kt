@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.airbnb.lottie.LottieAnimationView
+import com.google.zxing.integration.android.IntentIntegrator
 import com.seldato.R
 import com.seldato.basic.base.BaseFragment
 import com.seldato.basic.base.BaseFragmentActivity
@@ -215,13 +216,13 @@ class MainActivity() : BaseFragmentActivity<MainActivity, MainPresenter>(), View
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        // Forwards only successful results: 1001 goes to the first tab and 49374 to the last.
+        // Forwards only successful results: 1001 goes to the first tab and a scan's to the last.
         // Other results are not passed on.
         if (resultCode == Activity.RESULT_OK && requestCode == 1001) {
             if (fragments[0] != null) {
                 fragments[0]!!.onActivityResult(requestCode, resultCode, data)
             }
-        } else if (resultCode == Activity.RESULT_OK && requestCode == 49374) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == IntentIntegrator.REQUEST_CODE) {
             if (fragments[3] != null) {
                 fragments[3]!!.onActivityResult(requestCode, resultCode, data)
             }
