@@ -52,7 +52,7 @@ class ReplyActivity : BaseActivity<ReplyActivity, ReplyPresenter>(), View.OnClic
     var rootPid: String = ""
 
     val emojiUtil: EmojiUtil = EmojiUtil()
-    var value = 3
+    var offset = 3
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -190,20 +190,20 @@ class ReplyActivity : BaseActivity<ReplyActivity, ReplyPresenter>(), View.OnClic
     }
 
     private fun sendReply() {
-        value = 3
+        offset = 3
         tvReplyRelease.isEnabled = true
         Log.e("TAG", "attachmentImage: " + Html.fromHtml(etReply.text.toString()))
         // 获取文字中的表情,并替换为图片标签：
-        val spans1: Array<EmojiSpan> = etReply.text.getSpans(0, etReply.text.length, EmojiSpan::class.java)
+        val spans: Array<EmojiSpan> = etReply.text.getSpans(0, etReply.text.length, EmojiSpan::class.java)
         val emojiStr = StringBuilder();
         emojiStr.append("<p>");
         // The text is trimmed, so a span offset read from the untrimmed text shifts when there is
         // leading whitespace.
         emojiStr.append(etReply.text.toString().trim());
-        for (span1: EmojiSpan in spans1) {
-            val start: Int = etReply.text.getSpanStart(span1)
-            val end: Int = etReply.text.getSpanEnd(span1)
-            val groupName: String = EmojiUtil.getResourcesName(this, span1.id)
+        for (span: EmojiSpan in spans) {
+            val start: Int = etReply.text.getSpanStart(span)
+            val end: Int = etReply.text.getSpanEnd(span)
+            val groupName: String = EmojiUtil.getResourcesName(this, span.id)
             // The emoji's resource name is split on "_"; the first part picks the group, and if
             // the second part is "gif" the name is taken from the third part instead.
             val nameArray: List<String> = groupName.split("_")
@@ -213,12 +213,12 @@ class ReplyActivity : BaseActivity<ReplyActivity, ReplyPresenter>(), View.OnClic
             // The offset starts at 3, the length of the leading "<p>", and grows by each inserted
             // tag's length, so span positions taken from the raw text land in the right place
             // after earlier insertions. The offset starts again at 3 on every send.
-            emojiStr.insert(start + value, str);
-            value += str.length;
+            emojiStr.insert(start + offset, str);
+            offset += str.length;
         }
         emojiStr.append("</p>");
-        for (path: String in codeList) {
-            emojiStr.append(path)
+        for (code: String in codeList) {
+            emojiStr.append(code)
         }
         Log.e("TAG", "insertEmoji: $emojiStr")
         mPresenter?.threadReply(threadId, postId, rootPid, emojiStr.toString())
