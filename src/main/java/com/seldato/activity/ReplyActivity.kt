@@ -230,7 +230,7 @@ class ReplyActivity : BaseActivity<ReplyActivity, ReplyPresenter>(), View.OnClic
         Handler().postDelayed({
             et.requestFocus();
             val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            imm.showSoftInput(et, 1);
+            imm.showSoftInput(et, InputMethodManager.SHOW_IMPLICIT);
         }, 100)
     }
 
