@@ -307,13 +307,13 @@ class DetailActivity : BaseActivity<DetailActivity, DetailPresenter>(), View.OnC
 
         // The JSON is escaped because it is placed between single quotes in the onTest(...) call
         // below.
-        val parseObjToJson = escapeJsString(JsonUtil.parseObjToJson(data))
-        val value = SystemShared.getValue(this, "fontSize", 1)
+        val json = escapeJsString(JsonUtil.parseObjToJson(data))
+        val fontSize = SystemShared.getValue(this, "fontSize", 1)
         // The stored font size 0..3 maps to small, standard, big or super. Any other value passes
         // an empty string. DetailProgressChangeListener builds the same call, so keep the two
         // mappings in step.
-        val url = "javascript:onTest('$parseObjToJson','${
-            when (value) {
+        val url = "javascript:onTest('$json','${
+            when (fontSize) {
                 0 -> {
                     "small"
                 }
@@ -631,7 +631,7 @@ class DetailActivity : BaseActivity<DetailActivity, DetailPresenter>(), View.OnC
      */
     private fun setLevel(iv: ImageView?, level: Int) {
         if (iv != null) {
-            val i = when (level) {
+            val icon = when (level) {
                 1 -> R.mipmap.l1
                 2 -> R.mipmap.l2
                 3 -> R.mipmap.l3
@@ -652,7 +652,7 @@ class DetailActivity : BaseActivity<DetailActivity, DetailPresenter>(), View.OnC
                 18 -> R.mipmap.l18
                 else -> R.mipmap.l1
             }
-            Glide.with(this).load(resources.getDrawable(i)).into(iv)
+            Glide.with(this).load(resources.getDrawable(icon)).into(iv)
         }
     }
 
