@@ -722,7 +722,6 @@ class DetailActivity : BaseActivity<DetailActivity, DetailPresenter>(), View.OnC
      * 设置广告的交互
      */
     private fun bindAdListener(ads: List<TTNativeExpressAd>, viewType: Int) {
-        newsList.size
         for (ad in ads) {
             if (viewType == 1) {
                 // A news-list ad is written into index 0 of newsList. This path runs only when
