@@ -103,8 +103,7 @@ class MineDetailActivity : BaseActivity<MineDetailActivity, MineDetailPresenter>
         val tvItemMainDetailTitle: TextView =
             p0?.customView?.findViewById(R.id.tvItemMineDetailTitle)
                 ?: throw NullPointerException()
-        val tabText = tvItemMainDetailTitle
-        tabText.paint.isFakeBoldText = true
+        tvItemMainDetailTitle.paint.isFakeBoldText = true
 
     }
 
@@ -151,8 +150,7 @@ class MineDetailActivity : BaseActivity<MineDetailActivity, MineDetailPresenter>
         postNums.add(data.data.replyCount.toString())
         postNums.add(data.data.contributePostCount.toString())
         postNums.add("")
-        val num = mTitles.size
-        for (i in 0 until num) {
+        for (i in 0 until mTitles.size) {
             // Index 2 is the album tab, which uses a different fragment with no count arguments;
             // every other index reads mainNums[i] and postNums[i], so those lists must have at
             // least as many entries as mTitles.
