@@ -15,7 +15,7 @@ class ChangePwdCaptchaActivity: BaseActivity<ChangePwdCaptchaActivity, ChangePwd
     var dialog:CaptchaDialog?=null
     // Selects the channel for the captcha flow: false means phone, true means email; set on each
     // row click before the captcha is requested.
-    var status=false;//true,email
+    var byEmail=false;//true,email
     var captcha=""
     var t=""
     lateinit var bean:AccountProfileBean
@@ -62,10 +62,10 @@ class ChangePwdCaptchaActivity: BaseActivity<ChangePwdCaptchaActivity, ChangePwd
      */
     override fun onClick(p0: View?) {
         if(p0==llResetPhone){
-            status=false
+            byEmail=false
             mPresenter?.authCaptcha()
         }else if(p0==llResetEmail){
-            status=true
+            byEmail=true
             mPresenter?.authCaptcha()
         }
 
@@ -89,7 +89,7 @@ class ChangePwdCaptchaActivity: BaseActivity<ChangePwdCaptchaActivity, ChangePwd
                     // token.
                     this@ChangePwdCaptchaActivity.captcha=captcha
                     this@ChangePwdCaptchaActivity.t=t
-                    if(status){
+                    if(byEmail){
                         mPresenter?.accountToken(bean.data.userName,captcha,t,"email")
                     }else{
                         mPresenter?.accountToken(bean.data.userName,captcha,t,"phone")
@@ -115,7 +115,7 @@ class ChangePwdCaptchaActivity: BaseActivity<ChangePwdCaptchaActivity, ChangePwd
         intent.putExtra("captcha",captcha)
         intent.putExtra("t",t)
         // Passed as a boolean; the next screen turns it back into "email" or "phone".
-        intent.putExtra("type",status)
+        intent.putExtra("type",byEmail)
         startActivityForResult(intent,412)
     }
 

@@ -17,7 +17,7 @@ class ChangePwdResultActivity: BaseActivity<ChangePwdResultActivity, ChangePwdRe
     var t=""
     // Holds "email" or "phone", derived from the boolean "type" extra, and is sent as-is to the
     // presenter.
-    var status="";//email or phone
+    var tokenType="";//email or phone
 
     override fun initPresenter(): ChangePwdResultPresenter {
         return ChangePwdResultPresenter()
@@ -46,7 +46,7 @@ class ChangePwdResultActivity: BaseActivity<ChangePwdResultActivity, ChangePwdRe
         name = intent.getStringExtra("name").toString()
         captcha = intent.getStringExtra("captcha").toString()
         t=intent.getStringExtra("t").toString()
-        status=if(intent.getBooleanExtra("type",false)){
+        tokenType=if(intent.getBooleanExtra("type",false)){
             "email"
         }else{
             "phone"
@@ -64,9 +64,9 @@ class ChangePwdResultActivity: BaseActivity<ChangePwdResultActivity, ChangePwdRe
         if (p0 == tvChangePwdResultResend) {//重新发送
             // Resend reuses the captcha answer and token from the previous screen instead of
             // asking for a new captcha.
-            mPresenter?.accountToken(name, captcha,t,status)
+            mPresenter?.accountToken(name, captcha,t,tokenType)
         } else if (p0 == tvChangePwdResult) {//下一步
-            mPresenter?.accountVerify(name, etChangePwdResult.text.toString(),status)
+            mPresenter?.accountVerify(name, etChangePwdResult.text.toString(),tokenType)
         }
     }
 
@@ -92,7 +92,7 @@ class ChangePwdResultActivity: BaseActivity<ChangePwdResultActivity, ChangePwdRe
         // The typed code is read again here rather than stored, so it must not be edited between
         // verify and this call.
         intent.putExtra("code", etChangePwdResult.text.toString())
-        intent.putExtra("type",status)
+        intent.putExtra("type",tokenType)
         startActivityForResult(intent, 403)
     }
 
