@@ -121,10 +121,10 @@ class LoginActivity : BaseLoginActivity<LoginActivity, LoginPresenter>(), BaseVi
                  SystemShared.saveValue(this, "recordUserInfo", JsonUtil.parseObjToJson(recordUserBean))
              }
         }else{
-            var b= RecordUserBean(ArrayList())
+            var newRecord= RecordUserBean(ArrayList())
             var newData=RecordUserBean.Data(data.data.accessToken,data.data.userInfo!!)
-            b?.datas?.add(newData)
-            SystemShared.saveValue(this, "recordUserInfo", JsonUtil.parseObjToJson(b))
+            newRecord?.datas?.add(newData)
+            SystemShared.saveValue(this, "recordUserInfo", JsonUtil.parseObjToJson(newRecord))
         }
 
         // RESULT_OK tells the caller the login finished so it can refresh or continue.
