@@ -42,7 +42,7 @@ class PostClickListener(
                 intent.putExtra("author", post?.authorName)
                 intent.putExtra("postId", post?.postId)
                 intent.putExtra("rootPid", post?.rootPid)
-                // Result code 3001 lets the activity handle the reply's return.
+                // Request code 3001 lets the activity handle the reply's return.
                 activity.startActivityForResult(intent, 3001)
             }
 
