@@ -71,7 +71,7 @@ class ErrorActivity : Activity() {
 
     private fun isCustomerPage(url: String?): Boolean {
         if (url == null) return false
-        val base = Uri.parse(SystemShared.getValue(this, "customerUrl", "").toString())
+        val base = Uri.parse(SystemShared.getValue(this, "customerUrl", ""))
         val page = Uri.parse(url)
         // Scheme and host are compared ignoring case. Port is compared exactly, and an absent port
         // is -1 on both sides.

@@ -29,7 +29,7 @@ class MessageAtActivity : BaseActivity<MessageAtActivity, MessageAtPresenter>() 
     override fun initView() {
         super.initView()
 
-        setLlError(this.findViewById<LinearLayout>(R.id.llNotNet) as View?)
+        setLlError(this.findViewById<LinearLayout>(R.id.llNotNet))
         tvRefreshNet.setOnClickListener {
             // getNoticeList only appends, so the list is emptied first or the retried first page
             // would stack on top of the stale items.

@@ -26,7 +26,7 @@ class MessageNotifyActivity : BaseActivity<MessageNotifyActivity, MessageNotifyP
     override fun initView() {
         super.initView()
 
-        setLlError(this.findViewById<LinearLayout>(R.id.llNotNet) as View?)
+        setLlError(this.findViewById<LinearLayout>(R.id.llNotNet))
         tvRefreshNet.setOnClickListener {
             // getNoticeList only appends, so clearing here keeps the retried first page from
             // joining the stale items.

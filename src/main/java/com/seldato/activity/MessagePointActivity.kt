@@ -26,7 +26,7 @@ class MessagePointActivity : BaseActivity<MessagePointActivity, MessagePointPres
     override fun initView() {
         super.initView()
 
-        setLlError(this.findViewById<LinearLayout>(R.id.llNotNet) as View?)
+        setLlError(this.findViewById<LinearLayout>(R.id.llNotNet))
         tvRefreshNet.setOnClickListener {
             // The callback only appends, so the old items are dropped before the first page is
             // fetched again.

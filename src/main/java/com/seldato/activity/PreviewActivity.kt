@@ -57,7 +57,7 @@ class PreviewActivity : BaseActivity<PreviewActivity, PrePresenter>(), View.OnCl
             }
             // comma-separated label ids
             var ids = ""
-            for (i in 0 until td!!.threadLabel!!.size) {
+            for (i in 0 until td.threadLabel!!.size) {
                 ids += td.threadLabel!!.get(i).labelId
                 if (i != td.threadLabel!!.size - 1) {
                     ids += ","
