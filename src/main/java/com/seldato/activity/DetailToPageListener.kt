@@ -8,16 +8,16 @@ import com.seldato.dialog.ToPageDialog
 class DetailToPageListener(
     val activity: DetailActivity
 ) : ToPageDialog.ToPageListener {
-    override fun toPage(string: String) {
-        // A null page is ignored. A non-numeric string makes toInt throw.
-        if (string != null) {
+    override fun toPage(page: String) {
+        // A non-numeric page makes toInt throw.
+        if (page != null) {
             if (activity.lookLZ) {
                 // Clearing before the request makes the list show only the chosen page.
                 activity.mPostList.clear()
-                activity.mPresenter?.getThreadFloorOwnerPosts(activity.threadId, string.toInt(), activity.sort)
+                activity.mPresenter?.getThreadFloorOwnerPosts(activity.threadId, page.toInt(), activity.sort)
             } else {
                 activity.mPostList.clear()
-                activity.mPresenter?.getThreadPosts(activity.threadId, string.toInt(), activity.sort)
+                activity.mPresenter?.getThreadPosts(activity.threadId, page.toInt(), activity.sort)
             }
             // Posting defers the scroll until queued layout work has run, so replyView's top is
             // measured. It does not wait for the page request.
