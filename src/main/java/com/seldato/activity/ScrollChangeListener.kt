@@ -6,7 +6,7 @@ package com.seldato.activity
 class ScrollChangeListener() : androidx.core.widget.NestedScrollView.OnScrollChangeListener {
 
     override fun onScrollChange(
-        NestedScrollView: androidx.core.widget.NestedScrollView?,
+        scrollView: androidx.core.widget.NestedScrollView?,
         scrollX: Int,
         scrollY: Int,
         oldScrollX: Int,
