@@ -75,8 +75,7 @@ class AccountQuestionActivity : Activity() {
     }
 
     //与html.js交互
-    private class JSInterface(activity: AccountQuestionActivity) {
-        val activity = activity;
+    private class JSInterface(val activity: AccountQuestionActivity) {
 
         @JavascriptInterface
         fun finish() {
