@@ -31,7 +31,7 @@ class FontDetailDialog : BaseDialogFragment() {
     private var weakReferenceListener: WeakReference<OnProgressChangedListener>? = null
     private var listener: OnProgressChangedListener? = null
     var type = 0
-    var op = false
+    var isBlack = false
 
 
     /**
@@ -54,16 +54,16 @@ class FontDetailDialog : BaseDialogFragment() {
         private const val OP = "op"
 
         /**
-         * type and op go through the arguments bundle so they survive recreation. The listener is
+         * type and isBlack go through the arguments bundle so they survive recreation. The listener is
          * not in the bundle, so a recreated dialog has none until it is set again.
          */
-        fun newInstance(op: Boolean, type: Int, listener: OnProgressChangedListener?): FontDetailDialog {
+        fun newInstance(isBlack: Boolean, type: Int, listener: OnProgressChangedListener?): FontDetailDialog {
             val dialog = FontDetailDialog()
             val bundle = Bundle()
             dialog.arguments = bundle
             bundle.putInt(TYPE, type)
             //false为加入黑名单,true为移除黑名单
-            bundle.putBoolean(OP, op)
+            bundle.putBoolean(OP, isBlack)
             listener?.let {
                 dialog.setOnProgressChangedListener(it)
             }
@@ -80,10 +80,10 @@ class FontDetailDialog : BaseDialogFragment() {
     }
 
     override fun createView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        // With no arguments, type stays 0 and op stays false.
+        // With no arguments, type stays 0 and isBlack stays false.
         if (arguments != null) {
             type = arguments!!.getInt(TYPE)
-            op = arguments!!.getBoolean(OP)
+            isBlack = arguments!!.getBoolean(OP)
         }
         val view = inflater?.inflate(R.layout.dialog_detail_font, container)!!
         val bubbleSeekBar = view.findViewById<BubbleSeekBar>(R.id.sbFont)
@@ -119,8 +119,8 @@ class FontDetailDialog : BaseDialogFragment() {
             }
         }
 
-        // The label follows op: false adds to the blacklist, true removes from it.
-        if (!op) {
+        // The label follows isBlack: false adds to the blacklist, true removes from it.
+        if (!isBlack) {
             tvDialogDetailBlack.text = "加入黑名单"
         } else {
             tvDialogDetailBlack.text = "移除黑名单"
