@@ -57,8 +57,8 @@ class ErrorActivity : Activity() {
                 )
                 // The JSON is placed inside a single-quoted JavaScript string literal passed to
                 // saveAppUserInfo.
-                val url: String = "javascript:saveAppUserInfo('${JsonUtil.parseObjToJson(htmlUserBean)}')"
-                wvCustom.evaluateJavascript(url, object : ValueCallback<String> {
+                val invokeJs: String = "javascript:saveAppUserInfo('${JsonUtil.parseObjToJson(htmlUserBean)}')"
+                wvCustom.evaluateJavascript(invokeJs, object : ValueCallback<String> {
                     override fun onReceiveValue(value:String?){
                         Log.e("MyWebViewClient", "onReceiveValue value=$value")
                     }
