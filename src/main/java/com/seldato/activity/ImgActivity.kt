@@ -17,11 +17,8 @@ import kotlinx.android.synthetic.main.activity_img.*
 
 class ImgActivity : BaseActivity<ImgActivity, BasePresenter<ImgActivity>>() {
 
-    private val layout: Int = R.layout.activity_img
-
-
     override fun getLayout(): Int {
-        return layout
+        return R.layout.activity_img
     }
 
     override fun initPresenter(): BasePresenter<ImgActivity> {
