@@ -121,8 +121,8 @@ class AddVoteDialog(
                 val data = ArrayList<String>()
                 // The range is inclusive, giving voteList.size + 1 choices: 0 through size. With 3
                 // options that is "0","1","2","3".
-                for (it: Int in 0..voteList.size) {
-                    data.add(it.toString())
+                for (num: Int in 0..voteList.size) {
+                    data.add(num.toString())
                 }
                 PickerViewUtil.showWindow((context as ContextWrapper).baseContext, data, "") {
                     // The value is taken as the picked number, which equals the index because the
