@@ -156,19 +156,19 @@ class LoginActivity : BaseLoginActivity<LoginActivity, LoginPresenter>(), BaseVi
             ivtwoClouse.visibility = if (StringUtils.isEmpty(etLoginEditTwo.text.toString().trim())) View.GONE else View.VISIBLE
     }
 
-    override fun onFocusChange(p0: View?, p1: Boolean) {
+    override fun onFocusChange(p0: View?, hasFocus: Boolean) {
         if (p0 != null) {
             var view = p0 as EditText
                 if (view == etLoginEditOne) {
                     // A clear icon is shown only while its field has focus and holds non-blank
                     // text.
-                    ivOneClouse.visibility = if (p1) {
+                    ivOneClouse.visibility = if (hasFocus) {
                         if (StringUtils.isEmpty(etLoginEditOne.text.toString().trim())) {
                             View.GONE
                         } else View.VISIBLE
                     } else View.GONE
                 } else if (view == etLoginEditTwo) {
-                    ivtwoClouse.visibility = if (p1) {
+                    ivtwoClouse.visibility = if (hasFocus) {
                         if (StringUtils.isEmpty(etLoginEditTwo.text.toString().trim())) {
                             View.GONE
                         } else View.VISIBLE

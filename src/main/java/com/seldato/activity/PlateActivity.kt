@@ -57,13 +57,13 @@ class PlateActivity : BaseFragmentActivity<PlateActivity, PlatePresenter>(), Vie
         findViewById<NestedScrollView>(R.id.svPlate).setOnScrollChangeListener(this)
         findViewById<AppBarLayout>(R.id.app_bar_layout).addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
             // Swaps the title bar between the plain and the blurred look depending on how far the app bar is collapsed
-            override fun onOffsetChanged(p0: AppBarLayout?, p1: Int) {
-                Log.e("TAG", "onOffsetChanged: " + p1 + "========" + (p0!!.minimumHeightForVisibleOverlappingContent + tbPlate.height + getStatusBarHeight() - p0!!.height))
-                // p1 is 0 when the app bar is fully expanded and grows more negative as it
+            override fun onOffsetChanged(appBarLayout: AppBarLayout?, verticalOffset: Int) {
+                Log.e("TAG", "onOffsetChanged: " + verticalOffset + "========" + (appBarLayout!!.minimumHeightForVisibleOverlappingContent + tbPlate.height + getStatusBarHeight() - appBarLayout!!.height))
+                // verticalOffset is 0 when the app bar is fully expanded and grows more negative as it
                 // collapses. The threshold is the negative distance left before only the title bar
                 // and status bar remain. For example, with a 600 px bar, a 0 minimum, a 150 px
                 // toolbar and a 60 px status bar, the threshold is -390.
-                if (p1 > p0!!.minimumHeightForVisibleOverlappingContent + tbPlate.height + getStatusBarHeight() - p0!!.height) {
+                if (verticalOffset > appBarLayout!!.minimumHeightForVisibleOverlappingContent + tbPlate.height + getStatusBarHeight() - appBarLayout!!.height) {
                     // isBlack keeps the visibility from being reset on every offset callback, so
                     // views change only when the threshold is crossed.
                     if (!isBlack) {

@@ -99,12 +99,12 @@ class SearchActivity : BaseActivity<SearchActivity, SearchPresenter>(), View.OnC
         })
         ivSearchClear.setOnClickListener(this)
         etSearch.setOnEditorActionListener(object : TextView.OnEditorActionListener{
-            override fun onEditorAction(p0: TextView?, p1: Int, p2: KeyEvent?): Boolean {
+            override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 // Accepts either the IME search action or a hardware Enter on key down; checking
                 // ACTION_DOWN keeps one press from firing twice through its down and up events.
-                if (p1 == EditorInfo.IME_ACTION_SEARCH
-                    || p2 != null && p2.keyCode == KeyEvent.KEYCODE_ENTER
-                    && p2.action == KeyEvent.ACTION_DOWN) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH
+                    || event != null && event.keyCode == KeyEvent.KEYCODE_ENTER
+                    && event.action == KeyEvent.ACTION_DOWN) {
                     // An empty query is stored in history as "" even though the hint is what gets
                     // searched.
                     historyList.add(etSearch.text.toString().trim())
