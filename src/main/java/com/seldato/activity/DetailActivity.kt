@@ -127,7 +127,7 @@ class DetailActivity : BaseActivity<DetailActivity, DetailPresenter>(), View.OnC
         wvDetail.settings.javaScriptCanOpenWindowsAutomatically = true
         wvDetail.settings.blockNetworkImage = false
         wvDetail.settings.domStorageEnabled = true
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val webSettings = wvDetail.settings
             webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
         }
