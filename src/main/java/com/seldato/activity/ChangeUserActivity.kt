@@ -35,8 +35,8 @@ class ChangeUserActivity:BaseActivity<ChangeUserActivity,ChangeUserPresenter>(),
         super.initData()
         // Previously used accounts are stored as a JSON string; an empty default gives no
         // accounts.
-        val ss = SystemShared.getValue(this, "recordUserInfo", "")
-        val bean = JsonUtil.parseJsonToBean(ss, RecordUserBean::class.java)
+        val recordJson = SystemShared.getValue(this, "recordUserInfo", "")
+        val bean = JsonUtil.parseJsonToBean(recordJson, RecordUserBean::class.java)
         // bean may be null when nothing is stored or the parse fails, so the adapter can receive a
         // null list.
         rvChangeUser.adapter=ChangeUserAdapter(this,bean?.datas,R.layout.item_change_user)

@@ -102,10 +102,10 @@ class LoginActivity : BaseLoginActivity<LoginActivity, LoginPresenter>(), BaseVi
             Log.e("UMLog", "LoginSuccess: " + isSuccess + message)
         })
         //保存登录记录
-        var userinfo = SystemShared.getValue(this, "recordUserInfo", "")
+        var recordJson = SystemShared.getValue(this, "recordUserInfo", "")
         // The saved record holds every account that has logged in here; on first login the stored
         // string is empty and this yields null, handled by the else branch.
-        var recordUserBean = JsonUtil.parseJsonToBean(userinfo, RecordUserBean::class.java)
+        var recordUserBean = JsonUtil.parseJsonToBean(recordJson, RecordUserBean::class.java)
          if(recordUserBean!=null){
             var ishave=false;
             // An account is added only once, matched by userId; a repeat login leaves the stored

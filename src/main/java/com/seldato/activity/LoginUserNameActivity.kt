@@ -95,8 +95,8 @@ class LoginUserNameActivity : BaseLoginActivity<LoginUserNameActivity,LoginUserN
     fun loginSuccess(data:LoginBean){
         SystemShared.saveValue(this,"accessToken",data.data.accessToken)
         SystemShared.saveValue(this,"userInfo",JsonUtil.parseObjToJson(data.data.userInfo))
-        var str = SystemShared.getValue(this,"recordUserInfo","")
-        var recordBeanInfo = JsonUtil.parseJsonToBean(str,RecordUserBean::class.java)
+        var recordJson = SystemShared.getValue(this,"recordUserInfo","")
+        var recordBeanInfo = JsonUtil.parseJsonToBean(recordJson,RecordUserBean::class.java)
         if (recordBeanInfo!=null){
             var isContant = false
             // datas is asserted non-null; a stored record whose datas is null throws here.

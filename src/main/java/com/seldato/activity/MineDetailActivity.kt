@@ -138,9 +138,9 @@ class MineDetailActivity : BaseActivity<MineDetailActivity, MineDetailPresenter>
         mTitles.add("投稿")
         mTitles.add("相册")
         mFragments = ArrayList()
-        val value = SystemShared.getValue(this, "userInfo", "")
+        val userInfo = SystemShared.getValue(this, "userInfo", "")
         val bean = JsonUtil.parseJsonToBean(
-            value,
+            userInfo,
             UserBaseInfo::class.java
         )
 //附属按照上面的tab
