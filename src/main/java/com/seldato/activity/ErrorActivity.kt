@@ -57,8 +57,8 @@ class ErrorActivity : Activity() {
                 )
                 // The JSON is placed inside a single-quoted JavaScript string literal passed to
                 // saveAppUserInfo.
-                val url: String = "javascript:saveAppUserInfo('${JsonUtil.parseObjToJson(htmlUserBean)}')"
-                wvCustom.evaluateJavascript(url, object : ValueCallback<String> {
+                val invokeJs: String = "javascript:saveAppUserInfo('${JsonUtil.parseObjToJson(htmlUserBean)}')"
+                wvCustom.evaluateJavascript(invokeJs, object : ValueCallback<String> {
                     override fun onReceiveValue(value:String?){
                         Log.e("MyWebViewClient", "onReceiveValue value=$value")
                     }
@@ -71,7 +71,7 @@ class ErrorActivity : Activity() {
 
     private fun isCustomerPage(url: String?): Boolean {
         if (url == null) return false
-        val base = Uri.parse(SystemShared.getValue(this, "customerUrl", "").toString())
+        val base = Uri.parse(SystemShared.getValue(this, "customerUrl", ""))
         val page = Uri.parse(url)
         // Scheme and host are compared ignoring case. Port is compared exactly, and an absent port
         // is -1 on both sides.

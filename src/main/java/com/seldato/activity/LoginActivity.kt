@@ -102,10 +102,10 @@ class LoginActivity : BaseLoginActivity<LoginActivity, LoginPresenter>(), BaseVi
             Log.e("UMLog", "LoginSuccess: " + isSuccess + message)
         })
         //保存登录记录
-        var userinfo = SystemShared.getValue(this, "recordUserInfo", "")
+        var recordJson = SystemShared.getValue(this, "recordUserInfo", "")
         // The saved record holds every account that has logged in here; on first login the stored
         // string is empty and this yields null, handled by the else branch.
-        var recordUserBean = JsonUtil.parseJsonToBean(userinfo, RecordUserBean::class.java)
+        var recordUserBean = JsonUtil.parseJsonToBean(recordJson, RecordUserBean::class.java)
          if(recordUserBean!=null){
             var ishave=false;
             // An account is added only once, matched by userId; a repeat login leaves the stored
@@ -121,10 +121,10 @@ class LoginActivity : BaseLoginActivity<LoginActivity, LoginPresenter>(), BaseVi
                  SystemShared.saveValue(this, "recordUserInfo", JsonUtil.parseObjToJson(recordUserBean))
              }
         }else{
-            var b= RecordUserBean(ArrayList())
+            var newRecord= RecordUserBean(ArrayList())
             var newData=RecordUserBean.Data(data.data.accessToken,data.data.userInfo!!)
-            b?.datas?.add(newData)
-            SystemShared.saveValue(this, "recordUserInfo", JsonUtil.parseObjToJson(b))
+            newRecord?.datas?.add(newData)
+            SystemShared.saveValue(this, "recordUserInfo", JsonUtil.parseObjToJson(newRecord))
         }
 
         // RESULT_OK tells the caller the login finished so it can refresh or continue.
@@ -156,19 +156,19 @@ class LoginActivity : BaseLoginActivity<LoginActivity, LoginPresenter>(), BaseVi
             ivtwoClouse.visibility = if (StringUtils.isEmpty(etLoginEditTwo.text.toString().trim())) View.GONE else View.VISIBLE
     }
 
-    override fun onFocusChange(p0: View?, p1: Boolean) {
+    override fun onFocusChange(p0: View?, hasFocus: Boolean) {
         if (p0 != null) {
             var view = p0 as EditText
                 if (view == etLoginEditOne) {
                     // A clear icon is shown only while its field has focus and holds non-blank
                     // text.
-                    ivOneClouse.visibility = if (p1) {
+                    ivOneClouse.visibility = if (hasFocus) {
                         if (StringUtils.isEmpty(etLoginEditOne.text.toString().trim())) {
                             View.GONE
                         } else View.VISIBLE
                     } else View.GONE
                 } else if (view == etLoginEditTwo) {
-                    ivtwoClouse.visibility = if (p1) {
+                    ivtwoClouse.visibility = if (hasFocus) {
                         if (StringUtils.isEmpty(etLoginEditTwo.text.toString().trim())) {
                             View.GONE
                         } else View.VISIBLE
