@@ -158,32 +158,32 @@ class MineFragment : BaseFragment<MineFragment, MinePresenter, MainActivity>(), 
     protected fun setLevel(iv: ImageView?, levelValue: Int) {
         if (iv != null) {
             iv.visibility = View.VISIBLE
-            var l: Int
+            var level: Int
             // Levels 1 to 18 map to their own badge; any other value, including 0 or negative,
             // shows the level 1 badge.
             when (levelValue) {
-                1 -> l = R.mipmap.l1
-                2 -> l = R.mipmap.l2
-                3 -> l = R.mipmap.l3
-                4 -> l = R.mipmap.l4
-                5 -> l = R.mipmap.l5
-                6 -> l = R.mipmap.l6
-                7 -> l = R.mipmap.l7
-                8 -> l = R.mipmap.l8
-                9 -> l = R.mipmap.l9
-                10 -> l = R.mipmap.l10
-                11 -> l = R.mipmap.l11
-                12 -> l = R.mipmap.l12
-                13 -> l = R.mipmap.l13
-                14 -> l = R.mipmap.l14
-                15 -> l = R.mipmap.l15
-                16 -> l = R.mipmap.l16
-                17 -> l = R.mipmap.l17
-                18 -> l = R.mipmap.l18
-                else -> l = R.mipmap.l1
+                1 -> level = R.mipmap.l1
+                2 -> level = R.mipmap.l2
+                3 -> level = R.mipmap.l3
+                4 -> level = R.mipmap.l4
+                5 -> level = R.mipmap.l5
+                6 -> level = R.mipmap.l6
+                7 -> level = R.mipmap.l7
+                8 -> level = R.mipmap.l8
+                9 -> level = R.mipmap.l9
+                10 -> level = R.mipmap.l10
+                11 -> level = R.mipmap.l11
+                12 -> level = R.mipmap.l12
+                13 -> level = R.mipmap.l13
+                14 -> level = R.mipmap.l14
+                15 -> level = R.mipmap.l15
+                16 -> level = R.mipmap.l16
+                17 -> level = R.mipmap.l17
+                18 -> level = R.mipmap.l18
+                else -> level = R.mipmap.l1
             }
             // Glide is handed an already loaded Drawable rather than the resource id.
-            Glide.with(context!!).load(context!!.resources.getDrawable(l)).into(iv)
+            Glide.with(context!!).load(context!!.resources.getDrawable(level)).into(iv)
         }
     }
 
